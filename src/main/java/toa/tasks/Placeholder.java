@@ -1,0 +1,3 @@
+package toa.tasks;
+
+public class Placeholder {}

@@ -1,0 +1,134 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.autotoa.SquireAutoTOA;
+import gg.normetro.autotoa.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Client;
+import net.runelite.api.NPC;
+import net.unethicalite.api.game.Combat;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(
+        name = "Using sun keris special",
+        priority = 1500
+)
+public class SunKerisSpecTask extends ToaBaseTask {
+    @Inject
+    protected TOAConfig config;
+    private final LootTracker taskState;
+    private static String[] STRINGS;
+    private final SquireAutoTOA toa;
+    private static int[] CONSTANTS;
+
+    private static boolean isLess(int n, int n2) {
+        return n < n2;
+    }
+
+    private static void initStrings() {
+        STRINGS = new String[SunKerisSpecTask.CONSTANTS[7]];
+        SunKerisSpecTask.STRINGS[SunKerisSpecTask.CONSTANTS[0]] = decrypt("", "");
+    }
+
+    private static boolean isNotEqual(int n, int n2) {
+        return n != n2;
+    }
+
+    private static void initConstants() {
+        SunKerisSpecTask.CONSTANTS = new int[9];
+        SunKerisSpecTask.CONSTANTS[0] = 0;
+        SunKerisSpecTask.CONSTANTS[1] = 11753;
+        SunKerisSpecTask.CONSTANTS[2] = 100;
+        SunKerisSpecTask.CONSTANTS[3] = 35;
+        SunKerisSpecTask.CONSTANTS[4] = 11690;
+        SunKerisSpecTask.CONSTANTS[5] = 46;
+        SunKerisSpecTask.CONSTANTS[6] = 27;
+        SunKerisSpecTask.CONSTANTS[7] = 1;
+        SunKerisSpecTask.CONSTANTS[8] = 2;
+    }
+
+    // Blowfish-decrypts a Base64 string with a key derived from the digest of s2.
+    private static String decrypt(String s, final String s2) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            final Cipher instance = Cipher.getInstance("Blowfish");
+            instance.init(SunKerisSpecTask.CONSTANTS[8], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    private static boolean isNotNull(final Object o) {
+        return o != null;
+    }
+
+    static {
+        initConstants();
+        initStrings();
+    }
+
+    public boolean run() {
+        final NPC findNearestNpc = this.toa.findNearestNpc();
+        if (isNotNull(findNearestNpc) && isSet(findNearestNpc.getName().contains(SunKerisSpecTask.STRINGS[SunKerisSpecTask.CONSTANTS[0]]) ? 1 : 0) && isSet(this.config.dehydration() ? 1 : 0)) {
+            return SunKerisSpecTask.CONSTANTS[0] != 0;
+        }
+        if (isSet(this.isInRestrictedRegion() ? 1 : 0) && isZero(this.isNpcAttacking() ? 1 : 0)) {
+            if (isAtLeast(this.getTrackedVarp(), SunKerisSpecTask.CONSTANTS[1]) && isLess(Combat.getSpecEnergy(), SunKerisSpecTask.CONSTANTS[2]) && isGreater(Combat.getCurrentHealth(), SunKerisSpecTask.CONSTANTS[3])) {
+                return SunKerisSpecTask.CONSTANTS[0] != 0;
+            }
+            if (isEqual(this.getTrackedVarp(), SunKerisSpecTask.CONSTANTS[4])) {
+                return SunKerisSpecTask.CONSTANTS[0] != 0;
+            }
+            if (isNotEqual(this.getTrackedVarp(), SunKerisSpecTask.CONSTANTS[4]) && isSet(Inventory.contains(item -> ConfigKey.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
+                return SunKerisSpecTask.CONSTANTS[0] != 0;
+            }
+            this.toa.setCount(SunKerisSpecTask.CONSTANTS[5]);
+        }
+        if (isSet(this.isNpcAttacking() ? 1 : 0)) {
+            this.toa.setCount(SunKerisSpecTask.CONSTANTS[6]);
+        }
+        if (isGreater(Combat.getCurrentHealth(), this.toa.getCount())) {
+            this.toa.resetCounters();
+            return SunKerisSpecTask.CONSTANTS[0] != 0;
+        }
+        return this.runRestoreCycle();
+    }
+
+    private static boolean isEqual(final int n, final int n2) {
+        return n == n2;
+    }
+
+    @Inject
+    protected SunKerisSpecTask(final Client client, final SquireAutoTOA toa, final LootTracker taskState) {
+        super(client);
+        this.toa = toa;
+        this.taskState = taskState;
+    }
+
+    private static boolean isSet(final int n) {
+        return n != 0;
+    }
+
+    private static boolean isGreater(final int n, final int n2) {
+        return n > n2;
+    }
+
+    private static boolean isAtLeast(final int n, final int n2) {
+        return n >= n2;
+    }
+
+    private static boolean isZero(final int n) {
+        return n == 0;
+    }
+}
