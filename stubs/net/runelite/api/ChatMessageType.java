@@ -1,0 +1,8 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api;
+
+public enum ChatMessageType
+{
+	GAMEMESSAGE,
+	PUBLICCHAT
+}

@@ -1,0 +1,17 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+@AllArgsConstructor
+@Getter
+public enum MenuAction
+{
+	WIDGET_TARGET_ON_NPC(8),
+	NPC_FIRST_OPTION(9),
+	NPC_SECOND_OPTION(10),
+	NPC_FIFTH_OPTION(13);
+
+	private final int id;
+}

@@ -1,0 +1,11 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api;
+
+public class Player extends Actor
+{
+	@Override
+	public String describe()
+	{
+		return "player " + getName();
+	}
+}

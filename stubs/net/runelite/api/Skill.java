@@ -1,0 +1,14 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api;
+
+public enum Skill
+{
+	ATTACK,
+	DEFENCE,
+	STRENGTH,
+	HITPOINTS,
+	RANGED,
+	PRAYER,
+	MAGIC,
+	MINING
+}

@@ -1,0 +1,6 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api.coords;
+
+public enum Direction
+{
+}

@@ -1,0 +1,11 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api.events;
+
+import lombok.Value;
+import net.runelite.api.GameObject;
+
+@Value
+public class GameObjectSpawned
+{
+	GameObject gameObject;
+}

@@ -1,0 +1,13 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api.events;
+
+import lombok.Value;
+import net.runelite.api.Actor;
+import net.runelite.api.Hitsplat;
+
+@Value
+public class HitsplatApplied
+{
+	Actor actor;
+	Hitsplat hitsplat;
+}

@@ -1,0 +1,10 @@
+/* Stand-in of the game client's API for this plug-in: only the members its code calls. */
+package net.runelite.api.events;
+
+import lombok.Value;
+
+@Value
+public class WidgetLoaded
+{
+	int groupId;
+}
