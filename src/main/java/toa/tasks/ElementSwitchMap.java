@@ -10,21 +10,21 @@ class ElementSwitchMap {
 
     static {
         initConstants();
-        CASE_NUMBERS = new int[Element.values().length];
+        CASE_NUMBERS = new int[AkkhaElement.values().length];
         try {
-            ElementSwitchMap.CASE_NUMBERS[Element.DEATH.ordinal()] = CONSTANTS[0];
+            ElementSwitchMap.CASE_NUMBERS[AkkhaElement.DEATH.ordinal()] = CONSTANTS[0];
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            ElementSwitchMap.CASE_NUMBERS[Element.FIRE.ordinal()] = CONSTANTS[1];
+            ElementSwitchMap.CASE_NUMBERS[AkkhaElement.FIRE.ordinal()] = CONSTANTS[1];
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            ElementSwitchMap.CASE_NUMBERS[Element.AIR.ordinal()] = CONSTANTS[2];
+            ElementSwitchMap.CASE_NUMBERS[AkkhaElement.AIR.ordinal()] = CONSTANTS[2];
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            ElementSwitchMap.CASE_NUMBERS[Element.LIGHTNING.ordinal()] = CONSTANTS[3];
+            ElementSwitchMap.CASE_NUMBERS[AkkhaElement.LIGHTNING.ordinal()] = CONSTANTS[3];
         } catch (NoSuchFieldError ignored) {
         }
     }

@@ -1,0 +1,13 @@
+package toa.tasks;
+
+import java.util.List;
+
+final class ToaConstants
+{
+	/** Projectile ids of the ranged attack ZebakPrayerTask and TumekenP3PrayerTask pray against: PathState's ids. */
+	static final List<Integer> RANGED_PROJECTILES = PathState.ids;
+
+	private ToaConstants()
+	{
+	}
+}
