@@ -1,6 +1,8 @@
 /* Stand-in of the game client's plug-in framework: the client's start, which loads and runs one plug-in. */
 package gg.normetro.client;
 
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import gg.normetro.client.plugins.SquirePlugin;
@@ -13,6 +15,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutorService;
 import javax.imageio.ImageIO;
 import net.runelite.api.Client;
 import net.runelite.api.NPC;
@@ -56,7 +60,12 @@ public final class Squire
 		{
 			client.listener = System.out::println;
 		}
-		Injector parent = Guice.createInjector(binder -> binder.bind(Client.class).toInstance(client));
+		Injector parent = Guice.createInjector(binder ->
+		{
+			binder.bind(Client.class).toInstance(client);
+			// The client's executor, which the plug-in's tasks are given: here it runs each job at once
+			binder.bind(ExecutorService.class).toInstance(MoreExecutors.newDirectExecutorService());
+		});
 		scenario.setUp(client, parent.getInstance(ConfigManager.class));
 
 		Class<? extends SquirePlugin> type = Class.forName(pluginClass).asSubclass(SquirePlugin.class);
@@ -94,7 +103,7 @@ public final class Squire
 		plugin.shutDown();
 	}
 
-	/** What a tick does to the world by itself: walks arrive, graphics play on, the idle time grows. */
+	/** What a tick does to the world by itself: walks arrive, graphics play on, the idle time grows (30 client cycles). */
 	private void step()
 	{
 		var player = client.getLocalPlayer();
@@ -105,7 +114,7 @@ public final class Squire
 		player.setDestination(null);
 		client.getGraphicsObjects().forEach(g -> g.setFrame(g.getFrame() + 30));
 		client.getProjectiles().removeIf(p -> p.getEndCycle() < client.getGameCycle());
-		client.idleTicks++;
+		client.idleTicks += 30;
 	}
 
 	/** One frame: the scene from above, then each overlay the plug-in added, in the order they were added. */
@@ -172,5 +181,7 @@ public final class Squire
 		}
 		Squire squire = run(Files.readAllLines(Path.of(args[0])), true);
 		squire.save(new File(args.length > 1 ? args[1] : "canvas.png").toPath());
+		// The plug-in's own executors would keep the process alive.
+		System.exit(0);
 	}
 }

@@ -113,7 +113,8 @@ public class Client
 		}
 	}
 
-	public void record(String action)
+	/** Synchronized: the plug-in's own threads record too. */
+	public synchronized void record(String action)
 	{
 		String line = tickCount + " " + actor + ": " + action;
 		actions.add(line);

@@ -202,7 +202,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	}
 
 	@Override
-	public int getTaskId() {
+	public int getPriority() {
 		return 14164;
 	}
 
@@ -211,8 +211,8 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	}
 
 	@Override
-	public boolean tryInteractWithNpc() {
-		if (isNonZero(super.tryInteractWithNpc() ? 1 : 0)) {
+	public boolean handleFallback() {
+		if (isNonZero(super.handleFallback() ? 1 : 0)) {
 			return true;
 		}
 		if (isNonZero(Dialog.isOpen() ? 1 : 0) &&
@@ -234,7 +234,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 
 	@Override
 	public boolean isNpcNearby() {
-		return this.isNearby(npcIds);
+		return this.isNpcPresent(npcIds);
 	}
 
 	protected AbstractSwarmTask(final Client client, final TaskContext taskContext, final TOAConfig toaConfig, final TaskType mode) {
@@ -243,7 +243,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	}
 
 	@Override
-	public boolean interactWithTileObject() {
+	public boolean tryInteractObject() {
 		TileObject tileObject = TileObjects.getNearest(strings[2]);
 		if (isNotNull(tileObject) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0)) {
 			tileObject.interact(strings[3]);
@@ -362,7 +362,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	}
 
 	@Override
-	public boolean shouldAttack() {
+	public boolean execute() {
 		if (notSame(this.mode, this.getMode()) && isNotNull(this.mode)) {
 			return false;
 		}

@@ -84,31 +84,31 @@ public abstract class AbstractWaveTask extends BaseTask
 
 
 	@Override
-	public int getTaskId()
+	public int getPriority()
 	{
 		return taskId;
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getGearSwapConfig()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return BarbarianConfigs.gearSwapZebak();
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getSpecGearConfig()
+	public ConfigStorageBox<EquipmentSetup> getSpecStorage()
 	{
 		return BarbarianConfigs.specGearZebak();
 	}
 
 	@Override
-	public boolean isAttackPhase()
+	public boolean isDone()
 	{
 		return getCurrentPhase() != AttackStyle.ATTACK;
 	}
 
 	@Override
-	public boolean canAttackPhase()
+	public boolean execute()
 	{
 
 		if (!getCurrentPhase().equals(attackPhase) && attackPhase != null)
@@ -122,9 +122,9 @@ public abstract class AbstractWaveTask extends BaseTask
 	public abstract boolean executeTask();
 
 	@Override
-	public boolean handleWaveAction()
+	public boolean handleFallback()
 	{
-		if (super.handleWaveAction())
+		if (super.handleFallback())
 		{
 			return true;
 		}
@@ -198,7 +198,7 @@ public abstract class AbstractWaveTask extends BaseTask
 	{
 		for (int id : bossNpcIds)
 		{
-			if (getCurrentNpcId() == id)
+			if (getTrackedVarp() == id)
 			{
 				return true;
 			}
@@ -399,7 +399,7 @@ public abstract class AbstractWaveTask extends BaseTask
 	}
 
 	@Override
-	public boolean interactNearestTileObject()
+	public boolean tryInteractObject()
 	{
 		TileObject nearest = TileObjects.getNearest(lookupStrings[0]);
 

@@ -95,11 +95,11 @@ public class AkkhaButterflyTask extends BaseTask2 {
    }
 
    @Override
-   public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig() {
+   public ConfigStorageBox<EquipmentSetup> getGearSetup() {
       if (isZero(isValidTarget(getBoss()) ? 1 : 0)) {
          return config.shadowAttackStyle();
       } else {
-         return super.getAttackStyleConfig();
+         return super.getGearSetup();
       }
    }
 

@@ -44,21 +44,21 @@ public abstract class AkkhaGearTask extends BaseTask {
     }
 
     @Override
-    public boolean isReady()
+    public boolean shouldRun()
     {
-        return isNull(NPCs.getNearest(currentValue)) && !isEqual(getThresholdValue(), thresholdValue) ? intTable[2] != 0 : intTable[1] != 0;
+        return isNull(NPCs.getNearest(currentValue)) && !isEqual(getTrackedBit(), thresholdValue) ? intTable[2] != 0 : intTable[1] != 0;
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getGearStorage()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return config.mageGearAkkha();
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean matchesCurrentState() {
         for (int targetId : targetIds) {
-            if (isEqual(getCurrentValue(), targetId)) {
+            if (isEqual(getTrackedVarp(), targetId)) {
                 return intTable[1] != 0;
             }
         }
@@ -80,8 +80,8 @@ public abstract class AkkhaGearTask extends BaseTask {
     }
 
     @Override
-    public boolean interactWithNearestObject() {
-        if (isNonZero(super.interactWithNearestObject() ? 1 : 0)) {
+    public boolean handleFallback() {
+        if (isNonZero(super.handleFallback() ? 1 : 0)) {
             return intTable[1] != 0;
         }
         TileObject targetObject = TileObjects.getNearest(stringTable[intTable[5]]);

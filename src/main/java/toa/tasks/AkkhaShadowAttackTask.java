@@ -32,12 +32,12 @@ import net.unethicalite.api.items.Inventory;
 public class AkkhaShadowAttackTask extends BaseTask2 {
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return config.shadowAttackStyle();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecStyleConfig() {
+    public ConfigStorageBox<EquipmentSetup> getSpecStorage() {
         return config.shadowAttackStyle();
     }
 
@@ -59,9 +59,9 @@ public class AkkhaShadowAttackTask extends BaseTask2 {
         if (isTrue(shouldSkip() ? 1 : 0)) {
             return constants[0x0000] != constants[0x0000];
         }
-        final WorldPoint searchPoint = getRoom().toWorldPoint(anchor);
+        final WorldPoint searchPoint = toWorldPoint(anchor);
         final NPC shadow = NPCs.getNearest(searchPoint, new String[]{strings[constants[0x0000]]});
-        if (!isNotNull(shadow) || isZero(isAttackable(shadow) ? 1 : 0)) {
+        if (!isNotNull(shadow) || isZero(isValidTarget(shadow) ? 1 : 0)) {
             return constants[0x0000] != constants[0x0000];
         }
         final Player local = Players.getLocal();

@@ -51,13 +51,13 @@ public abstract class AmascutTask extends BaseTask {
     public abstract boolean canFinish();
 
     @Override
-    public boolean isDepleted() {
+    public boolean shouldRun() {
         return lessOrEqual(TileObjects.getAll(strings[numbers[2]]).size(), numbers[3]);
     }
 
     @Override
-    public boolean execute() {
-        return !isDepleted();
+    public boolean isFinished() {
+        return !shouldRun();
     }
 
 
@@ -96,7 +96,7 @@ public abstract class AmascutTask extends BaseTask {
     }
 
     @Override
-    public boolean performTask() {
+    public boolean execute() {
         TileObject chest = TileObjects.getNearest(strings[numbers[1]]);
         TileObject door = TileObjects.getNearest(object -> {
             return lessThan(object.getWorldX(), chest.getWorldX()) && isNonZero(object.getName().equals(strings[numbers[20]]) ? 1 : 0) && greaterThan(object.getWorldX(), GameUtils.getLocalPlayer().getWorldX());

@@ -42,7 +42,7 @@ public class AttackBaboonTask extends BarbarianAssaultTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return BarbarianConfigs.babaBaboonAttackStyle();
     }
 

@@ -63,7 +63,7 @@ public class AttackMageScarabTask extends AbstractSwarmTask
             return true;
         }
 
-        equipGear();
+        prepareAttack();
         scarab.interact(strings[0]);
 
         return true;

@@ -66,7 +66,7 @@ public class AttackSkullsTask extends WardenFightTask {
     private static final Point safePoint;
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getGearStorage() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return BarbarianConfigs.skullsGear();
     }
 
@@ -89,7 +89,7 @@ public class AttackSkullsTask extends WardenFightTask {
 
             // The walk starts as soon as the skull despawns. execute() then yields until the
             // player stops moving.
-            Movement.setDestination(toWorld(safePoint));
+            Movement.setDestination(toWorldPoint(safePoint));
 
             waiting = true;
         }
@@ -98,8 +98,8 @@ public class AttackSkullsTask extends WardenFightTask {
     @Override
     public boolean execute() {
         // Outside the expected region
-        if (getRegionId() != 11763 || getRegionId() == 11764) {
-            abort();
+        if (getTrackedVarp() != 11763 || getTrackedVarp() == 11764) {
+            resetState();
         }
 
         // Leaving the phase drops any pending wait, so a stale despawn cannot hold up the next
@@ -118,7 +118,7 @@ public class AttackSkullsTask extends WardenFightTask {
         }
 
         // Nearest skull to the search point that is alive and not yet hit.
-        NPC skull = NPCs.getNearest(toWorld(searchPoint), p -> p.getId() == SKULL_ID
+        NPC skull = NPCs.getNearest(toWorldPoint(searchPoint), p -> p.getId() == SKULL_ID
                 && !ignoredNpcs.contains(p)
                 && !p.isDead());
 
@@ -129,7 +129,7 @@ public class AttackSkullsTask extends WardenFightTask {
             if (skull == null) {
                 // Wait near the spawn area for the next skulls
                 if (!waiting) {
-                    WorldPoint safe = toWorld(new Point(32, 37));
+                    WorldPoint safe = toWorldPoint(new Point(32, 37));
                     int dist = safe.distanceTo(Players.getLocal());
                     if (dist > 0) {
                         // A tile under a boulder is never set as the destination, so the player
@@ -141,7 +141,7 @@ public class AttackSkullsTask extends WardenFightTask {
                 return true;
             }
 
-            WorldPoint fallback = toWorld(fallbackPoint);
+            WorldPoint fallback = toWorldPoint(fallbackPoint);
             // The walk is issued only when off the tile, so later ticks do not repeat it.
             if (!Players.getLocal().getWorldLocation().equals(fallback)) {
                 if (!getBoulderPoints().contains(fallback))
@@ -155,7 +155,7 @@ public class AttackSkullsTask extends WardenFightTask {
             skull = NPCs.getNearest(p -> p.getId() == SKULL_ID && !p.isDead());
             if (skull == null) {
                 if (NPCs.getNearest(SKULL_ID) == null) {
-                    WorldPoint safe = toWorld(new Point(32, 41));
+                    WorldPoint safe = toWorldPoint(new Point(32, 41));
                     int dist = safe.distanceTo(Players.getLocal());
                     if (dist > 0 && isPhaseActive()) {
                         Movement.setDestination(safe);
@@ -165,7 +165,7 @@ public class AttackSkullsTask extends WardenFightTask {
                 }
                 // Skulls exist but all are dead, so the player holds at the spawn-area tile until
                 // one is alive.
-                WorldPoint safe = toWorld(new Point(32, 37));
+                WorldPoint safe = toWorldPoint(new Point(32, 37));
                 int dist = safe.distanceTo(Players.getLocal());
                 if (dist > 0) {
                     Movement.setDestination(safe);

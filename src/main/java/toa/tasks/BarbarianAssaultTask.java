@@ -47,7 +47,7 @@ public abstract class BarbarianAssaultTask
   
   private static String[] strings;
   
-  public abstract boolean isFinished();
+  public abstract boolean isTaskComplete();
   
   static
   {
@@ -55,9 +55,9 @@ public abstract class BarbarianAssaultTask
   }
   
   @Override
-  public boolean isDone()
+  public boolean execute()
   {
-    return isFinished();
+    return isTaskComplete();
   }
   
   @Override
@@ -68,15 +68,15 @@ public abstract class BarbarianAssaultTask
     {
       return false;
     }
-    prepareInteraction();
+    prepareAttack();
     object.interact(strings[3]);
     return true;
   }
   
   @Override
-  public boolean tryInteractNpc()
+  public boolean handleFallback()
   {
-    if (super.tryInteractNpc()) {
+    if (super.handleFallback()) {
       return true;
     }
     if (Dialog.isOpen() && Dialog.canContinue())
@@ -188,19 +188,19 @@ public abstract class BarbarianAssaultTask
   }
   
   @Override
-  public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig()
+  public ConfigStorageBox<EquipmentSetup> getGearSetup()
   {
     return config.babaAttackStyle();
   }
   
   @Override
-  public ConfigStorageBox<EquipmentSetup> getSpecialStyleConfig()
+  public ConfigStorageBox<EquipmentSetup> getSpecStorage()
   {
     return config.babaSpecialStyle();
   }
   
   @Override
-  public int getCycleDelay()
+  public int getPriority()
   {
     return REGION_ID;
   }

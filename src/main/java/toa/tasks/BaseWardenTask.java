@@ -24,12 +24,12 @@ public abstract class BaseWardenTask extends BaseTask {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isDone() {
         return intConstants[7] != 0;
     }
 
     @Override
-    public boolean isPhaseOneActive() {
+    public boolean isComplete() {
         String[] array = new String[intConstants[2]];
         array[intConstants[7]] = stringConstants[intConstants[11]];
         return (isNull(NPCs.getNearest(npc -> (boolean) (isTrue(npc.getName().contains(stringConstants[intConstants[2]]) ? 1 : 0)
@@ -37,7 +37,7 @@ public abstract class BaseWardenTask extends BaseTask {
     }
 
     @Override
-    public boolean isWardenPresent() {
+    public boolean isNpcNearby() {
         String[] array = new String[intConstants[2]];
         array[intConstants[7]] = stringConstants[intConstants[7]];
         return (!isNull(NPCs.getNearest(array)) || isNotNull(findNearestWarden())) & (intConstants[2] != 0);
@@ -55,11 +55,11 @@ public abstract class BaseWardenTask extends BaseTask {
     }
 
     @Override
-    public boolean isReadyToAttack() {
-        if (isTrue(GameVars.isActive(intConstants[1]) ? 1 : 0)) {
+    public boolean matchesCurrentState() {
+        if (isTrue(hasMapRegion(intConstants[1]) ? 1 : 0)) {
             return intConstants[2] != 0;
         }
-        int currentId = getCurrentId();
+        int currentId = getTrackedVarp();
         return !(isNotEqual(currentId, intConstants[3]) &&
                 isNotEqual(currentId, intConstants[4]) &&
                 isNotEqual(currentId, intConstants[5]) &&

@@ -57,7 +57,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 	private int lastStage = 0;
 
 	@Override
-	public boolean canRun()
+	public boolean isDone()
 	{
 		return true;
 	}
@@ -66,7 +66,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 	protected BoulderDashTask(Client client, TaskContext taskContext, TOAConfig config, SquireAutoTOA plugin)
 	{
 		super(client, taskContext, config);
-		this.plugin = plugin;
+		this.autoTOA = plugin;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return barbarianConfigs.babaBoulderAttackStyle();
 	}
@@ -168,7 +168,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 			}
 		}
 
-		prepareMovement();
+		prepareAttack();
 
 		if (!Movement.isRunEnabled())
 			Movement.toggleRun();

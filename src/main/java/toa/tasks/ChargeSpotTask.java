@@ -72,17 +72,17 @@ public class ChargeSpotTask extends ObeliskGearTask {
     }
 
     @Override
-    public boolean shouldSkip() {
+    public boolean matchesCurrentState() {
         return false;
     }
 
     @Override
-    protected boolean hasTargetNpc() {
+    protected boolean hasNoTargetNpc() {
         return true;
     }
 
     @Override
-    public boolean isObjectNearby() {
+    public boolean isComplete() {
         return NPCs.getNearest(npc -> npc.getName().contains(strings[0]) && npc.hasAction(strings[1])) == null;
     }
 
@@ -110,7 +110,7 @@ public class ChargeSpotTask extends ObeliskGearTask {
     }
 
     @Override
-    public void resetCharging() {
+    public void reset() {
         charging = false;
     }
 

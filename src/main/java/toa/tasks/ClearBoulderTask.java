@@ -60,7 +60,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 	private static final int constantSeven;
 
 	@Override
-	public void stop() {
+	public void reset() {
 		autoToa.resetCounters();
 		currentTarget = null;
 	}
@@ -163,7 +163,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 				return constants[1] != 0;
 			}
 
-			moveTo(nearbyTile, this::isPointAttackable);
+			walkTo(nearbyTile, this::isPointAttackable);
 			return constants[0] != 0;
 		} else {
 			NPC closestBoulder = NPCs.getNearest((npc) -> {
@@ -179,7 +179,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 												  .orElse(null);
 
 					WorldArea boulderTile = getBossNpc().getWorldArea();
-					moveTo(standTile, (tile) -> {
+					walkTo(standTile, (tile) -> {
 						return isZero(containsTileObjectAt(objects, tile) ? 1 : 0) && isZero(boulderTile.isInMeleeDistance(tile) ? 1 : 0) && isGreater(boulderTile.distanceTo2D(tile), constants[0]);
 					});
 					return constants[0] != 0;
@@ -224,7 +224,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 								partner.interact(interactOptions[constants[4]]);
 							}
 						} else {
-							moveTo(nearbyTile, this::isPointAttackable);
+							walkTo(nearbyTile, this::isPointAttackable);
 						}
 
 						return constants[0] != 0;

@@ -43,7 +43,7 @@ public class DodgeElectricSkull extends BaseWardenTask {
       return true;
     }
 
-    lootChestTask.delay(35);
+    lootChestTask.sleep(35);
 
     // First we can try to just get an adjacent tile.
     WorldPoint safeSpot = findAdjacentSafeTile();
@@ -87,7 +87,7 @@ public class DodgeElectricSkull extends BaseWardenTask {
   }
 
   @Override
-  public ConfigStorageBox<EquipmentSetup> getStorage() {
+  public ConfigStorageBox<EquipmentSetup> getGearSetup() {
     return null;
   }
 

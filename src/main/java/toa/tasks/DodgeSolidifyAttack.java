@@ -47,7 +47,7 @@ public class DodgeSolidifyAttack extends BaseWardenTask {
   }
 
   @Override
-  public ConfigStorageBox<EquipmentSetup> getStorage() {
+  public ConfigStorageBox<EquipmentSetup> getGearSetup() {
     return null;
   }
 

@@ -46,8 +46,8 @@ public class DodgeWaveTask extends AbstractWaveTask
         {
             if (distanceToCenter(Players.getLocal().getWorldLocation()) > numbers[0])
             {
-                walkToTile(
-                        toWorldPoint(waveCenter),
+                walkTo(
+                        pathHelper.nearestWorldPoint(waveCenter),
                         p -> isZero(containsTileObjectAt(tileObjects, p) ? 1 : 0)
                 );
                 return true;
@@ -67,7 +67,7 @@ public class DodgeWaveTask extends AbstractWaveTask
             // far enough away from boss?
             return isGreater(Math.abs(bossX - local.getWorldX()), numbers[3]);
         }
-        pathState.setOtherNpcs(otherNpcsInSameColumn);
+        PathState.setOtherNpcs(otherNpcsInSameColumn);
 
         int dirMult = noNpcsIdle() ? numbers[1] : numbers[4];
         if (isGreater(myColumn.distanceTo(local), numbers[5]))
@@ -80,7 +80,7 @@ public class DodgeWaveTask extends AbstractWaveTask
 
             if (!pathClear)
             {
-                WorldPoint bestTile = toWorldPoint(waveCenter).toWorldArea().offset(numbers[6]).toWorldPointList().stream()
+                WorldPoint bestTile = pathHelper.nearestWorldPoint(waveCenter).toWorldArea().offset(numbers[6]).toWorldPointList().stream()
                         .filter(p -> isLessOrEqual(distanceToCenter(p), numbers[6]))
                         .filter(p -> noNpcsIdle() ? isGreater(p.getWorldY(), myColumn.getWorldY()) : isLess(p.getWorldY(), myColumn.getWorldY()))
                         .filter(p -> p.toWorldArea().offset(numbers[1]).toWorldPointList().stream()
@@ -97,11 +97,11 @@ public class DodgeWaveTask extends AbstractWaveTask
                         .orElse(null);
                 if (bestTile == null) return false;
 
-                pathState.setTargetPoint(bestTile);
+                PathState.setTargetPoint(bestTile);
 
                 if (isZero(bestTile.equals(lineEndPoint) ? 1 : 0))
                 {
-                    walkToTile(
+                    walkTo(
                             bestTile,
                             p -> isZero(containsTileObjectAt(tileObjects, p) ? 1 : 0)
                     );
@@ -130,7 +130,7 @@ public class DodgeWaveTask extends AbstractWaveTask
 
     private int distanceToCenter(final WorldPoint worldPoint)
     {
-        return worldPoint.distanceTo(toWorldPoint(waveCenter));
+        return worldPoint.distanceTo(pathHelper.nearestWorldPoint(waveCenter));
     }
     private static boolean isGreater(int a, int b)
     {

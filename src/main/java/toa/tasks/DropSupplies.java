@@ -50,7 +50,7 @@ public class DropSupplies extends ToaBaseTask
     @Override
     public boolean run()
     {
-        if (!isInSafeArea() || getTrackedVarp() <= 0)
+        if (!actions.isInSafeArea() || getTrackedVarp() <= 0)
         {
             return false;
         }

@@ -43,7 +43,7 @@ public class GoToFinalPhase extends BaseWardenTask {
             return constants[1] != 0;
         }
 
-        if (notEquals(getPhase(), phaseChangeValue)) {
+        if (notEquals(getTrackedVarp(), phaseChangeValue)) {
             return constants[1] != 0;
         }
 
@@ -75,7 +75,7 @@ public class GoToFinalPhase extends BaseWardenTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getStorage() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return null;
     }
 

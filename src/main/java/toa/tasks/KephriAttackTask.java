@@ -62,11 +62,11 @@ public class KephriAttackTask extends AbstractSwarmTask {
 	{
 		lastActionTick = 0;
 		inCombat = false;
-        setEnabled(false);
+        autoTOA.setEnabled(false);
 	}
 
 	@Override
-	public boolean isKephriActive() {
+	public boolean isDone() {
 		return inCombat;
 	}
 
@@ -102,7 +102,7 @@ public class KephriAttackTask extends AbstractSwarmTask {
 				inCombat = false;
 			}
 
-			setTarget(nearestNpc, true);
+			prepareAttack(nearestNpc, true);
 			nearestNpc.interact(strings[3]);
 			autoTOA.resetCounters();
 
@@ -115,7 +115,7 @@ public class KephriAttackTask extends AbstractSwarmTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getSpecialGear() {
+	public ConfigStorageBox<EquipmentSetup> getSpecStorage() {
 		return configs.kephriSpecialGear();
 	}
 

@@ -1,6 +1,7 @@
 package toa.tasks;
 
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 
 import gg.normetro.autotoa.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
@@ -28,8 +29,11 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.widgets.Dialog;
 import net.unethicalite.api.widgets.Widgets;
 
+@Singleton
 @TaskDesc(name = "Looting chest room", priority = 1000, blocking = true)
 public class LootChestTask extends BaseTask {
+	// The chest task the plug-in runs, for the other tasks' static calls
+	private static LootChestTask running;
 	private static final int CHEST_ROOM_OBJECT_ID;
 	private static final int REWARD_WIDGET_CHILD;
 	private static final int EXIT_OBJECT_ID;
@@ -53,13 +57,25 @@ public class LootChestTask extends BaseTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getStorage() {
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return null;
 	}
 
 	@Inject
 	protected LootChestTask(Client client, TaskContext ctx, TOAConfig config) {
 		super(client, ctx, config);
+		running = this;
+	}
+
+	// Holds the chest task for the ticks given: the fight's tasks, while the chest room is loaded beside them
+	public static void setState(int ticks) {
+		running.sleep(ticks);
+	}
+
+	// Stops the chest task with the plug-in: it forgets the chest and any hold, for the next start
+	public static void forceStop() {
+		running.reset();
+		running.sleep(0);
 	}
 
 	@Override
@@ -68,7 +84,7 @@ public class LootChestTask extends BaseTask {
 	}
 
 	@Override
-	public boolean isChestAvailable() {
+	public boolean shouldRun() {
 		if (TileObjects.getNearest(object -> object.getId() == numbers[17]
 				&& object.hasAction(strings[numbers[19]])) == null && this.chestEmpty) {
 			return numbers[1] != 0;
@@ -78,7 +94,7 @@ public class LootChestTask extends BaseTask {
 	}
 
 	@Override
-	public boolean isChestPresent() {
+	public boolean isNpcNearby() {
 		if (TileObjects.getNearest(CHEST_ROOM_OBJECT_ID) != null) {
 			return numbers[1] != 0;
 		}
@@ -87,7 +103,7 @@ public class LootChestTask extends BaseTask {
 	}
 
 	@Override
-	public boolean handleDialog() {
+	public boolean handleFallback() {
 		if (Dialog.isViewingOptions()) {
 			Dialog.chooseOption(strings[numbers[8]]);
 			sleep(numbers[8]);
@@ -109,7 +125,7 @@ public class LootChestTask extends BaseTask {
 	}
 
 	@Override
-	public boolean lootChest() {
+	public boolean execute() {
 		Widget reward = Widgets.get(REWARD_WIDGET_GROUP, REWARD_WIDGET_CHILD);
 		ItemContainer rewardChest = GameUtils.getItemContainer(InventoryID.TOA_REWARD_CHEST);
 		if (Widgets.isVisible(reward) && rewardChest != null) {

@@ -43,7 +43,7 @@ public class LureAkkhaTask extends BaseTask2 {
             return constants[0x0000] != constants[0x0000];
         }
 
-        if ((isTrue(isAttackable(npc) ? 1 : 0) && !isNotEqual(npcList.size(), constants[0x0001]))
+        if ((isTrue(isValidTarget(npc) ? 1 : 0) && !isNotEqual(npcList.size(), constants[0x0001]))
                 || isTrue(isWaiting() ? 1 : 0)) {
             return constants[0x0000] != constants[0x0000];
         }
@@ -70,9 +70,9 @@ public class LureAkkhaTask extends BaseTask2 {
             return constants[0x0000] != constants[0x0000];
         }
 
-        final int reach = isTrue(isAttackable(npc) ? 1 : 0) ? constants[0x0001] : constants[0x0003];
+        final int reach = isTrue(isValidTarget(npc) ? 1 : 0) ? constants[0x0001] : constants[0x0003];
 
-        if (isTrue(isAttackable(npc) ? 1 : 0) &&
+        if (isTrue(isValidTarget(npc) ? 1 : 0) &&
                 (isGreater(npc.distanceTo(closeSpot), constants[0x0004])) &&
                 isTrue(config.keepBack() ? 1 : 0)) {
             Movement.setDestination(npc.getWorldLocation());

@@ -23,13 +23,13 @@ import net.runelite.client.ui.overlay.OverlayUtil;
  * OverlayState. The layer set here, UNDER_WIDGETS, replaces the ABOVE_SCENE layer set by the base
  * constructor.
  */
-public class MarkerOverlay extends TileOverlay2 {
+public class MapMarkerOverlay extends TileOverlay2 {
 
     private final OverlayState state;
     private final Client client4;
     private final TOAConfig config3;
     @Inject
-    protected MarkerOverlay(Client client, OverlayState state, TOAConfig config) {
+    protected MapMarkerOverlay(Client client, OverlayState state, TOAConfig config) {
         super(config);
         this.client4 = client;
         this.state = state;

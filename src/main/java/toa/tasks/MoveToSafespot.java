@@ -74,7 +74,7 @@ public class MoveToSafespot extends BaseWardenTask {
   }
 
   @Override
-  public ConfigStorageBox<EquipmentSetup> getStorage() {
+  public ConfigStorageBox<EquipmentSetup> getGearSetup() {
     return null;
   }
 

@@ -52,7 +52,7 @@ public class NpcTileOverlay extends Overlay {
      */
     private void renderNpcHulls(Graphics2D graphics) {
 
-            for (var npc : state.getHighlightedNpcs()) {
+            for (var npc : state.getNpcs()) {
                 Shape hull = npc.getConvexHull();
                 if (hull != null) {
                     // Only the hull outline is drawn, one pixel wide, with no fill.
@@ -63,7 +63,7 @@ public class NpcTileOverlay extends Overlay {
     }
 
     private void renderTileObjects(Graphics2D graphics) {
-        for (var tileObject : state.getHighlightedTileObjects()) {
+        for (var tileObject : state.getTileObjects()) {
             var poly = tileObject.getCanvasTilePoly();
             if (poly == null) { continue; }
             OverlayUtil.renderPolygon(graphics, poly, ColorScheme.BRAND_YELLOW, new BasicStroke(1));

@@ -52,7 +52,7 @@ public abstract class ObeliskGearTask extends BaseTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getGearStorage()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return config.obeliskGear();
     }
@@ -98,9 +98,9 @@ public abstract class ObeliskGearTask extends BaseTask
     }
 
     @Override
-    public boolean isReady()
+    public boolean matchesCurrentState()
     {
-        if (isNonZero(BarbarianConfigs.isActive(objectIndex) ? 1 : 0))
+        if (isNonZero(hasMapRegion(objectIndex) ? 1 : 0))
         {
             return intTable[2] != 0;
         }

@@ -36,7 +36,7 @@ public class PoisonCureTask extends ToaBaseTask
     @Override
     public boolean run()
     {
-        if (autoToa.getActive() || !isInRaid())
+        if (autoToa.getActive() || !client.isInInstancedRegion())
         {
             return false;
         }

@@ -41,7 +41,7 @@ public class PressureOrderTask extends WardenRangedTask
     };
 
     @Inject
-    protected PressureOrderTask(Client client, RaidContext context, TOAConfig config, RaidTracker tracker)
+    protected PressureOrderTask(Client client, TaskContext context, TOAConfig config, OverlayState tracker)
     {
         super(client, context, config, tracker);
     }

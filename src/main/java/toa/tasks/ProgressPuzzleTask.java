@@ -30,7 +30,7 @@ public class ProgressPuzzleTask extends WardenRangedTask
         desDecrypt("", "")};
 
     @Inject
-    protected ProgressPuzzleTask(Client client, RaidContext context, TOAConfig config, RaidTracker tracker)
+    protected ProgressPuzzleTask(Client client, TaskContext context, TOAConfig config, OverlayState tracker)
     {
         super(client, context, config, tracker);
     }

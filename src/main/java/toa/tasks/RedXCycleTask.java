@@ -133,7 +133,7 @@ public class RedXCycleTask extends BarbarianAssaultTask
 			return true;
 		}
 
-		prepareTarget();
+		prepareAttack();
 
 		if (redX.getWorldArea().contains(local) && Movement.isRunEnabled() && redX.getId() != 11780)
 		{

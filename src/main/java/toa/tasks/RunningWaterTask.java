@@ -100,7 +100,7 @@ public class RunningWaterTask extends AkkhaGearTask
     // Use the carried item on the nearest tracked NPC
     private boolean useItemOnNearestNpc()
     {
-        NPC target = NPCs.getNearest(getGearSetupId());
+        NPC target = NPCs.getNearest(getTrackedVarp());
 
         if(isNull(target))
         {
@@ -143,7 +143,7 @@ public class RunningWaterTask extends AkkhaGearTask
 
         if(isNonZero(Inventory.isFull() ? 1 : 0))
         {
-            makeInventorySpace();
+            freeInventorySpace(item -> true);
             return true;
         }
 

@@ -34,7 +34,7 @@ public class SmellingSaltsTask extends ToaBaseTask
     @Override
     public boolean run()
     {
-        if (!isInRaid())
+        if (!client.isInInstancedRegion())
         {
             return false;
         }
@@ -50,8 +50,8 @@ public class SmellingSaltsTask extends ToaBaseTask
         }
 
         if (salts.getName().contains(strings[ints[0]])
-                && settings.getCounts().getOrDefault(ConfigKey.SMELLING_SALTS, ints[0]).intValue() < ints[1]
-                && !shouldKeepBoosted() && !toaConfig.dehydration())
+                && settings.getItemCounts().getOrDefault(ConfigKey.SMELLING_SALTS, ints[0]).intValue() < ints[1]
+                && !isInBossArea() && !toaConfig.dehydration())
         {
             return false;
         }
@@ -68,7 +68,7 @@ public class SmellingSaltsTask extends ToaBaseTask
         }
 
         var strength = Skills.getBoostedLevel(Skill.STRENGTH) - Skills.getLevel(Skill.STRENGTH);
-        if (strength > ints[3] && !(shouldKeepBoosted() && toaConfig.dehydration()))
+        if (strength > ints[3] && !(isInBossArea() && toaConfig.dehydration()))
         {
             return false;
         }

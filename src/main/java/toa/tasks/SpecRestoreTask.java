@@ -22,7 +22,7 @@ import net.unethicalite.api.items.Inventory;
         name = "Using sun keris special",
         priority = 1500
 )
-public class SunKerisSpecTask extends ToaBaseTask {
+public class SpecRestoreTask extends ToaBaseTask {
     @Inject
     protected TOAConfig config;
     private final LootTracker taskState;
@@ -35,8 +35,8 @@ public class SunKerisSpecTask extends ToaBaseTask {
     }
 
     private static void initStrings() {
-        STRINGS = new String[SunKerisSpecTask.CONSTANTS[7]];
-        SunKerisSpecTask.STRINGS[SunKerisSpecTask.CONSTANTS[0]] = decrypt("", "");
+        STRINGS = new String[SpecRestoreTask.CONSTANTS[7]];
+        SpecRestoreTask.STRINGS[SpecRestoreTask.CONSTANTS[0]] = decrypt("", "");
     }
 
     private static boolean isNotEqual(int n, int n2) {
@@ -44,16 +44,16 @@ public class SunKerisSpecTask extends ToaBaseTask {
     }
 
     private static void initConstants() {
-        SunKerisSpecTask.CONSTANTS = new int[9];
-        SunKerisSpecTask.CONSTANTS[0] = 0;
-        SunKerisSpecTask.CONSTANTS[1] = 11753;
-        SunKerisSpecTask.CONSTANTS[2] = 100;
-        SunKerisSpecTask.CONSTANTS[3] = 35;
-        SunKerisSpecTask.CONSTANTS[4] = 11690;
-        SunKerisSpecTask.CONSTANTS[5] = 46;
-        SunKerisSpecTask.CONSTANTS[6] = 27;
-        SunKerisSpecTask.CONSTANTS[7] = 1;
-        SunKerisSpecTask.CONSTANTS[8] = 2;
+        SpecRestoreTask.CONSTANTS = new int[9];
+        SpecRestoreTask.CONSTANTS[0] = 0;
+        SpecRestoreTask.CONSTANTS[1] = 11753;
+        SpecRestoreTask.CONSTANTS[2] = 100;
+        SpecRestoreTask.CONSTANTS[3] = 35;
+        SpecRestoreTask.CONSTANTS[4] = 11690;
+        SpecRestoreTask.CONSTANTS[5] = 46;
+        SpecRestoreTask.CONSTANTS[6] = 27;
+        SpecRestoreTask.CONSTANTS[7] = 1;
+        SpecRestoreTask.CONSTANTS[8] = 2;
     }
 
     // Blowfish-decrypts a Base64 string with a key derived from the digest of s2.
@@ -61,7 +61,7 @@ public class SunKerisSpecTask extends ToaBaseTask {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(s2.getBytes(StandardCharsets.UTF_8)), "Blowfish");
             final Cipher instance = Cipher.getInstance("Blowfish");
-            instance.init(SunKerisSpecTask.CONSTANTS[8], secretKeySpec);
+            instance.init(SpecRestoreTask.CONSTANTS[8], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -80,27 +80,27 @@ public class SunKerisSpecTask extends ToaBaseTask {
 
     public boolean run() {
         final NPC findNearestNpc = this.toa.findNearestNpc();
-        if (isNotNull(findNearestNpc) && isSet(findNearestNpc.getName().contains(SunKerisSpecTask.STRINGS[SunKerisSpecTask.CONSTANTS[0]]) ? 1 : 0) && isSet(this.config.dehydration() ? 1 : 0)) {
-            return SunKerisSpecTask.CONSTANTS[0] != 0;
+        if (isNotNull(findNearestNpc) && isSet(findNearestNpc.getName().contains(SpecRestoreTask.STRINGS[SpecRestoreTask.CONSTANTS[0]]) ? 1 : 0) && isSet(this.config.dehydration() ? 1 : 0)) {
+            return SpecRestoreTask.CONSTANTS[0] != 0;
         }
         if (isSet(this.isInRestrictedRegion() ? 1 : 0) && isZero(this.isNpcAttacking() ? 1 : 0)) {
-            if (isAtLeast(this.getTrackedVarp(), SunKerisSpecTask.CONSTANTS[1]) && isLess(Combat.getSpecEnergy(), SunKerisSpecTask.CONSTANTS[2]) && isGreater(Combat.getCurrentHealth(), SunKerisSpecTask.CONSTANTS[3])) {
-                return SunKerisSpecTask.CONSTANTS[0] != 0;
+            if (isAtLeast(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[1]) && isLess(Combat.getSpecEnergy(), SpecRestoreTask.CONSTANTS[2]) && isGreater(Combat.getCurrentHealth(), SpecRestoreTask.CONSTANTS[3])) {
+                return SpecRestoreTask.CONSTANTS[0] != 0;
             }
-            if (isEqual(this.getTrackedVarp(), SunKerisSpecTask.CONSTANTS[4])) {
-                return SunKerisSpecTask.CONSTANTS[0] != 0;
+            if (isEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4])) {
+                return SpecRestoreTask.CONSTANTS[0] != 0;
             }
-            if (isNotEqual(this.getTrackedVarp(), SunKerisSpecTask.CONSTANTS[4]) && isSet(Inventory.contains(item -> ConfigKey.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
-                return SunKerisSpecTask.CONSTANTS[0] != 0;
+            if (isNotEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4]) && isSet(Inventory.contains(item -> ConfigKey.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
+                return SpecRestoreTask.CONSTANTS[0] != 0;
             }
-            this.toa.setCount(SunKerisSpecTask.CONSTANTS[5]);
+            this.toa.setCount(SpecRestoreTask.CONSTANTS[5]);
         }
         if (isSet(this.isNpcAttacking() ? 1 : 0)) {
-            this.toa.setCount(SunKerisSpecTask.CONSTANTS[6]);
+            this.toa.setCount(SpecRestoreTask.CONSTANTS[6]);
         }
         if (isGreater(Combat.getCurrentHealth(), this.toa.getCount())) {
             this.toa.resetCounters();
-            return SunKerisSpecTask.CONSTANTS[0] != 0;
+            return SpecRestoreTask.CONSTANTS[0] != 0;
         }
         return this.runRestoreCycle();
     }
@@ -110,7 +110,7 @@ public class SunKerisSpecTask extends ToaBaseTask {
     }
 
     @Inject
-    protected SunKerisSpecTask(final Client client, final SquireAutoTOA toa, final LootTracker taskState) {
+    protected SpecRestoreTask(final Client client, final SquireAutoTOA toa, final LootTracker taskState) {
         super(client);
         this.toa = toa;
         this.taskState = taskState;

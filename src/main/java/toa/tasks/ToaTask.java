@@ -106,12 +106,12 @@ public abstract class ToaTask extends BaseTask
 	}
 
 	@Override
-	public boolean isPrimaryObjectPresent() {
+	public boolean isNpcNearby() {
 		return (isNotNull(TileObjects.getNearest(intTable[3])) && intTable[1] != 0) || intTable[2] != 0;
 	}
 
 	@Override
-	public boolean shouldInteractWithTarget() {
+	public boolean isNpcInteractable() {
 		NPC target = NPCs.getNearest(npcIds);
 		TileObject object = TileObjects.getNearest(intTable[4]);
 
@@ -119,7 +119,7 @@ public abstract class ToaTask extends BaseTask
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getEquipmentSetup()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return null;
 	}
@@ -147,7 +147,7 @@ public abstract class ToaTask extends BaseTask
 	}
 
 	@Override
-	public boolean interactWithNearestObject() {
+	public boolean tryInteractObject() {
 		if (isNonZero(Vars.getBit(intTable[5])) && !isNonZero(Inventory.isFull() ? 1 : 0)) {
 			TileObject crystals = TileObjects.getNearest(object -> {
 				int n;
@@ -189,7 +189,7 @@ public abstract class ToaTask extends BaseTask
 	}
 
 	@Override
-	public boolean handleTaskStep() {
+	public boolean handleFallback() {
 		TileObject crystals = TileObjects.getNearest(object -> {
 			int n;
 			if (isEqual(object.getId(), intTable[14]) && isNonZero(Reachable.isInteractable(object) ? 1 : 0)) {
@@ -269,7 +269,7 @@ public abstract class ToaTask extends BaseTask
 		return String.valueOf(decrypted);
 	}
 	@Override
-	public int getTaskId() {
+	public int getPriority() {
 		return intTable[0];
 	}
 	private static void initStrings()

@@ -28,7 +28,7 @@ public class WardenAttackTask extends BaseWardenTask {
     }
 
     @Override
-    public boolean attackWarden() {
+    public boolean execute() {
         NPC tumEye = findNearestWarden();
         if (isNull29(tumEye)) {
             return intConstants2[0] != 0;
@@ -39,7 +39,7 @@ public class WardenAttackTask extends BaseWardenTask {
         if (isZero(tumEye.hasAction(array) ? 1 : 0)) {
             return intConstants2[0] != 0;
         }
-        prepareAction();
+        prepareAttack();
         LootChestTask.setState(intConstants2[2]);
 
         tumEye.interact(stringConstants2[intConstants2[1]]);
@@ -47,7 +47,7 @@ public class WardenAttackTask extends BaseWardenTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getEquipmentSetup() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         String[] array = new String[intConstants2[1]];
         array[intConstants2[0]] = stringConstants2[intConstants2[3]];
         NPC currentWarden = NPCs.getNearest(array);

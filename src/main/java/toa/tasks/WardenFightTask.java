@@ -52,7 +52,7 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Override
-    public boolean isRepeatable() {
+    public boolean isDone() {
         return constants[2] != 0;
     }
 
@@ -62,9 +62,9 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Override
-    public boolean shouldSkip() {
+    public boolean matchesCurrentState() {
         // the same NPC ids that findNearestNpc looks up
-        switch(getCurrentBossId()) {
+        switch(getTrackedVarp()) {
             case 11761:
             case 11762:
             case 11763:
@@ -91,14 +91,14 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getGearStorage() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return BarbarianConfigs.finalWardenGear();
     }
 
     @Override
-    public boolean canInteractNearest() {
+    public boolean shouldRun() {
         var obj = TileObjects.getNearest(nearestObjectId);
-        return (obj != null || getCurrentBossId() > 0) ? constants[2] != 0 : constants[1] != 0;
+        return (obj != null || getTrackedVarp() > 0) ? constants[2] != 0 : constants[1] != 0;
     }
 
     // world locations of the matching graphics objects that are past the given frame
@@ -116,7 +116,7 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     public boolean isPhaseActive() {
-        switch(getCurrentBossId()) {
+        switch(getTrackedVarp()) {
             case 11763:
             case 11764:
                 return constants[1] != 0;

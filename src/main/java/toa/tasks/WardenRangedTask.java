@@ -45,7 +45,7 @@ public abstract class WardenRangedTask extends BaseTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getRangedConfig() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return config.rangedP2Warden();
     }
 
@@ -55,7 +55,7 @@ public abstract class WardenRangedTask extends BaseTask
     }
 
     @Override
-    public boolean handleRangedPhase() {
+    public boolean execute() {
         final TileObject target = TileObjects.getNearest(obj -> isNonZero(obj.getName().equals(WardenRangedTask.lookupStrings[4]) ? 1 : 0) && isNonZero(obj.hasAction(new String[] { WardenRangedTask.lookupStrings[5] }) ? 1 : 0) && greaterThan(obj.getWorldX(), client.getLocalPlayer().getWorldX()));
         if (isNotNull(target)) {
             target.interact(WardenRangedTask.lookupStrings[0]);
@@ -77,7 +77,7 @@ public abstract class WardenRangedTask extends BaseTask
     }
 
     @Override
-    public boolean tryInteractNearest() {
+    public boolean tryInteractObject() {
         final TileObject target = TileObjects.getNearest(new String[] { lookupStrings[2] });
         if (isNotNull(target) && (Reachable.isInteractable(target) ? 1 : 0) != 0) {
             target.interact(WardenRangedTask.lookupStrings[3]);

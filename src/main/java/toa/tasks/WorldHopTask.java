@@ -48,7 +48,7 @@ public class WorldHopTask extends BaseTask3 {
          return false;
       } else if (isTrue(Widgets.isVisible(Widgets.get(602, 3)) ? 1 : 0)) {
          return false;
-      } else if (isTrue(Widgets.isVisible(GameUtils.getWidget(50593856)) ? 1 : 0)) {
+      } else if (isTrue(Widgets.isVisible(client.getWidget(50593856)) ? 1 : 0)) {
          return false;
       } else if (isTrue(Bank.isOpen() ? 1 : 0)) {
          return false;

@@ -11,6 +11,11 @@ public class ConfigStorageBox<T>
 		this.selected = selected;
 	}
 
+	public boolean isSelected()
+	{
+		return selected != null;
+	}
+
 	public <V> V selected(Class<V> type)
 	{
 		return type.isInstance(selected) ? type.cast(selected) : null;

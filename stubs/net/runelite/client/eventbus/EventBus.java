@@ -60,7 +60,7 @@ public class EventBus
 				}
 				catch (InvocationTargetException e)
 				{
-					Log.info("subscriber " + method + " threw " + e.getCause());
+					Log.info(method.getDeclaringClass().getSimpleName() + "." + method.getName() + " threw " + e.getCause());
 				}
 				catch (IllegalAccessException e)
 				{

@@ -130,6 +130,7 @@ import toa.tasks.SmellingSaltsTask;
 import toa.tasks.SolveLightPuzzleTask;
 import toa.tasks.SpecRestoreTask;
 import toa.tasks.SupplyRefillTask;
+import toa.tasks.SwapForObelisk;
 import toa.tasks.TaskSleeper;
 import toa.tasks.TileDodgeTask;
 import toa.tasks.TileOverlay;
@@ -141,6 +142,7 @@ import toa.tasks.UfoSpawnTask;
 import toa.tasks.WardenAttackTask;
 import toa.tasks.WardenMoveTask;
 import toa.tasks.WardenPrayers;
+import toa.tasks.WardenSpawnTask;
 import toa.tasks.WithdrawSupplies;
 import toa.tasks.WorldHopTask;
 import toa.tasks.ZebakPrayerTask;
@@ -304,6 +306,7 @@ public class SquireAutoTOA extends SquirePlugin {
                 UfoDodgeTask.class,
                 UfoSpawnTask.class,
                 ObeliskPrayers.class,
+                SwapForObelisk.class,
                 WardenSpawnTask.class,
                 WardenMoveTask.class,
                 WardenAttackTask.class,
