@@ -20,7 +20,8 @@ import net.runelite.client.eventbus.Subscribe;
 @TaskDesc(
    name = "Logging out and stopping",
    priority = 2147483647,
-   blocking = true
+   blocking = true,
+   register = true
 )
 public class LogoutTask extends BaseTask3 {
    // Decoded chat text that triggers the stop.
