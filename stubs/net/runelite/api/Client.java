@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.widgets.Widget;
@@ -98,11 +99,29 @@ public class Client
 
 	// The record of what the plug-in did
 	public String actor = "client";
-	public final List<String> actions = new ArrayList<>();
+	/** Safe to read while the plug-in's own threads still record. */
+	public final List<String> actions = new CopyOnWriteArrayList<>();
 	public Consumer<String> listener = s -> { };
+	/** A thread the plug-in starts records for the task that was running when it started it. */
+	private final Thread owner = Thread.currentThread();
+	private final ThreadLocal<String> starter = new InheritableThreadLocal<>()
+	{
+		@Override
+		protected String initialValue()
+		{
+			return "client";
+		}
+
+		@Override
+		protected String childValue(String parent)
+		{
+			return actor;
+		}
+	};
 
 	public Client()
 	{
+		starter.set(actor);
 		for (InventoryID id : InventoryID.values())
 		{
 			containers.put(id, new ItemContainer(id));
@@ -116,7 +135,7 @@ public class Client
 	/** Synchronized: the plug-in's own threads record too. */
 	public synchronized void record(String action)
 	{
-		String line = tickCount + " " + actor + ": " + action;
+		String line = tickCount + " " + (Thread.currentThread() == owner ? actor : starter.get()) + ": " + action;
 		actions.add(line);
 		listener.accept(line);
 	}

@@ -44,7 +44,7 @@ public class PreventLogoutTask extends Task {
 				[5], System.currentTimeMillis(), keyEventValues[1], keyEventValues[4]);
 		this.client.getCanvas().dispatchEvent(releaseEvent);
 		final KeyEvent typedEvent = new KeyEvent(this.client.getCanvas(), keyEventValues
-				[6], System.currentTimeMillis(), keyEventValues[1], keyEventValues[4]);
+				[6], System.currentTimeMillis(), keyEventValues[1], KeyEvent.VK_UNDEFINED, (char) keyEventValues[4]);
 		this.client.getCanvas().dispatchEvent(typedEvent);
 	}
 	
