@@ -20,6 +20,7 @@ import net.runelite.api.NPC;
 import net.runelite.api.Prayer;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GraphicsObjectCreated;
+import net.runelite.client.eventbus.Subscribe;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.client.Static;
 
@@ -90,6 +91,7 @@ public class BabaPrayerTask extends PrayerFlicker {
         }
     }
 
+    @Subscribe
     public void onGraphicsObjectCreated(final GraphicsObjectCreated ev) {
         final GraphicsObject graphicsObject = ev.getGraphicsObject();
         if (isNotEqual(ev.getGraphicsObject().getId(), constants[8])) {
