@@ -83,10 +83,11 @@ public class WorldPoint implements Locatable
 		return client.pathLength(this, other);
 	}
 
-	/** The tiles of a walk to the other point, this one first; empty when none leads there. */
+	/** The tiles of a walk to the other point, after this one (the client's path starts at its first step); empty when none leads there. */
 	public List<WorldPoint> pathTo(Client client, WorldPoint other)
 	{
-		return client.path(this, other);
+		List<WorldPoint> path = client.path(this, other);
+		return path.isEmpty() ? path : path.subList(1, path.size());
 	}
 
 	public boolean isInScene(Client client)
