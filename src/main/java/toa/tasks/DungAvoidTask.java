@@ -66,7 +66,7 @@ public class DungAvoidTask extends AbstractSwarmTask {
     // If standing on a spawn point, returns the next one; otherwise the point after the nearest one.
     private WorldPoint findNearestSafePoint() {
         int bestCost = intConstants[5];
-        WorldPoint nearest = null;
+        Point nearest = null;
         for (Point point : spawnPoints) {
             WorldPoint spawnPoint = toWorldPoint(point);
 
@@ -78,7 +78,7 @@ public class DungAvoidTask extends AbstractSwarmTask {
 
             if (isLessThan(local.distanceTo(spawnPoint), bestCost)) {
                 bestCost = local.distanceTo(spawnPoint);
-                nearest = spawnPoint;
+                nearest = point;
             }
         }
 
