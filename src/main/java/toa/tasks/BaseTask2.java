@@ -32,8 +32,8 @@ public abstract class BaseTask2 extends BaseTask
 	// Akkha's forms (AkkhaPrayerTask's)
 	private static final int[] AKKHA_IDS = {11790, 11791, 11792, 11795};
 
-	// How far out from Akkha the walk around it goes
-	private static final int LAYOUT_DISTANCE = 3;
+	// How far out from Akkha the walk around it goes: AkkhaButterflyTask steps on only within 2 tiles of it
+	private static final int LAYOUT_DISTANCE = 2;
 
 	// The middle of the room, near which the shadows are looked for
 	protected final Point anchor = new Point(32, 32);

@@ -108,8 +108,8 @@ class RegisteredClassesTest
 	@Test
 	void akkhaAttackAttacksAkkhaFromItsCornerTile() throws ReflectiveOperationException
 	{
-		// Akkha at (32, 32) of its room, the player on the corner (29, 29) of the walk around it
-		List<String> actions = run("region 14676", "instanced true", "level HITPOINTS 99", "player 3677 5405",
+		// Akkha at (32, 32) of its room, the player on the corner (30, 30) of the walk around it
+		List<String> actions = run("region 14676", "instanced true", "level HITPOINTS 99", "player 3678 5406",
 				"npc 11790 3680 5408 name=Akkha actions=Talk-to,Attack", "run 1");
 
 		assertTrue(has(actions, "1 AkkhaAttackTask: interact npc 11790 Akkha Attack"), actions.toString());
@@ -118,11 +118,11 @@ class RegisteredClassesTest
 	@Test
 	void akkhaMoveWalksToTheNearestCornerTile() throws ReflectiveOperationException
 	{
-		List<String> actions = run("region 14676", "instanced true", "level HITPOINTS 99", "player 3680 5404",
+		List<String> actions = run("region 14676", "instanced true", "level HITPOINTS 99", "player 3680 5402",
 				"npc 11790 3680 5408 name=Akkha actions=Talk-to,Attack", "run 2");
 
 		assertTrue(has(actions, "1 AkkhaMoveTask: walk"), actions.toString());
-		assertTrue(has(actions, "2 AkkhaMoveTask: walk 3683 5405"), actions.toString());
+		assertTrue(has(actions, "2 AkkhaMoveTask: walk 3682 5406"), actions.toString());
 	}
 
 	@Test

@@ -55,7 +55,8 @@ public class ConfigManager
 		}
 		if (type.isEnum())
 		{
-			return Enum.valueOf((Class<Enum>) type, value);
+			// A scenario's "_" stands for a space, and no constant's name has one
+			return Enum.valueOf((Class<Enum>) type, value.replace(' ', '_'));
 		}
 		if (type == ConfigStorageBox.class)
 		{
