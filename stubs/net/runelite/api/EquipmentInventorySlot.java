@@ -9,17 +9,8 @@ import lombok.Getter;
 @Getter
 public enum EquipmentInventorySlot
 {
-	HEAD(0),
-	CAPE(1),
-	AMULET(2),
 	WEAPON(3),
-	BODY(4),
-	SHIELD(5),
-	LEGS(7),
-	GLOVES(9),
-	BOOTS(10),
-	RING(12),
-	AMMO(13);
+	SHIELD(5);
 
 	private final int slotIdx;
 }

@@ -9,9 +9,7 @@ import lombok.Getter;
 public enum MenuAction
 {
 	WIDGET_TARGET_ON_NPC(8),
-	NPC_FIRST_OPTION(9),
-	NPC_SECOND_OPTION(10),
-	NPC_FIFTH_OPTION(13);
+	NPC_SECOND_OPTION(10);
 
 	private final int id;
 }

@@ -3,8 +3,5 @@ package net.unethicalite.api.widgets;
 
 public enum Tab
 {
-	COMBAT,
-	INVENTORY,
-	PRAYER,
-	MAGIC
+	INVENTORY
 }

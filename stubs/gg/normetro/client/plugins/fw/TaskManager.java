@@ -31,11 +31,6 @@ public class TaskManager
 		tasks.clear();
 	}
 
-	public List<Task> getTasks()
-	{
-		return tasks;
-	}
-
 	/** One tick: each task by priority, until a blocking one acts; one that throws is logged. */
 	public void tick()
 	{
