@@ -121,6 +121,7 @@ public class Client
 
 	public Client()
 	{
+		starter.set(actor);
 		for (InventoryID id : InventoryID.values())
 		{
 			containers.put(id, new ItemContainer(id));
