@@ -121,6 +121,7 @@ public class Client
 
 	public Client()
 	{
+		// A thread inherits only a value its starter holds: without it childValue is never asked
 		starter.set(actor);
 		for (InventoryID id : InventoryID.values())
 		{
