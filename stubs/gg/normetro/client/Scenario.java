@@ -180,6 +180,7 @@ public class Scenario
 				npc.setWorldLocation(point(w, 2, client));
 				npc.setIndex(Integer.parseInt(opt.getOrDefault("index", String.valueOf(client.getNpcs().size()))));
 				npc.setSize(Integer.parseInt(opt.getOrDefault("size", "1")));
+				npc.setName(name(opt));
 				actor(npc, opt, client);
 				client.getNpcs().add(npc);
 				post(bus, new NpcSpawned(npc));
@@ -188,7 +189,7 @@ public class Scenario
 				TileObject object = opt.containsKey("ground") ? new GroundObject() : new GameObject();
 				object.setId(Integer.parseInt(w[1]));
 				object.setWorldLocation(point(w, 2, client));
-				object.setName(opt.get("name"));
+				object.setName(name(opt));
 				object.setActions(actions(opt));
 				object.setSolid(opt.containsKey("solid"));
 				if (object instanceof GameObject)
@@ -227,7 +228,7 @@ public class Scenario
 			case "item":
 				Item item = new Item();
 				item.setId(Integer.parseInt(w[2]));
-				item.setName(opt.getOrDefault("name", ""));
+				item.setName(name(opt));
 				item.setQuantity(Integer.parseInt(opt.getOrDefault("qty", "1")));
 				item.setActions(actions(opt));
 				item.setTradable(!opt.containsKey("untradable"));
@@ -246,7 +247,7 @@ public class Scenario
 				TileItem ground = new TileItem();
 				ground.setId(Integer.parseInt(w[1]));
 				ground.setWorldLocation(point(w, 2, client));
-				ground.setName(opt.getOrDefault("name", ""));
+				ground.setName(name(opt));
 				ground.setQuantity(Integer.parseInt(opt.getOrDefault("qty", "1")));
 				ground.setTradable(!opt.containsKey("untradable"));
 				client.groundItems.add(ground);
@@ -456,6 +457,12 @@ public class Scenario
 	{
 		int plane = w.length > i + 2 && w[i + 2].matches("\\d") ? Integer.parseInt(w[i + 2]) : client.getPlane();
 		return new WorldPoint(Integer.parseInt(w[i]), Integer.parseInt(w[i + 1]), plane);
+	}
+
+	/** The name given, else "null": the name the game client gives an NPC, object or item that has none. */
+	private static String name(Map<String, String> opt)
+	{
+		return opt.getOrDefault("name", "null");
 	}
 
 	private static String[] actions(Map<String, String> opt)
