@@ -100,6 +100,7 @@ public class Scenario
 
 	public void setUp(Client client, ConfigManager config)
 	{
+		WeaponMap.StyleMap.clear();
 		for (String[] words : setup)
 		{
 			apply(words, client, config, null);
@@ -127,6 +128,9 @@ public class Scenario
 				break;
 			case "instanced":
 				client.instanced = Boolean.parseBoolean(w[1]);
+				break;
+			case "paintdisabled":
+				client.paintDisabled = Boolean.parseBoolean(w[1]);
 				break;
 			case "block":
 				client.blocked.add(point(w, 1, client));

@@ -2,7 +2,6 @@
 package gg.normetro.client;
 
 import com.google.common.util.concurrent.MoreExecutors;
-import com.google.common.util.concurrent.MoreExecutors;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import gg.normetro.client.plugins.SquirePlugin;
@@ -16,15 +15,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ExecutorService;
 import javax.imageio.ImageIO;
 import net.runelite.api.Client;
+import net.runelite.api.GameState;
 import net.runelite.api.NPC;
 import net.runelite.api.Perspective;
 import net.runelite.api.Point;
 import net.runelite.api.TileObject;
 import net.runelite.api.coords.LocalPoint;
 import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GameTick;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.eventbus.EventBus;
@@ -94,7 +94,7 @@ public final class Squire
 		for (int tick = 1; tick <= scenario.getLength() && !stopped; tick++)
 		{
 			client.setTickCount(tick);
-			step();
+			step(eventBus);
 			scenario.apply(tick, client, config, eventBus);
 			eventBus.post(new GameTick());
 			plugin.getManager().tick();
@@ -103,9 +103,14 @@ public final class Squire
 		plugin.shutDown();
 	}
 
-	/** What a tick does to the world by itself: walks arrive, graphics play on, the idle time grows (30 client cycles). */
-	private void step()
+	/** What a tick does to the world by itself: a hop completes, walks arrive, graphics play on, the idle time grows (30 client cycles). */
+	private void step(EventBus eventBus)
 	{
+		if (client.gameState == GameState.HOPPING)
+		{
+			client.gameState = GameState.LOGGED_IN;
+			eventBus.post(new GameStateChanged(client.gameState));
+		}
 		var player = client.getLocalPlayer();
 		if (player.getDestination() != null && client.isWalkable(player.getDestination()))
 		{

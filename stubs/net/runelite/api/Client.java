@@ -59,6 +59,8 @@ public class Client
 	public final List<String> dialogOptions = new ArrayList<>();
 	public String openTab = "INVENTORY";
 	public String spellbook = "STANDARD";
+	/** Whether the client's paint (the plug-in's panel) is switched off. */
+	public boolean paintDisabled;
 	public Object selectedSpell;
 	public boolean hopperOpen;
 	public final List<World> worlds = new ArrayList<>();

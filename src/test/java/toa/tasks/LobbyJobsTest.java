@@ -207,7 +207,8 @@ class LobbyJobsTest
 		@Test
 		void hopsOnceAndLeavesTheBankingToTheNewWorld() throws Exception
 		{
-			List<String> actions = run(NEEDS_BANK + "world 303 location=1\ntick 41\ngamestate LOGGED_IN\nrun 42");
+			// the hop completes on the next tick, and the task is held 40 ticks
+			List<String> actions = run(NEEDS_BANK + "world 303 location=1\nrun 42");
 
 			assertEquals(List.of("2 WorldHopTask: hop to world 303"), actions.stream().filter(a -> a.contains("hop to")).toList());
 			assertEquals(List.of("42 WorldHopTask: log ", "42 WorldHopTask: log "), of("WorldHopTask", actions).stream().filter(a -> a.startsWith("42 ")).toList());

@@ -8,6 +8,7 @@ import com.google.inject.Module;
 import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskManager;
 import java.time.Instant;
+import net.runelite.api.Client;
 import net.runelite.client.eventbus.EventBus;
 
 /**
@@ -20,6 +21,8 @@ public abstract class SquirePlugin implements Module
 	private Injector injector;
 	@Inject
 	private EventBus pluginEventBus;
+	@Inject
+	private Client client;
 
 	private final TaskManager manager = new TaskManager();
 	private Instant started;
@@ -64,7 +67,7 @@ public abstract class SquirePlugin implements Module
 
 	public boolean isPaintDisabled()
 	{
-		return false;
+		return client.paintDisabled;
 	}
 
 	public Instant getStarted()

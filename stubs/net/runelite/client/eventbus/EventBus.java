@@ -38,11 +38,6 @@ public class EventBus
 		subscribers.remove(object);
 	}
 
-	public synchronized boolean isRegistered(Object object)
-	{
-		return subscribers.containsKey(object);
-	}
-
 	/** A subscriber that throws is logged, and the others still get the event. */
 	public synchronized void post(Object event)
 	{

@@ -3,7 +3,6 @@ package net.unethicalite.api.movement;
 
 import net.runelite.api.Client;
 import net.runelite.api.Locatable;
-import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.client.Static;
 

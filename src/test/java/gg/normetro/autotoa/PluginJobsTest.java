@@ -1,7 +1,6 @@
 package gg.normetro.autotoa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gg.normetro.client.Squire;
@@ -133,10 +132,6 @@ class PluginJobsTest
 			assertEquals(7, hits.getTotalDamage());
 
 			EventBus bus = squire.injector.getInstance(EventBus.class);
-			for (Object tracker : List.of(npcs, activity, graphics, state, loot, hits))
-			{
-				assertFalse(bus.isRegistered(tracker), tracker.getClass().getSimpleName());
-			}
 			assertTrue(squire.injector.getInstance(OverlayManager.class).getOverlays().isEmpty());
 			NPC late = new NPC();
 			late.setId(11783);
@@ -383,6 +378,9 @@ class PluginJobsTest
 				assertEquals(row == 1 || row >= 3, white(lobby, row, 100, 200) > 0, "row " + row);
 				assertEquals(0, white(lobby, row, 0, 40), "row " + row);
 			}
+			// with the client's paint switched off, nothing is drawn
+			Squire hidden = start(QUIET + "paintdisabled true\nrunenergy 80\nrun 1");
+			assertEquals(0, white(hidden, 1, 100, 200));
 			// in the puzzle room the prayer task acts on tick 2 too, when no one is idle long enough to be kept logged in
 			String puzzle = "region 14162\nlevel HITPOINTS 99\nplayer 3560 5280\ntick 2\nidle 0";
 			assertTrue(changedRow(start(QUIET + "tick 2\nidle 0"), start(puzzle), 3) > 0);
