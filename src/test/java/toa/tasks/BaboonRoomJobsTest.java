@@ -1,6 +1,7 @@
 package toa.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gg.normetro.client.Squire;
@@ -10,6 +11,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import net.runelite.api.Client;
+import net.runelite.api.InventoryID;
+import net.runelite.api.ItemContainer;
 
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
@@ -87,6 +90,19 @@ class BaboonRoomJobsTest
 					""";
 
 			assertEquals(List.of(), run("BaboonDodgeTask", scenario));
+		}
+
+		@Test
+		void prepWearsTheRoomsGearOnceThePickupsAreDone() throws ReflectiveOperationException
+		{
+			// No run from the start gets past AmascutTask's blanked count to this hook: it is called after the start
+			Squire squire = Squire.run(List.of("region 15186", "config meleeGearAkkha 4151", "item inventory 4151 name=Abyssal_whip"), false);
+			ToaPrepTask prep = squire.injector.getInstance(ToaPrepTask.class);
+
+			assertTrue(prep.canFinish());
+			ItemContainer inventory = squire.client.getItemContainer(InventoryID.INVENTORY);
+			inventory.remove(inventory.getItems()[0]);
+			assertFalse(prep.canFinish());
 		}
 	}
 

@@ -183,6 +183,9 @@ class PluginJobsTest
 			assertEquals(2, reports.get(0).split("25975", -1).length - 1, reports.get(0));
 			assertEquals(1, reports.get(0).split("27277", -1).length - 1, reports.get(0));
 			assertTrue(reports.get(0).contains("350") && reports.get(0).contains("Zezima"), reports.get(0));
+			// anonymized, the same report without the player's name
+			String anonymous = reports(actions("config anonymize true\n" + world + "loot " + text(3) + " 995:5000 25975 27277")).get(0);
+			assertTrue(anonymous.contains("25975") && anonymous.contains("350") && !anonymous.contains("Zezima"), anonymous);
 
 			// loot from another source is no raid's
 			assertTrue(reports(actions(world + "loot Barrows 995:5000 25975")).isEmpty());
