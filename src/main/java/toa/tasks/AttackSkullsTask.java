@@ -97,7 +97,7 @@ public class AttackSkullsTask extends WardenFightTask {
 
     @Override
     public boolean execute() {
-        // Outside the expected region
+        // Not the boss of this phase (the NPC varp 1683 tracks): forget the pending skull
         if (getTrackedVarp() != 11763 || getTrackedVarp() == 11764) {
             resetState();
         }

@@ -12,6 +12,7 @@ import net.unethicalite.api.game.Skills;
 /** A weapon style with the potion that boosts its skills. */
 public enum CombatStyle
 {
+	// The first commit gives no potion names; these are unconfirmed and must be checked against the game.
 	MELEE("Super combat potion", WeaponStyle.MELEE, Skill.ATTACK, Skill.STRENGTH, Skill.DEFENCE),
 	RANGED("Ranging potion", WeaponStyle.RANGE, Skill.RANGED),
 	MAGIC("Magic potion", WeaponStyle.MAGIC, Skill.MAGIC);
@@ -48,6 +49,7 @@ public enum CombatStyle
 	public double getMultiplier(Skill skill)
 	{
 		int level = Skills.getLevel(skill);
+		// The first commit gives no boost formulas; these are unconfirmed and must be checked against the game.
 		switch (SkillOrdinalMap.$SwitchMap$net$runelite$api$Skill[skill.ordinal()])
 		{
 			case 1:

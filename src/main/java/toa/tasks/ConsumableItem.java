@@ -8,6 +8,7 @@ import java.util.List;
  */
 public enum ConsumableItem implements ConfigKey
 {
+	// The first commit gives only 27339 and 27341; the other ids are unconfirmed and must be checked against the game.
 	NECTAR(27315, 27317, 27319, 27321),
 	SILK_DRESSING(27323, 27325),
 	TEARS_OF_ELIDINIS(27327, 27329, 27331, 27333),

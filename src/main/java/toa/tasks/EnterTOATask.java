@@ -4,7 +4,6 @@ import com.google.inject.Inject;
 
 import gg.normetro.autotoa.SquireAutoTOA;
 import gg.normetro.autotoa.TOAConfig;
-import gg.normetro.client.Squire;
 import gg.normetro.client.plugins.fw.TaskDesc;
 import gg.normetro.client.util.Log;
 
@@ -71,7 +70,7 @@ public class EnterTOATask extends BaseTask3
         }
         if (isNotSame(Magic.getCurrentSpellBook(), SpellBook.ANCIENT)) {
             Log.info(EnterTOATask.messages[EnterTOATask.constants[1]]);
-            Squire.stop();
+            this.plugin.forceStop();
             return EnterTOATask.constants[1] != 0;
         }
         if (isNonZero(Dialog.canContinue() ? 1 : 0)) {

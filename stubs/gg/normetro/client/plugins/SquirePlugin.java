@@ -5,6 +5,7 @@ import com.google.inject.Binder;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
 import com.google.inject.Module;
+import gg.normetro.client.Squire;
 import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskManager;
 import java.time.Instant;
@@ -58,6 +59,12 @@ public abstract class SquirePlugin implements Module
 		pluginEventBus.unregister(this);
 		onStop();
 		manager.clear(pluginEventBus);
+	}
+
+	/** Stops the running plug-in, as Squire.stop() does. */
+	public void forceStop()
+	{
+		Squire.stop();
 	}
 
 	public TaskManager getManager()

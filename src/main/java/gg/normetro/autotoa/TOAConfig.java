@@ -56,6 +56,7 @@ public interface TOAConfig
 	}
 
 	// Order of the four paths
+	// The first commit gives no default order; this one is unconfirmed and must be checked against the game.
 	default RegionListener firstRoom()
 	{
 		return RegionListener.APMEKEN;
@@ -77,6 +78,7 @@ public interface TOAConfig
 	}
 
 	// Offensive prayer for each weapon style
+	// The first commit gives no default prayers; these are unconfirmed and must be checked against the game.
 	default OffensivePrayer meleePrayer()
 	{
 		return OffensivePrayer.PIETY;
