@@ -5,6 +5,9 @@ import com.google.inject.Inject;
 import gg.normetro.autotoa.SquireAutoTOA;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
+import java.util.Arrays;
+import java.util.stream.Stream;
+
 import net.runelite.api.Client;
 import net.unethicalite.api.items.Inventory;
 
@@ -25,16 +28,17 @@ public class SupplyRefillTask extends ToaBaseTask {
     }
 
     /**
-     * While the supplies widget is open, takes each consumable that the tracked counts still hold and
-     * the inventory lacks (WithdrawSupplies takes only the smelling salts outside the Wardens), and
-     * holds the tasks that use supplies meanwhile, so that none of them closes the widget.
+     * While the supplies widget is open, takes from it, one a tick, each consumable it shows that the
+     * counts still hold and the inventory lacks; meanwhile the plug-in is active, which holds the tasks
+     * that use supplies so that none of them closes the widget.
      */
     @Override
     public boolean run() {
         if (state.isWidgetVisible() && Inventory.getFreeSlots() > 1) {
             for (ConsumableItem consumable : ConsumableItem.values()) {
                 if (state.getItemCounts().getOrDefault(consumable, 0) > 0
-                        && !Inventory.contains(item -> consumable.matches(item.getId()))) {
+                        && !Inventory.contains(item -> consumable.matches(item.getId()))
+                        && Stream.ofNullable(state.getTrackedWidget().getChildren()).flatMap(Arrays::stream).anyMatch(child -> consumable.matches(child.getItemId()))) {
                     autoToa.setActive(true);
                     state.interactWithItem(consumable);
                     return true;

@@ -397,6 +397,23 @@ class SupplyJobsTest
 		}
 
 		@Test
+		void aCountedSupplyTheWidgetNoLongerShowsHoldsNothing() throws ReflectiveOperationException
+		{
+			String stale = "item inventory 27317 name=Nectar(3)\n" + WIDGET + """
+					level PRAYER 70 20
+					item inventory 27329 name=Tears_of_Elidinis(3) actions=Drink
+					tick 2
+					widget 778 5
+					child 778 5 item=27315 qty=1
+					run 4
+					""";
+
+			assertEquals(List.of("1 SupplyRefillTask: interact widget 778.5 item 27323"), clicks("SupplyRefillTask", stale));
+			// the widget's stale count holds nothing: prayer is restored as soon as the player is idle
+			assertEquals(List.of("4 ReplenishTask: interact item 27329 Tears of Elidinis(3) Drink"), run("ReplenishTask", stale));
+		}
+
+		@Test
 		void theCountsAreDroppedOnLoggingInOutsideAnInstance() throws ReflectiveOperationException
 		{
 			String login = WIDGET + "tick 2\ngamestate LOGGED_IN\nrun 2";
