@@ -5,6 +5,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.coords.RegionPoint;
 import net.unethicalite.api.entities.Players;
@@ -16,60 +20,35 @@ import net.unethicalite.client.Static;
  * the tiles the beam lights once it is solved, the orientation of the mirror on each mirror tile,
  * and the tile to stand on when it is done.
  */
-final class PuzzleState2
-{
-	private static final int REGION_ID = 14674;
-	// The first commit holds none of the puzzle's layouts: they are to be added here.
-	private static final List<PuzzleState2> LAYOUTS = List.of();
+@AllArgsConstructor(access = AccessLevel.PACKAGE)
+@Getter(AccessLevel.PACKAGE)
+final class PuzzleState2 {
+    private static final int REGION_ID = 14674;
+    // The first commit holds none of the puzzle's layouts: they are to be added here.
+    private static final List<PuzzleState2> LAYOUTS = List.of();
 
-	private final Set<Point> litPoints;
-	private final Map<Point, Integer> pointOrientations;
-	private final Point destinationPoint;
+    private final Set<Point> litPoints;
+    private final Map<Point, Integer> pointOrientations;
+    private final Point destinationPoint;
 
-	PuzzleState2(Set<Point> litPoints, Map<Point, Integer> pointOrientations, Point destinationPoint)
-	{
-		this.litPoints = litPoints;
-		this.pointOrientations = pointOrientations;
-		this.destinationPoint = destinationPoint;
-	}
+    /** The layout in the player's room: the one with an object on each of its mirror tiles, or null. */
+    static PuzzleState2 getCurrent() {
+        if (Players.getLocal().getWorldLocation().getRegionID() != REGION_ID) {
+            return null;
+        }
+        return LAYOUTS.stream()
+                .filter(layout -> layout.pointOrientations.keySet().stream()
+                        .map(layout::toWorldPoint)
+                        .allMatch(tile -> !TileObjects.getAll(o -> tile.equals(o.getWorldLocation())).isEmpty()))
+                .findFirst()
+                .orElse(null);
+    }
 
-	/** The layout in the player's room: the one with an object on each of its mirror tiles, or null. */
-	static PuzzleState2 getCurrent()
-	{
-		if (Players.getLocal().getWorldLocation().getRegionID() != REGION_ID)
-		{
-			return null;
-		}
-		return LAYOUTS.stream()
-			.filter(layout -> layout.pointOrientations.keySet().stream()
-				.map(layout::toWorldPoint)
-				.allMatch(tile -> !TileObjects.getAll(o -> tile.equals(o.getWorldLocation())).isEmpty()))
-			.findFirst()
-			.orElse(null);
-	}
+    WorldPoint toWorldPoint(Point point) {
+        return new RegionPoint(point.x, point.y, Static.getClient().getPlane(), REGION_ID).toWorld();
+    }
 
-	Set<Point> getLitPoints()
-	{
-		return litPoints;
-	}
-
-	Map<Point, Integer> getPointOrientations()
-	{
-		return pointOrientations;
-	}
-
-	Point getDestinationPoint()
-	{
-		return destinationPoint;
-	}
-
-	WorldPoint toWorldPoint(Point point)
-	{
-		return new RegionPoint(point.x, point.y, Static.getClient().getPlane(), REGION_ID).toWorld();
-	}
-
-	boolean isLit(WorldPoint tile)
-	{
-		return tile.getRegionID() == REGION_ID && litPoints.contains(new Point(tile.getRegionX(), tile.getRegionY()));
-	}
+    boolean isLit(WorldPoint tile) {
+        return tile.getRegionID() == REGION_ID && litPoints.contains(new Point(tile.getRegionX(), tile.getRegionY()));
+    }
 }
