@@ -24,8 +24,11 @@ import net.unethicalite.client.Static;
 @Getter(AccessLevel.PACKAGE)
 final class PuzzleState2 {
     private static final int REGION_ID = 14674;
-    // The first commit holds none of the puzzle's layouts: they are to be added here.
-    private static final List<PuzzleState2> LAYOUTS = List.of();
+    // The first commit gives none of the puzzle's layouts; this one is unconfirmed and must be checked against the game.
+    private static final List<PuzzleState2> LAYOUTS = List.of(new PuzzleState2(
+            Set.of(new Point(30, 34), new Point(33, 36), new Point(36, 37)),
+            Map.of(new Point(30, 32), 512, new Point(30, 36), 1024, new Point(36, 39), 1536),
+            new Point(33, 40)));
 
     private final Set<Point> litPoints;
     private final Map<Point, Integer> pointOrientations;

@@ -78,6 +78,22 @@ class AkkhaJobsTest
 		}
 
 		@Test
+		void solveLightPuzzleClicksTheMirrorOnTheLastPendingTileOfTheLayout() throws ReflectiveOperationException
+		{
+			// No puzzle NPC: the layout's mirror tiles (30, 32), (30, 36), (36, 39) are all pending, as the mirrors' name is
+			// blanked (SolveLightPuzzleTask:123); the last by |y - 32| is clicked with a blanked action (:163) after two
+			// logs blanked to ""
+			assertEquals(List.of("1 SolveLightPuzzleTask: log ", "1 SolveLightPuzzleTask: log ",
+					"1 SolveLightPuzzleTask: interact object 45455 Far null"), of(HET + """
+					player 3680 5280
+					object 45455 3678 5280 name=Near
+					object 45455 3678 5284 name=Middle
+					object 45455 3684 5287 name=Far
+					run 1
+					""", "SolveLightPuzzleTask"));
+		}
+
+		@Test
 		void grabPickaxeTakesTheNearestReachablePickaxe() throws ReflectiveOperationException
 		{
 			// The nearest stands beyond the scene's edge (x 3751); the click's action is blanked (GrabPickaxeTask:67)
