@@ -20,10 +20,11 @@ public class AkkhaMoveTask extends BaseTask2 {
         super(client, context, config);
     }
 
-    // Without the walk around Akkha, the player attacks from one of its corner tiles: go to the nearest
+    // Without the walk around Akkha, the player attacks from one of its corner tiles: go to the nearest,
+    // once Akkha is attackable with the four NPCs LureAkkhaTask counts about (till then the lure moves)
     @Override
     public boolean execute() {
-        if (isActive() || shouldSkip() || isWaiting()) {
+        if (isActive() || shouldSkip() || isWaiting() || !isValidTarget(getBoss()) || getNpcs().size() != 4) {
             return false;
         }
 

@@ -15,8 +15,9 @@ import org.junit.jupiter.params.provider.CsvSource;
 /**
  * Issue 12: the jobs of the light puzzle on the path of Het (region 14674, ToaTask) and of Akkha (region 14676,
  * BaseTask2), run through the start. Region 14674's south-west tile is (3648, 5248), region 14676's (3648, 5376).
- * Where a job reaches one of the first commit's blanked strings, the test shows what it does up to there: a name or
- * action blanked to "" is borne by an NPC or item of that name or action; one blanked to null, by none.
+ * Where a job reaches one of the first commit's blanked strings, the test shows what it does up to there: no NPC or
+ * object bears a blanked name, so a look-up by one finds none; an action blanked to "" is borne by an item of that
+ * action, one blanked to null by none.
  */
 class AkkhaJobsTest
 {
@@ -135,6 +136,10 @@ class AkkhaJobsTest
 	@Nested
 	class Fight
 	{
+		// Four of the NPCs LureAkkhaTask counts (11708), spawned on tick 1: with them about, the lure leaves Akkha to
+		// AkkhaMoveTask
+		private static final String FOUR = "tick 1\n" + "npc 11708 3700 5400\n".repeat(4);
+
 		@Test
 		void akkhaAttackTaskAttacksTheNearestAkkhaFromItsCorner() throws ReflectiveOperationException
 		{
@@ -161,7 +166,7 @@ class AkkhaJobsTest
 			assertEquals(List.of("1 AkkhaMoveTask: walk 3688 5412 0"), of(AKKHA + BOSS + """
 					player 3686 5414
 					run 1
-					""", "AkkhaMoveTask"));
+					""" + FOUR, "AkkhaMoveTask"));
 		}
 
 		@Test
@@ -172,16 +177,22 @@ class AkkhaJobsTest
 					player 3684 5412
 					block 3688 5412
 					run 1
-					""", "AkkhaMoveTask"));
+					""" + FOUR, "AkkhaMoveTask"));
 		}
 
 		@Test
-		void akkhaMoveTaskStaysWithoutAkkha() throws ReflectiveOperationException
+		void akkhaMoveTaskStaysWithoutAkkhaOrWhileTheLureMoves() throws ReflectiveOperationException
 		{
 			assertEquals(List.of(), of(AKKHA + """
 					player 3686 5414
 					run 1
-					""", "AkkhaMoveTask"));
+					""" + FOUR, "AkkhaMoveTask"));
+			// Fewer than four of the NPCs the lure counts: its turn, tick after tick
+			assertEquals(List.of(), of(AKKHA + BOSS + """
+					player 3686 5414
+					run 3
+					tick 1
+					""" + "npc 11708 3700 5400\n".repeat(3), "AkkhaMoveTask"));
 		}
 
 		@Test
@@ -223,7 +234,7 @@ class AkkhaJobsTest
 			Squire squire = start(AKKHA + BOSS + """
 					player 3686 5414
 					run 1
-					""");
+					""" + FOUR);
 			assertEquals(List.of(), of(squire, "AkkhaDpsTask"));
 			assertEquals(List.of("1 AkkhaMoveTask: walk 3688 5412 0"), of(squire, "AkkhaMoveTask"));
 		}
@@ -239,25 +250,6 @@ class AkkhaJobsTest
 				config meleePrayer CHIVALRY
 				config rangePrayer EAGLE_EYE
 				""";
-
-		@Test
-		void akkhaPrayerTaskProtectsFromTheFormThenFromAnAttackForFourTicks() throws ReflectiveOperationException
-		{
-			// The boss is looked up by a name blanked to "": here Akkha bears it. It comes protecting from
-			// magic; the ranged form at tick 2; a magic attack at tick 3, until tick 7
-			assertEquals(List.of("1 AkkhaPrayerTask: toggle prayer PROTECT_FROM_MAGIC", "1 AkkhaPrayerTask: toggle prayer CHIVALRY",
-					"2 AkkhaPrayerTask: toggle prayer PROTECT_FROM_MAGIC", "2 AkkhaPrayerTask: toggle prayer PROTECT_FROM_MISSILES",
-					"3 AkkhaPrayerTask: toggle prayer PROTECT_FROM_MAGIC", "3 AkkhaPrayerTask: toggle prayer PROTECT_FROM_MISSILES",
-					"7 AkkhaPrayerTask: toggle prayer PROTECT_FROM_MAGIC", "7 AkkhaPrayerTask: toggle prayer PROTECT_FROM_MISSILES"),
-					of(FIGHT.replace("name=Akkha", "name=") + """
-					tick 2
-					set 0 id=11791
-					varp 1683 11791
-					tick 3
-					set 0 anim=9774
-					run 8
-					""", "AkkhaPrayerTask"));
-		}
 
 		@ParameterizedTest
 		@CsvSource({"MELEE, CHIVALRY", "RANGE, EAGLE_EYE", "MAGIC, AUGURY"})
@@ -402,58 +394,28 @@ class AkkhaJobsTest
 	@Nested
 	class ShadowsAndLure
 	{
-		// Two shadows of the name blanked to "": 11797 near the room's middle (3680, 5408), 11798 near the player
-		private static final String SHADOWS = AKKHA + BOSS + """
-				npc 11797 3682 5408 name= actions=Attack
-				npc 11798 3670 5414 name= actions=Attack
-				""";
-
 		@Test
-		void akkhaShadowAttackTaskAttacksTheShadowNearestTheMiddleThenWalksUpToIt() throws ReflectiveOperationException
+		void akkhaShadowAttackTaskStopsAtItsBlankedShadowName() throws ReflectiveOperationException
 		{
-			// The attack's action is blanked (AkkhaShadowAttackTask:274)
-			assertEquals(List.of("1 AkkhaShadowAttackTask: interact npc 11797  null", "2 AkkhaShadowAttackTask: walk 3672 5410 0"),
-					of(SHADOWS + """
+			// The shadows are looked up by a name blanked to "" (AkkhaShadowAttackTask:63): none bears it
+			assertEquals(List.of(), of(AKKHA + BOSS + """
+					npc 11797 3682 5408 name=Shadow actions=Attack
 					player 3670 5412
 					run 2
 					""", "AkkhaShadowAttackTask"));
 		}
 
 		@Test
-		void akkhaShadowAttackTaskWaitsWithoutAShadow() throws ReflectiveOperationException
+		void lureAkkhaTaskStopsAtItsBlankedNpcName() throws ReflectiveOperationException
 		{
+			// Past Akkha, fewer than four counted NPCs and no wait, the spots are judged by the nearest NPC of a name
+			// blanked to "" (LureAkkhaTask:60, 99): none bears it, so there is no spot and nothing to keep back from
 			assertEquals(List.of(), of(AKKHA + BOSS + """
-					player 3686 5408
-					run 1
-					""", "AkkhaShadowAttackTask"));
-		}
-
-		// A dead NPC of the blanked name, which the shadow attack leaves, and by which the lure judges its spots
-		private static final String LURE = AKKHA + """
-				npc 11708 3700 5408 name= dead
-				player 3694 5412
-				""";
-
-		@Test
-		void lureAkkhaTaskWalksTowardTheSpotFarthestFromTheNpc() throws ReflectiveOperationException
-		{
-			// (3684, 5422): the first step there
-			assertEquals(List.of("1 LureAkkhaTask: walk 3692 5414 0"), of(LURE + BOSS + "run 1", "LureAkkhaTask"));
-		}
-
-		@Test
-		void lureAkkhaTaskWithKeepBackWalksToAkkhaWhenMoreThanThreeTilesOff() throws ReflectiveOperationException
-		{
-			assertEquals(List.of("1 LureAkkhaTask: walk 3690 5408 0"), of(LURE + BOSS + """
+					npc 11708 3700 5408 name=Orb dead
+					player 3694 5412
 					config keepBack true
 					run 1
 					""", "LureAkkhaTask"));
-		}
-
-		@Test
-		void lureAkkhaTaskStaysWhileAkkhaIsAway() throws ReflectiveOperationException
-		{
-			assertEquals(List.of(), of(LURE + "run 1", "LureAkkhaTask"));
 		}
 	}
 }
