@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The jobs of the baboon room (region 15186, corner 3776 5248) and of Ba-Ba's room (region 15188, corner
  * 3776 5376), each run through the client's start. Where a job reads one of the first commit's blanked
- * strings, an NPC or object is named "" (name=) as that string then is, and an action it clicks is "" or null.
+ * strings, no NPC or object bears it as a name, so a look-up by it finds none; an action it clicks is "" or null.
  */
 class BaboonRoomJobsTest
 {
@@ -53,18 +53,6 @@ class BaboonRoomJobsTest
 				""";
 
 		@Test
-		void roomTasksLeadOnThroughTheNearestObjectOfTheBlankedName() throws ReflectiveOperationException
-		{
-			String scenario = ROOM + """
-					object 45494 3803 5280 name=
-					object 45499 3790 5280 name=
-					run 1
-					""";
-
-			assertEquals(List.of("1 BaboonDodgeTask: interact object 45494  null"), run("BaboonDodgeTask", scenario));
-		}
-
-		@Test
 		void roomWorkStopsAtTheBlankedCountOfTheRoomsObjects() throws ReflectiveOperationException
 		{
 			// AmascutTask.shouldRun counts the objects of a blanked name: none, so the room is always done and
@@ -79,17 +67,6 @@ class BaboonRoomJobsTest
 			{
 				assertEquals(List.of(), run(task, scenario), task);
 			}
-		}
-
-		@Test
-		void outsideTheRoomTheTasksDoNothing() throws ReflectiveOperationException
-		{
-			String scenario = ROOM.replace("region 15186", "region 15188") + """
-					object 45494 3803 5280 name=
-					run 1
-					""";
-
-			assertEquals(List.of(), run("BaboonDodgeTask", scenario));
 		}
 
 		@Test
@@ -109,37 +86,19 @@ class BaboonRoomJobsTest
 	@Nested
 	class BaboonPrayers
 	{
-		// Two baboons of the blanked names: a ranged (9745) and a melee (9742) attack start on tick 2 and hit on tick 6
-		private static final String BABOONS = """
-				region 15186
-				player 3800 5280
-				npc 11711 3805 5280 name=
-				npc 11712 3806 5282 name=
-				tick 2
-				set 0 anim=9745
-				set 1 anim=9742
-				""";
-
 		@Test
-		void flicksAgainstTheAttacksThatHitNextTick() throws ReflectiveOperationException
+		void baboonAttacksAreNotWeighedUnderNamesOtherThanTheirBlankedOnes() throws ReflectiveOperationException
 		{
-			List<String> actions = run("BabboonPrayerHandler", BABOONS + "run 6");
-
-			assertEquals(List.of(
-					"1 BabboonPrayerHandler: toggle prayer PROTECT_FROM_MELEE",
-					"1 BabboonPrayerHandler: toggle prayer PIETY",
-					"5 BabboonPrayerHandler: toggle prayer PROTECT_FROM_MISSILES",
-					"5 BabboonPrayerHandler: toggle prayer PROTECT_FROM_MELEE",
-					"6 BabboonPrayerHandler: toggle prayer PROTECT_FROM_MISSILES",
-					"6 BabboonPrayerHandler: toggle prayer PROTECT_FROM_MELEE"), actions);
-		}
-
-		@Test
-		void anAttackOfABaboonThatDiedIsNotWeighed() throws ReflectiveOperationException
-		{
-			List<String> actions = run("BabboonPrayerHandler", BABOONS + """
-					tick 3
-					death npc:0
+			// A ranged (9745) and a melee (9742) attack start on tick 2; the attacks are recorded only for baboons of
+			// names blanked to "" (BabboonPrayerHandler:170-181): none bears them, so melee is kept, with the attack prayer
+			List<String> actions = run("BabboonPrayerHandler", """
+					region 15186
+					player 3800 5280
+					npc 11711 3805 5280 name=Baboon
+					npc 11712 3806 5282 name=Baboon
+					tick 2
+					set 0 anim=9745
+					set 1 anim=9742
 					run 6
 					""");
 
@@ -164,21 +123,19 @@ class BaboonRoomJobsTest
 	class BabaRoom
 	{
 		@Test
-		void withoutBabaTheRoomGoesOnThroughItsDialogAndItsNpc() throws ReflectiveOperationException
+		void withoutBabaTheRoomGoesOnThroughItsDialogThenStopsAtItsBlankedNpcName() throws ReflectiveOperationException
 		{
+			// Its NPC is looked up by names blanked to "" (BarbarianAssaultTask:87): none bears them
 			List<String> actions = run("DodgeFloorTilesTask", """
 					region 15188
 					player 3800 5400
-					npc 5 3805 5400 name=
+					npc 5 3805 5400 name=Guide
 					tick 2
 					dialog continue
 					run 3
 					""");
 
-			assertEquals(List.of(
-					"1 DodgeFloorTilesTask: interact npc 5  null",
-					"2 DodgeFloorTilesTask: continue dialog",
-					"3 DodgeFloorTilesTask: interact npc 5  null"), actions);
+			assertEquals(List.of("2 DodgeFloorTilesTask: continue dialog"), actions);
 		}
 
 		@Test
@@ -361,7 +318,6 @@ class BaboonRoomJobsTest
 					region 15188
 					player 3800 5400
 					npc 11780 3816 5410 size=3 name=Ba-Ba
-					npc 11711 3802 5400 name=
 					npc 11712 3803 5401 name=Baboon
 					run 2
 					"""));

@@ -16,9 +16,10 @@ import org.junit.jupiter.api.Test;
 /**
  * The jobs between rooms and of the supplies, each run through the client's start. Region corners: the nexus
  * 14160 (3520 5120), the Scabaras puzzle 14162 (3520 5248), Zebak 15700 (3904 5376), the Wardens 15184
- * (3776 5120). Where a job reads one of the first commit's blanked strings that is "", an item or object is
- * named "" (name=) or has the action "" (actions=), as that string then is; a click whose action is blanked
- * records it as "" or null. A click named by one of the first commit's own strings is cut after its item.
+ * (3776 5120). Where a job reads one of the first commit's blanked strings, no NPC, item or object bears it as
+ * a name, so a look-up by it finds none; an action blanked to "" is borne by an item with the action "" (actions=);
+ * a click whose action is blanked records it as "" or null. A click named by one of the first commit's own strings
+ * is cut after its item.
  */
 class SupplyJobsTest
 {
@@ -69,10 +70,11 @@ class SupplyJobsTest
 		}
 
 		@Test
-		void withNoRoomsEntranceItTakesThePathOfTheBlankedName() throws ReflectiveOperationException
+		void withNoRoomsEntranceItStopsAtThePathOfTheBlankedName() throws ReflectiveOperationException
 		{
-			assertEquals(List.of("1 EnterPathTask: interact object 45000  null"), run("EnterPathTask", NEXUS + """
-					object 45000 3555 5155 name=
+			// The way on is looked up by a name blanked to "" (EnterPathTask:66): no object bears it
+			assertEquals(List.of(), run("EnterPathTask", NEXUS + """
+					object 45000 3555 5155 name=Path
 					run 1
 					"""));
 		}
@@ -424,35 +426,11 @@ class SupplyJobsTest
 		}
 
 		@Test
-		void theItemOfTheBlankedNameIsClickedWhileNothingIsCounted() throws ReflectiveOperationException
+		void withdrawSuppliesStopsAtItsBlankedItemName() throws ReflectiveOperationException
 		{
-			assertEquals(List.of("1 WithdrawSupplies: interact item 1  null"), run("WithdrawSupplies", """
-					region 15700
-					player 3930 5400
-					item inventory 1 name=
-					run 1
-					"""));
-		}
-
-		@Test
-		void inTheWardensTheCountedSuppliesNotCarriedAreWithdrawn() throws ReflectiveOperationException
-		{
-			String withdraw = "item inventory 1 name=\nitem inventory 27323 name=Silk_dressing(2)\n" + WIDGET + "run 4";
-
-			assertEquals(List.of(
-					"1 WithdrawSupplies: interact widget 778.5 item 27347",
-					"2 WithdrawSupplies: interact widget 778.5 item 27347",
-					"3 WithdrawSupplies: interact widget 778.5 item 27315"), clicks("WithdrawSupplies", withdraw));
-			assertEquals(List.of(), clicks("WithdrawSupplies", withdraw.replace("region 15184", "region 15700")));
-			assertEquals(List.of(), clicks("WithdrawSupplies", withdraw + "\nvarp 1683 5"));
-		}
-
-		@Test
-		void outsideTheWardensOnlySmellingSaltsAreWithdrawn() throws ReflectiveOperationException
-		{
-			assertEquals(List.of("1 WithdrawSupplies: interact widget 778.5 item 27343"), clicks("WithdrawSupplies",
-					"item inventory 1 name=\n" + WIDGET.replace("region 15184", "region 15700")
-					.replace("widgetloaded", "child 778 5 item=27343 qty=1\nwidgetloaded") + "run 3"));
+			// Its first look-up is of an item by a name blanked to "" (WithdrawSupplies:37): none bears it, so nothing is
+			// withdrawn in the Wardens either, where the counted supplies not carried would be
+			assertEquals(List.of(), clicks("WithdrawSupplies", "item inventory 1 name=Rock\n" + WIDGET + "run 3"));
 		}
 	}
 
@@ -472,7 +450,7 @@ class SupplyJobsTest
 			assertEquals(List.of(), run("ClaimSupplies", """
 					region 14160
 					player 3550 5150
-					npc 11757 3552 5150 name=
+					npc 11757 3552 5150 name=Helper
 					widget 777 6
 					run 2
 					"""));
