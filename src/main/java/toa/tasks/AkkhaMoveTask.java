@@ -28,13 +28,8 @@ public class AkkhaMoveTask extends BaseTask2 {
             return false;
         }
 
-        RoomLayout layout = getLayout();
-        if (layout == null) {
-            return false;
-        }
-
         WorldPoint local = Players.getLocal().getWorldLocation();
-        WorldPoint attackTile = layout.getAttackTiles().stream()
+        WorldPoint attackTile = getLayout().getAttackTiles().stream()
                 .map(this::toWorldPoint)
                 .filter(tile -> tile.equals(local) || Reachable.isWalkable(tile))
                 .min(Comparator.comparingInt(tile -> tile.distanceTo(local)))
