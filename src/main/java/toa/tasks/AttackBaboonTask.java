@@ -60,12 +60,12 @@ public class AttackBaboonTask extends BarbarianAssaultTask {
             return false;
         } else {
             NPC nearest = NPCs.getNearest(npc ->
-                    npc.getName().equals(strings[3]) && !npc.isDead());
+                    npc.getName() != null && npc.getName().equals(strings[3]) && !npc.isDead());
 
             if (nearest == null) {
                 return false;
             } else {
-                NPC nearestOther = NPCs.getNearest(npc -> npc.getName().contains(strings[2]));
+                NPC nearestOther = NPCs.getNearest(npc -> npc.getName() != null && npc.getName().contains(strings[2]));
                 if (nearestOther != null && nearest.distanceTo(nearestOther) > 8)
                     return false;
 

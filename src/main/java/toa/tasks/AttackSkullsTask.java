@@ -97,8 +97,8 @@ public class AttackSkullsTask extends WardenFightTask {
 
     @Override
     public boolean execute() {
-        // Not the boss of this phase (the NPC varp 1683 tracks): forget the pending skull
-        if (getTrackedVarp() != 11763 || getTrackedVarp() == 11764) {
+        // Neither boss of this phase (the NPC varp 1683 tracks): reset the plug-in's counters
+        if (getTrackedVarp() != 11763 && getTrackedVarp() != 11764) {
             resetState();
         }
 

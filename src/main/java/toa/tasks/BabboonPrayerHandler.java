@@ -50,7 +50,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
 
     @Override
     public boolean shouldStop() {
-        return NPCs.getNearest(x -> x.getName().contains(strings[constants[8]]) && !x.isDead()) != null;
+        return NPCs.getNearest(x -> x.getName() != null && x.getName().contains(strings[constants[8]]) && !x.isDead()) != null;
     }
 
     private static final int ticksAhead = 2247;
@@ -68,8 +68,8 @@ public class BabboonPrayerHandler extends PrayerFlicker {
         Prayer prayer = Prayer.PROTECT_FROM_MELEE;
 
         // Using greater NPC dominance check first.
-        int ranged = NPCs.getAll(x -> x.getName().equals(strings[constants[12]]) && !x.isDead()).size();
-        int magic = NPCs.getAll(x -> x.getName().equals(strings[constants[11]]) && !x.isDead()).size();
+        int ranged = NPCs.getAll(x -> x.getName() != null && x.getName().equals(strings[constants[12]]) && !x.isDead()).size();
+        int magic = NPCs.getAll(x -> x.getName() != null && x.getName().equals(strings[constants[11]]) && !x.isDead()).size();
 
         if (ranged > magic) {
             prayer = Prayer.PROTECT_FROM_MISSILES;
@@ -77,7 +77,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
             prayer = Prayer.PROTECT_FROM_MAGIC;
         } else {
             // Checking for close combat if both amounts are equal
-            NPC closestBaboon = NPCs.getNearest(x -> (x.getName().equals(strings[constants[9]]) || x.getName().equals(strings[constants[10]]))
+            NPC closestBaboon = NPCs.getNearest(x -> x.getName() != null && (x.getName().equals(strings[constants[9]]) || x.getName().equals(strings[constants[10]]))
                     && !x.isDead());
             if (closestBaboon != null && closestBaboon.distanceTo(Players.getLocal()) < 2) {
                 prayer = Prayer.PROTECT_FROM_MELEE;
@@ -113,7 +113,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
 
     /**
      * Weighs the attacks recorded for the given tick and returns the prayer
-     * to protect against them, or null if none were recorded.
+     * to protect against them, or null if none of a live baboon were recorded.
      */
     private Prayer getPrayerForTick(int tick) {
         Collection<BaboonAttack> get = attacksByTick.get(tick);
@@ -148,6 +148,10 @@ public class BabboonPrayerHandler extends PrayerFlicker {
             }
         }
 
+        if (prayer == null) {
+            return null;
+        }
+
         if (mage >= range && mage >= melee) {
             prayer = Prayer.PROTECT_FROM_MAGIC;
         } else if (melee >= range) {
@@ -163,7 +167,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
     public void onAnimationChanged(AnimationChanged event) {
         Actor actor = event.getActor();
 
-        if (!(actor instanceof Player)) {
+        if (!(actor instanceof Player) && actor.getName() != null) {
             NPC baboon = (NPC) actor;
 
             if (baboon.getAnimation() == 9746 &&

@@ -81,7 +81,7 @@ public class DeathItemClaimTask extends BaseTask {
                 itemHelper.claimItems(itemIds);
             } else {
                 Log.info(strings[2]);
-                useItemOnItem();
+                return useItemOnItem();
             }
 
             return true;
@@ -125,15 +125,15 @@ public class DeathItemClaimTask extends BaseTask {
 
     /**
      * Uses a matching inventory item on the target item once one of the checked
-     * rune pouch slots is found empty.
+     * rune pouch slots is found empty: true when it did.
      */
-    private void useItemOnItem() {
+    private boolean useItemOnItem() {
         if (!RunePouch.hasPouch()) {
-            return;
+            return false;
         }
 
         if (!Inventory.contains(i -> i.getName().toLowerCase().endsWith(strings[16]))) {
-            return;
+            return false;
         }
 
         final Item item = Inventory.getFirst(i -> i.getName().toLowerCase().contains(strings[15]));
@@ -158,8 +158,10 @@ public class DeathItemClaimTask extends BaseTask {
             }
 
             rune.useOn(item);
-            return;
+            return true;
         }
+
+        return false;
     }
 
     private boolean noneVisible(Widget[] widget) {

@@ -60,8 +60,9 @@ public class GrabPickaxeTask extends ToaTask
 			if (isZero(fallbackItems.isEmpty() ? 1 : 0)) {
 				for (int j = 0; lessThan(j, Math.min(3, fallbackItems.size() - " ".length())); ++j) {
 					((Item)fallbackItems.get(j)).interact((decodedStrings[2]));
+					interacted = " ".length() != 0;
 				}
-				return " ".length() != 0;
+				return interacted;
 			}
 		}
 		pickaxeObject.interact((decodedStrings[3]));

@@ -328,6 +328,8 @@ public class LightningDodgeTask extends WardenFightTask
     public void onGraphicsObjectCreated(GraphicsObjectCreated event)
     {
         GraphicsObject object = event.getGraphicsObject();
+        // Entries whose tick has passed are dropped, so the map holds only live graphics
+        this.graphicsExpiry.values().removeIf(expiry -> expiry <= this.client.getTickCount());
         if(intEquals(object.getId(), constants[2]))
         {
             this.graphicsExpiry.put(object, this.client.getTickCount() + constants[7]);

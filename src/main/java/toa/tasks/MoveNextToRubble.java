@@ -46,7 +46,7 @@ public class MoveNextToRubble extends BarbarianAssaultTask {
 
 	@Subscribe
 	public void onNpcDespawned(NpcDespawned despawned) {
-		if (isNonZero(despawned.getNpc().getName().contains(strings[0]) ? 1 : 0)) {
+		if (isNotNull(despawned.getNpc().getName()) && isNonZero(despawned.getNpc().getName().contains(strings[0]) ? 1 : 0)) {
 			rubbleDepleted = constants[0] != 0;
 		}
 	}
@@ -58,7 +58,7 @@ public class MoveNextToRubble extends BarbarianAssaultTask {
 
 	@Override
 	public boolean isTaskComplete() {
-		NPC rubble = NPCs.getNearest(npc -> npc.getName().contains(strings[2]));
+		NPC rubble = NPCs.getNearest(npc -> isNotNull(npc.getName()) && npc.getName().contains(strings[2]));
 		if ((isNotNull(rubble)) && !(isNonZero(rubble.isDead() ? 1 : 0))) {
 			if ((isZero(rubbleDepleted ? 1 : 0))) {
 				return constants[0] != 0;

@@ -154,7 +154,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 		}
 		// no known target yet: cycle through the obelisks one by one
 		var obelisks = NPCs.getAll(npc -> isEqual(npc.getId(), OBELISK_ID));
-		var next = obelisks.get(npcCursor++ % obelisks.size());
+		var next = obelisks.isEmpty() ? null : obelisks.get(npcCursor++ % obelisks.size());
 		if (isNotNull(next))
 		{
 			next.interact(stringTable[intTable[2]]);

@@ -49,7 +49,7 @@ public class ObjectTracker
         constants[4] = 11730;
         constants[5] = 46161;
         constants[6] = 45570;
-        constants[7] = 44571;
+        constants[7] = 45571;
         constants[8] = 45572;
         constants[9] = 45573;
         constants[10] = 45574;

@@ -94,6 +94,9 @@ public class PillarVentTask extends AmascutTask {
 			WorldPoint point = WorldPoint.fromLocal(GameUtils, localPoint);
 			TileObject pillar = TileObjects.getNearest(point, new int[] { CONSTANTS[3] });
 			TileObject vent = TileObjects.getNearest(point, new int[] { CONSTANTS[5] });
+			if (isNull(pillar) || isNull(vent)) {
+				return;
+			}
 			// Whichever object lies closer to the graphic decides the active mechanic
 			if (isLess(pillar.distanceTo(point), vent.distanceTo(point))) {
 				currentType = PillarVentType.PILLARS;

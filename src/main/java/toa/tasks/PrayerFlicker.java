@@ -141,7 +141,7 @@ public abstract class PrayerFlicker extends Task {
 
             switch (prayer) {
                 case PROTECT_FROM_MAGIC:
-                    map.put(Prayer.PROTECT_FROM_MAGIC, prayer);
+                    map.put(Prayer.PROTECT_FROM_MELEE, prayer);
                     map.put(Prayer.PROTECT_FROM_MISSILES, prayer);
                     break;
 
@@ -151,7 +151,7 @@ public abstract class PrayerFlicker extends Task {
                     break;
 
                 case PROTECT_FROM_MELEE:
-                    map.put(Prayer.PROTECT_FROM_MELEE, prayer);
+                    map.put(Prayer.PROTECT_FROM_MAGIC, prayer);
                     map.put(Prayer.PROTECT_FROM_MISSILES, prayer);
                     break;
 

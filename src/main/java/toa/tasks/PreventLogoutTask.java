@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.awt.event.KeyEvent;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -14,6 +15,7 @@ import net.runelite.api.Client;
 @TaskDesc(name = "Preventing Logout")
 public class PreventLogoutTask extends Task {
 	private long nextDelay;
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	@Inject
 	private Client client;
 	private static int[] keyEventValues;
@@ -25,7 +27,7 @@ public class PreventLogoutTask extends Task {
 	public boolean run() {
 		if (isNonZero(isIdle() ? 1 : 0)) {
 			this.nextDelay = this.randomDelay();
-			Executors.newSingleThreadExecutor().submit((Runnable)this::pressLogoutKeys);
+			executor.submit((Runnable)this::pressLogoutKeys);
 			return keyEventValues[0] != 0;
 		}
 		return keyEventValues[1] != 0;

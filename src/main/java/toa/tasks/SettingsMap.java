@@ -65,6 +65,10 @@ public class SettingsMap {
             sb.append(equalsInt(++index, entrySet.size()) ? strings[6] : strings[7]);
         }
 
+        if (entrySet.isEmpty()) {
+            sb.append(strings[6]);
+        }
+
         return String.valueOf(sb);
     }
 

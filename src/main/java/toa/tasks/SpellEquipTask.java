@@ -46,7 +46,7 @@ public abstract class SpellEquipTask extends Task
 
 	private Spell spell;
 	private boolean specPending;
-	private int npcIndex;
+	private int npcIndex = _XorIntTable_[12];
 	private int lastClickCycle;
 
 	public void selectNearestNpc(int id)

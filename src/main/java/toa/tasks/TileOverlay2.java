@@ -62,7 +62,7 @@ public abstract class TileOverlay2 extends Overlay {
             return;
         }
 
-        graphics.setFont(new Font(FontManager.getRunescapeSmallFont().toString(), Font.PLAIN, 12));
+        graphics.setFont(FontManager.getRunescapeSmallFont().deriveFont(Font.PLAIN, 12));
 
         Point shadowPoint = new Point(centerPoint.getX(), centerPoint.getY());
 

@@ -217,8 +217,10 @@ public abstract class ToaBaseTask extends Task
 		if(!hasSpecWeaponEquipped) {
 			var specWeapon = Inventory.getFirst(27291);
 
-			if(specWeapon == null)
+			if(specWeapon == null) {
+				autoTOA.setRunning(false);
 				return false;
+			}
 
 			specWeapon.interact(strings[2]);
 		}

@@ -73,13 +73,16 @@ class BaboonRoomJobsTest
 		void prepWearsTheRoomsGearOnceThePickupsAreDone() throws ReflectiveOperationException
 		{
 			// No run from the start gets past AmascutTask's blanked count to this hook: it is called after the start
-			Squire squire = Squire.run(List.of("region 15186", "config meleeGearAkkha 4151", "item inventory 4151 name=Abyssal_whip"), false);
+			Squire squire = Squire.run(List.of("region 15186", "config meleeGearAkkha 4151", "item inventory 4151 name=Abyssal_whip",
+					"object 45494 3803 5280 name=Pillar"), false);
 			ToaPrepTask prep = squire.injector.getInstance(ToaPrepTask.class);
 
 			assertTrue(prep.canFinish());
 			ItemContainer inventory = squire.client.getItemContainer(InventoryID.INVENTORY);
 			inventory.remove(inventory.getItems()[0]);
 			assertFalse(prep.canFinish());
+			// No chest is loaded, so no door lies before it; with nothing carried the pickups end on the gear
+			assertFalse(prep.execute());
 		}
 	}
 
@@ -339,6 +342,16 @@ class BaboonRoomJobsTest
 			assertTrue(actions.stream().anyMatch(a -> a.startsWith("2 client: log MoveNextToRubble.onChatMessage threw java.lang.NullPointerException")), actions.toString());
 			assertTrue(actions.stream().noneMatch(a -> a.contains(" MoveNextToRubble: ")), actions.toString());
 		}
+
+		@Test
+		void anNpcWithoutANameIsPassedOverInTheSearchForRubble() throws ReflectiveOperationException
+		{
+			// A scenario names every NPC, so the nameless one the game can hold is made here, after the start
+			Squire squire = Squire.run(List.of("region 15188", "player 3800 5400", "npc 11790 3806 5400 size=2 name=Rubble"), false);
+			squire.client.getNpcs().get(0).setName(null);
+
+			assertFalse(squire.injector.getInstance(MoveNextToRubble.class).isTaskComplete());
+		}
 	}
 
 	@Nested
@@ -366,6 +379,17 @@ class BaboonRoomJobsTest
 					"1 BabaPrayerTask: toggle prayer RIGOUR",
 					"3 BabaPrayerTask: toggle prayer PROTECT_FROM_MELEE",
 					"3 BabaPrayerTask: toggle prayer RIGOUR"), actions);
+		}
+
+		@Test
+		void itsGraphicOnTheNamedNpcTurnsTheProtectionToMissilesForFiveTicks() throws ReflectiveOperationException
+		{
+			// The names are the task's own, decoded when it loaded; they are not shown
+			List<String> actions = run("BabaPrayerTask", BABA + "npc 11778 3816 5410 size=3 name="
+					+ WardenJobsTest.decoded(BabaPrayerTask.class, "npcNames", 2) + "\nnpc 11779 3830 5420 name="
+					+ WardenJobsTest.decoded(BabaPrayerTask.class, "npcNames", 1) + "\ntick 2\ngraphics 2111 3817 5411\nrun 8\n");
+
+			assertTrue(actions.contains("2 BabaPrayerTask: toggle prayer PROTECT_FROM_MISSILES"), actions.toString());
 		}
 
 		@Test

@@ -157,6 +157,13 @@ class KephriJobsTest
 		}
 
 		@Test
+		void obeliskPuzzleWithNoObeliskLoadedHasNothingToCycle() throws ReflectiveOperationException
+		{
+			// Called after the start: without an obelisk a run leads on (its shouldRun) before this phase
+			assertFalse(start(PUZZLE + "run 1").injector.getInstance(ObeliskPuzzleTask.class).executePhase());
+		}
+
+		@Test
 		void progressPuzzleStopsAtTheNameOfItsSafeSpot() throws ReflectiveOperationException
 		{
 			List<String> actions = run(PUZZLE + """

@@ -3,10 +3,14 @@ package toa.tasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gg.normetro.autotoa.SquireAutoTOA;
 import gg.normetro.client.Squire;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import net.runelite.api.MenuAction;
+import net.runelite.api.MenuEntry;
 
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
@@ -33,7 +37,7 @@ class WardenJobsTest
 	}
 
 	/** A string the class's own helper decoded when it loaded, as a scenario word; it is not shown. */
-	private static String decoded(Class<?> type, String field, int index) throws ReflectiveOperationException
+	static String decoded(Class<?> type, String field, int index) throws ReflectiveOperationException
 	{
 		Field strings = type.getDeclaredField(field);
 		strings.setAccessible(true);
@@ -111,6 +115,17 @@ class WardenJobsTest
 			assertEquals(List.of("2 client: log SpellEquipTask.onMenuOptionClicked threw java.lang.NullPointerException: Cannot invoke \"String.isEmpty()\" because \"this.pattern\" is null"),
 					run(OBELISK + click).stream().filter(action -> action.contains("SpellEquipTask")).toList());
 			assertEquals(List.of(), run(OBELISK + "spellbook ANCIENT\n" + click).stream().filter(action -> action.contains("SpellEquipTask")).toList());
+		}
+
+		@Test
+		void aClickBeforeAnyNpcIsSelectedActsOnTheClickedTarget() throws ReflectiveOperationException
+		{
+			// Called after the start: the click's own handling stops at its encrypted text (the test above)
+			Squire squire = Squire.run((OBELISK + "npc 11750 3790 5140 name=Obelisk index=0\nrun 1").lines().toList(), false);
+			squire.injector.getInstance(TaskContext.class).interactWith(new int[0], new MenuEntry(MenuAction.NPC_SECOND_OPTION, 5, 0, 0));
+
+			assertEquals("menu action " + MenuAction.NPC_SECOND_OPTION.getId() + " on 5 (0, 0)",
+					squire.client.actions.get(squire.client.actions.size() - 1).split(": ", 2)[1]);
 		}
 	}
 
@@ -266,6 +281,17 @@ class WardenJobsTest
 			assertTrue(actions.contains("4 client: walk 3938 5162 0"));
 
 			assertEquals(List.of(), of(run(skulls + "run 2"), "AttackSkullsTask"));
+		}
+
+		@Test
+		void attackSkullsKeepsTheCountersInEitherVarpOfItsPhase() throws ReflectiveOperationException
+		{
+			Squire squire = Squire.run((LAST + "varp 1683 11764\nplayer 3936 5157\nrun 1").lines().toList(), false);
+			SquireAutoTOA toa = squire.injector.getInstance(SquireAutoTOA.class);
+			toa.setCount(5);
+			squire.injector.getInstance(AttackSkullsTask.class).execute();
+
+			assertEquals(5, toa.getCount());
 		}
 
 		@Test
