@@ -33,7 +33,7 @@ public class BankToReturn extends BaseTask3 {
     }
 
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         BankLoadout loadout = (BankLoadout)this.config.loadout().selected(BankLoadout.class);
         if (!loadout.needsToBank()) {
             Log.info(bankStrings[bankInts[0]]);

@@ -7,12 +7,12 @@ import gg.normetro.autotoa.TOAConfig;
 import net.runelite.api.Client;
 
 public abstract class BaseTask3 extends ToaBaseTask {
-   protected static final int maxAttempts = 602;
-   protected static final int pollTicks = 3;
-   protected static final int timeoutTicks = 50593856;
+   protected static final int busyWidgetGroup = 602;
+   protected static final int busyWidgetChild = 3;
+   protected static final int partyWidgetId = 50593856;
    protected static final int cooldownTicks = 6;
    protected final TOAConfig config;
-   private static final int idleFlag = 13454;
+   private static final int lobbyRegion = 13454;
 
    @Inject
    protected BaseTask3(Client client, TOAConfig config) {
@@ -20,10 +20,10 @@ public abstract class BaseTask3 extends ToaBaseTask {
       this.config = config;
    }
 
-   public abstract boolean bl();
+   public abstract boolean runInLobby();
 
    public boolean run() {
-      return isFalse(this.hasMapRegion(idleFlag) ? 1 : 0) ? false : this.bl();
+      return isFalse(this.hasMapRegion(lobbyRegion) ? 1 : 0) ? false : this.runInLobby();
    }
 
    private static boolean isFalse(int value) {

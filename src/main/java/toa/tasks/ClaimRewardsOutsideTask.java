@@ -123,7 +123,7 @@ public class ClaimRewardsOutsideTask extends BaseTask3
     }
     
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         final TileObject nearest = TileObjects.getNearest(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[1]]);
         if (isNotNull(nearest) && !isZero(nearest.hasAction(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[0]]) ? 1 : 0)) {
             final Widget widget = Widgets.get(ClaimRewardsOutsideTask.widgetGroupId, ClaimRewardsOutsideTask.widgetChildId);

@@ -59,7 +59,7 @@ public class CreateTOAPartyTask extends BaseTask3
     }
     
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         if (isEqual(Vars.getBit(CreateTOAPartyTask.varbitId), CreateTOAPartyTask.constants[1])) {
             return CreateTOAPartyTask.constants[2] != 0;
         }

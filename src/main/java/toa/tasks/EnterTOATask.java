@@ -56,7 +56,7 @@ public class EnterTOATask extends BaseTask3
     }
     
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         final TileObject nearest = TileObjects.getNearest(EnterTOATask.constants[2]);
         if (isNull(nearest)) {
             return EnterTOATask.constants[1] != 0;

@@ -46,7 +46,7 @@ public class LogoutTask extends BaseTask3 {
    }
 
    @Override
-   public boolean bl() {
+   public boolean runInLobby() {
       if (isFalse(this.logoutSeen ? 1 : 0)) {
          return false;
       } else {

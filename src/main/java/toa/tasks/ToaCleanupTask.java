@@ -18,7 +18,7 @@ public class ToaCleanupTask extends BaseTask3
 
     // The room's prayer tasks leave their prayers on when the raid ends; in the lobby they only drain
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         if (!Prayers.anyActive()) {
             return false;
         }

@@ -41,14 +41,14 @@ public class WorldHopTask extends BaseTask3 {
    }
 
    @Override
-   public boolean bl() {
+   public boolean runInLobby() {
       if (isTrue(this.config.disableHopping() ? 1 : 0)) {
          return false;
       } else if (notSame(Game.getState(), GameState.LOGGED_IN)) {
          return false;
-      } else if (isTrue(Widgets.isVisible(Widgets.get(602, 3)) ? 1 : 0)) {
+      } else if (isTrue(Widgets.isVisible(Widgets.get(busyWidgetGroup, busyWidgetChild)) ? 1 : 0)) {
          return false;
-      } else if (isTrue(Widgets.isVisible(client.getWidget(50593856)) ? 1 : 0)) {
+      } else if (isTrue(Widgets.isVisible(client.getWidget(partyWidgetId)) ? 1 : 0)) {
          return false;
       } else if (isTrue(Bank.isOpen() ? 1 : 0)) {
          return false;
