@@ -10,7 +10,7 @@ import net.runelite.api.NPC;
 import net.unethicalite.api.entities.Players;
 
 @TaskDesc(name = "Attacking Akkha", priority = 10)
-public class AkkhaAttackTask extends BaseTask2 {
+public class AkkhaAttackTask extends AkkhaBaseTask {
 
     // The NPC's second option (MenuAction.NPC_SECOND_OPTION), its attack
     private static final int ATTACK_OPTION = 1;

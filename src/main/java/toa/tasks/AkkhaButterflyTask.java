@@ -26,7 +26,7 @@ import net.unethicalite.api.movement.Movement;
 @TaskDesc(
   name = "Attacking Akkha (Butterfly)"
 )
-public class AkkhaButterflyTask extends BaseTask2 {
+public class AkkhaButterflyTask extends AkkhaBaseTask {
    private int currentIndex = intTable[0];
 
    @Inject

@@ -26,7 +26,7 @@ import net.unethicalite.api.movement.Movement;
   blocking = true,
   register = true
 )
-public class AkkhaDpsTask extends BaseTask2 {
+public class AkkhaDpsTask extends AkkhaBaseTask {
    private static final int ANIMATION_ID;
    private static final int NPC_ID;
    private int pendingTicks;

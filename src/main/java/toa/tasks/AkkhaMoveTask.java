@@ -13,7 +13,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Moving to Akkha attack tile", priority = 15, blocking = true)
-public class AkkhaMoveTask extends BaseTask2 {
+public class AkkhaMoveTask extends AkkhaBaseTask {
 
     @Inject
     protected AkkhaMoveTask(Client client, TaskContext context, TOAConfig config) {

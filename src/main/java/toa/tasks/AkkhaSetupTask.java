@@ -11,7 +11,7 @@ import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Setting up for Akkha", priority = 100, blocking = true)
-public class AkkhaSetupTask extends BaseTask2 {
+public class AkkhaSetupTask extends AkkhaBaseTask {
 
     @Inject
     protected AkkhaSetupTask(Client client, TaskContext context, TOAConfig config) {

@@ -29,7 +29,7 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Attacking Akkha Shadow",
         priority = 25, blocking = true)
-public class AkkhaShadowAttackTask extends BaseTask2 {
+public class AkkhaShadowAttackTask extends AkkhaBaseTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {

@@ -26,7 +26,7 @@ import net.unethicalite.api.items.Bank;
     blocking = true,
     priority = 10
 )
-public class BankToReturn extends BaseTask3 {
+public class BankToReturn extends LobbyTask {
     @Inject
     protected BankToReturn(Client client, TOAConfig config) {
         super(client, config);

@@ -32,7 +32,7 @@ import net.unethicalite.api.movement.Reachable;
  */
 public abstract class BaseTask extends ToaBaseTask
 {
-	// The lobby, as BaseTask3's: the region of a task that names no room
+	// The lobby, as LobbyTask's: the region of a task that names no room
 	private static final int LOBBY_REGION = 13454;
 
 	// Special attack energy in percent the special gear needs (ToaBaseTask.runRestoreCycle's 750 of varp 300)

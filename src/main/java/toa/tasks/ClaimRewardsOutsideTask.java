@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDesc(name = "Claiming Rewards (Outside)", priority = Integer.MAX_VALUE, blocking = true)
-public class ClaimRewardsOutsideTask extends BaseTask3
+public class ClaimRewardsOutsideTask extends LobbyTask
 {
     private static final int widgetGroupId;
     private static final int widgetChildId;

@@ -22,7 +22,7 @@ import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDesc(name = "Creating TOA Party", priority = 5, blocking = true)
-public class CreateTOAPartyTask extends BaseTask3
+public class CreateTOAPartyTask extends LobbyTask
 {
     private static final int varbitId;
     private static String[] messages;

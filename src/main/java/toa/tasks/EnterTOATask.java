@@ -26,7 +26,7 @@ import net.unethicalite.api.widgets.Tab;
 import net.unethicalite.api.widgets.Tabs;
 
 @TaskDesc(name = "Entering TOA")
-public class EnterTOATask extends BaseTask3
+public class EnterTOATask extends LobbyTask
 {
     private static final int objectId;
     private static String[] messages;

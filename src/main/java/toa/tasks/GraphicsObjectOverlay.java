@@ -19,7 +19,7 @@ import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.ui.overlay.OverlayUtil;
 
 @Singleton
-public class GraphicsObjectOverlay extends TileOverlay2 {
+public class GraphicsObjectOverlay extends BaseOverlay {
     private final GraphicsTracker graphicsSource;
 
     @Inject

@@ -23,7 +23,7 @@ import net.runelite.client.eventbus.Subscribe;
    blocking = true,
    register = true
 )
-public class LogoutTask extends BaseTask3 {
+public class LogoutTask extends LobbyTask {
    // Decoded chat text that triggers the stop.
    private static String[] messages;
    private boolean logoutSeen;

@@ -20,7 +20,7 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Luring Akkha to Quadrant")
-public class LureAkkhaTask extends BaseTask2 {
+public class LureAkkhaTask extends AkkhaBaseTask {
 
     @Inject
     protected LureAkkhaTask(Client client, TaskContext context, TOAConfig config, ActivityTracker lureState, SquireAutoTOA autoToa) {

@@ -23,7 +23,7 @@ import net.runelite.client.ui.overlay.OverlayUtil;
  * OverlayState. The layer set here, UNDER_WIDGETS, replaces the ABOVE_SCENE layer set by the base
  * constructor.
  */
-public class MapMarkerOverlay extends TileOverlay2 {
+public class MapMarkerOverlay extends BaseOverlay {
 
     private final OverlayState state;
     private final Client client4;

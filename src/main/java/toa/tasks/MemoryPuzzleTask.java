@@ -26,7 +26,7 @@ import net.unethicalite.api.movement.Movement;
   priority = 200,
   blocking = true
 )
-public class MemoryPuzzleTask extends BaseTask2 {
+public class MemoryPuzzleTask extends AkkhaBaseTask {
    private final ActivityTracker taskQueue;
 
    @Inject

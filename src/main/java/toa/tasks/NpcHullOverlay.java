@@ -17,7 +17,7 @@ import net.runelite.client.ui.overlay.OverlayPosition;
 import net.runelite.client.ui.overlay.OverlayPriority;
 import net.runelite.client.ui.overlay.OverlayUtil;
 
-public class NpcHullOverlay extends TileOverlay2 {
+public class NpcHullOverlay extends BaseOverlay {
     private final Client client;
     private final NpcTracker npcSource;
 

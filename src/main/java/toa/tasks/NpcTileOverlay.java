@@ -19,7 +19,7 @@ import net.runelite.client.ui.overlay.OverlayUtil;
 
 /**
  * Outlines highlighted tile objects in yellow and highlighted NPCs in orange, both taken from
- * ActivityTracker. It sets its own layer and priority, because it does not extend TileOverlay2.
+ * ActivityTracker. It sets its own layer and priority, because it does not extend BaseOverlay.
  */
 public class NpcTileOverlay extends Overlay {
 

@@ -28,7 +28,7 @@ import net.runelite.client.ui.overlay.OverlayPriority;
 import net.runelite.client.ui.overlay.OverlayUtil;
 
 @Singleton
-public class PathOverlay extends TileOverlay2 {
+public class PathOverlay extends BaseOverlay {
     private static String decrypt(String encryptedMessage, String secretKey) {
         try {
             // Tạo một SecretKey từ khóa bí mật

@@ -19,7 +19,7 @@ import net.runelite.client.ui.overlay.OverlayPriority;
  * Marks the target tile of each tracked projectile still in flight. Primary projectiles are drawn
  * in a lighter red and secondary ones in a deeper red.
  */
-public class ProjectileOverlay extends TileOverlay2 {
+public class ProjectileOverlay extends BaseOverlay {
 
     private final OverlayState state;
     private final TOAConfig config2;

@@ -9,7 +9,7 @@ import net.runelite.api.Client;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(name = "Cleaning up after TOA", priority = 50, blocking = true)
-public class ToaCleanupTask extends BaseTask3
+public class ToaCleanupTask extends LobbyTask
 {
     @Inject
     protected ToaCleanupTask(final Client client, final TOAConfig toaConfig) {

@@ -30,7 +30,7 @@ import net.unethicalite.api.widgets.Widgets;
    blocking = true,
    register = true
 )
-public class WorldHopTask extends BaseTask3 {
+public class WorldHopTask extends LobbyTask {
    // Decoded text for the log lines and the world list separator.
    private static String[] messages;
    private World previousWorld;

@@ -14,7 +14,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Issue 12: the jobs of the light puzzle on the path of Het (region 14674, ToaTask) and of Akkha (region 14676,
- * BaseTask2), run through the start. Region 14674's south-west tile is (3648, 5248), region 14676's (3648, 5376).
+ * AkkhaBaseTask), run through the start. Region 14674's south-west tile is (3648, 5248), region 14676's (3648, 5376).
  * Where a job reaches one of the first commit's blanked strings, the test shows what it does up to there: no NPC or
  * object bears a blanked name, so a look-up by one finds none; an action blanked to "" is borne by an item of that
  * action, one blanked to null by none.

@@ -26,7 +26,7 @@ import net.runelite.client.ui.overlay.OverlayUtil;
 /*
     Base overlay with tile and polygon drawing helpers
  */
-public abstract class TileOverlay2 extends Overlay {
+public abstract class BaseOverlay extends Overlay {
 
     /**
      * This field is injected after construction, so it is still null inside any constructor.
@@ -39,7 +39,7 @@ public abstract class TileOverlay2 extends Overlay {
 
 
     @Inject
-    protected TileOverlay2(final TOAConfig config) {
+    protected BaseOverlay(final TOAConfig config) {
         this.config = config;
 
         setPosition(OverlayPosition.DYNAMIC);

@@ -6,7 +6,7 @@ import gg.normetro.autotoa.TOAConfig;
 
 import net.runelite.api.Client;
 
-public abstract class BaseTask3 extends ToaBaseTask {
+public abstract class LobbyTask extends ToaBaseTask {
    protected static final int busyWidgetGroup = 602;
    protected static final int busyWidgetChild = 3;
    protected static final int partyWidgetId = 50593856;
@@ -15,7 +15,7 @@ public abstract class BaseTask3 extends ToaBaseTask {
    private static final int lobbyRegion = 13454;
 
    @Inject
-   protected BaseTask3(Client client, TOAConfig config) {
+   protected LobbyTask(Client client, TOAConfig config) {
       super(client);
       this.config = config;
    }

@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Reachable;
  * The base of the Akkha tasks: Akkha's room, its boss, the element it stands on, the walk around it,
  * and its shadows and memory puzzle as ActivityTracker collects them.
  */
-public abstract class BaseTask2 extends BaseTask
+public abstract class AkkhaBaseTask extends BaseTask
 {
 	private static final int AKKHA_REGION = 14676;
 
@@ -44,7 +44,7 @@ public abstract class BaseTask2 extends BaseTask
 	@Inject
 	protected ActivityTracker activity;
 
-	protected BaseTask2(Client client, TaskContext context, TOAConfig config)
+	protected AkkhaBaseTask(Client client, TaskContext context, TOAConfig config)
 	{
 		super(client, context, config);
 	}
