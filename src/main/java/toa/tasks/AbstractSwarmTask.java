@@ -202,7 +202,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	}
 
 	@Override
-	public int getPriority() {
+	public int getRegionId() {
 		return 14164;
 	}
 

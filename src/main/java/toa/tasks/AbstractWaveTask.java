@@ -32,7 +32,7 @@ import net.unethicalite.api.widgets.Dialog;
 public abstract class AbstractWaveTask extends BaseTask
 {
 
-	private static final int taskId = 15700;
+	private static final int regionId = 15700;
 
 	private static final int nearbyNpcIdA = 11659;
 	private static final int nearbyNpcIdB = 11689;
@@ -84,9 +84,9 @@ public abstract class AbstractWaveTask extends BaseTask
 
 
 	@Override
-	public int getPriority()
+	public int getRegionId()
 	{
-		return taskId;
+		return regionId;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public abstract class AkkhaBaseTask extends BaseTask
 	}
 
 	@Override
-	public int getPriority()
+	public int getRegionId()
 	{
 		return AKKHA_REGION;
 	}

@@ -93,7 +93,7 @@ public abstract class AkkhaGearTask extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getRegionId() {
         return intTable[0];
     }
 

@@ -27,14 +27,14 @@ import net.unethicalite.api.movement.Reachable;
 
 public abstract class AmascutTask extends BaseTask {
 
-    private static final int defaultPriority;
+    private static final int regionId;
     private static String[] strings;
     private static int[] numbers;
 
     static {
         initNumbers();
         initStrings();
-        defaultPriority = numbers[0];
+        regionId = numbers[0];
     }
 
     @Inject
@@ -43,8 +43,8 @@ public abstract class AmascutTask extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
-        return defaultPriority;
+    public int getRegionId() {
+        return regionId;
     }
 
 

@@ -200,7 +200,7 @@ public abstract class BarbarianAssaultTask
   }
   
   @Override
-  public int getPriority()
+  public int getRegionId()
   {
     return REGION_ID;
   }

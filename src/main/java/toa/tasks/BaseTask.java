@@ -69,7 +69,7 @@ public abstract class BaseTask extends ToaBaseTask
 	public boolean run()
 	{
 		// Outside its room the task does nothing, and starts afresh once it has left
-		if (!hasMapRegion(getPriority()))
+		if (!hasMapRegion(getRegionId()))
 		{
 			if (inRoom)
 			{
@@ -96,8 +96,8 @@ public abstract class BaseTask extends ToaBaseTask
 		return true;
 	}
 
-	/** The map region of the task's room (the room bases name it getPriority). */
-	public int getPriority()
+	/** The map region of the task's room. */
+	public int getRegionId()
 	{
 		return LOBBY_REGION;
 	}
@@ -227,7 +227,7 @@ public abstract class BaseTask extends ToaBaseTask
 	/** A tile given from the corner of the room's map region, in the world the player is in. */
 	public WorldPoint toWorldPoint(Point point)
 	{
-		return pathHelper.nearestWorldPoint(new RegionPoint(point.getX(), point.getY(), client.getPlane(), getPriority()));
+		return pathHelper.nearestWorldPoint(new RegionPoint(point.getX(), point.getY(), client.getPlane(), getRegionId()));
 	}
 
 	/** Drops the cheapest inventory item that matches, to make room. */

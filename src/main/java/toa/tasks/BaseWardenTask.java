@@ -19,8 +19,8 @@ import net.unethicalite.api.entities.NPCs;
 public abstract class BaseWardenTask extends BaseTask {
 
     @Override
-    public int getPriority() {
-        return primaryIndex;
+    public int getRegionId() {
+        return regionId;
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class BaseWardenTask extends BaseTask {
         super(client, ctx, config);
     }
 
-    private static final int primaryIndex, secondaryIndex;
+    private static final int regionId, chestRoomRegion;
 
     private static int[] intConstants;
     private static String[] stringConstants;
@@ -162,7 +162,7 @@ public abstract class BaseWardenTask extends BaseTask {
         initIntConstants();
         initStringConstants();
 
-        primaryIndex = intConstants[0];
-        secondaryIndex = intConstants[1];
+        regionId = intConstants[0];
+        chestRoomRegion = intConstants[1];
     }
 }

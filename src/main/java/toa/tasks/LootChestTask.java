@@ -52,7 +52,7 @@ public class LootChestTask extends BaseTask {
 	}
 
 	@Override
-	public int getPriority() {
+	public int getRegionId() {
 		return numbers[0];
 	}
 

@@ -25,10 +25,10 @@ import net.unethicalite.api.widgets.Dialog;
 
 public abstract class ObeliskGearTask extends BaseTask
 {
-    private static final int stepIndex;
+    private static final int regionId;
     private static final int ticksIndex;
     private static final int npcIndex;
-    private static final int objectIndex;
+    private static final int chestRoomRegion;
     protected static final List<Integer> obeliskIds;
 
     private static int[] intTable;
@@ -36,10 +36,10 @@ public abstract class ObeliskGearTask extends BaseTask
     static {
         initIntTable();
         initStringTable();
-        stepIndex = intTable[0];
+        regionId = intTable[0];
         ticksIndex = intTable[14];
         npcIndex = intTable[4];
-        objectIndex = intTable[1];
+        chestRoomRegion = intTable[1];
         obeliskIds = List.of(
                 intTable[15],
                 intTable[16]
@@ -100,7 +100,7 @@ public abstract class ObeliskGearTask extends BaseTask
     @Override
     public boolean matchesCurrentState()
     {
-        if (isNonZero(hasMapRegion(objectIndex) ? 1 : 0))
+        if (isNonZero(hasMapRegion(chestRoomRegion) ? 1 : 0))
         {
             return intTable[2] != 0;
         }
@@ -113,9 +113,9 @@ public abstract class ObeliskGearTask extends BaseTask
     }
 
     @Override
-    public int getPriority()
+    public int getRegionId()
     {
-        return stepIndex;
+        return regionId;
     }
 
     // Constant table used throughout the class.

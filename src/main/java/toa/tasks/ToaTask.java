@@ -33,7 +33,7 @@ public abstract class ToaTask extends BaseTask
 	private static final int secondaryObjectId;
 	protected static final int targetObjectId;
 	private static final int primaryObjectId;
-	private static final int taskId;
+	private static final int regionId;
 	private static int[] intTable;
 	private static final int[] npcIds;
 	static {
@@ -42,7 +42,7 @@ public abstract class ToaTask extends BaseTask
 		primaryObjectId = intTable[3];
 		varbitId = intTable[5];
 		targetObjectId = intTable[14];
-		taskId = intTable[0];
+		regionId = intTable[0];
 		secondaryObjectId = intTable[4];
 		int[] ids = new int[intTable[6]];
 		ids[intTable[2]] = intTable[15];
@@ -269,7 +269,7 @@ public abstract class ToaTask extends BaseTask
 		return String.valueOf(decrypted);
 	}
 	@Override
-	public int getPriority() {
+	public int getRegionId() {
 		return intTable[0];
 	}
 	private static void initStrings()

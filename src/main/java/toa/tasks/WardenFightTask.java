@@ -47,7 +47,7 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getRegionId() {
         return constants[0];
     }
 

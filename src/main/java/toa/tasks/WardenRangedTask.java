@@ -20,7 +20,7 @@ import net.unethicalite.api.movement.Reachable;
 
 public abstract class WardenRangedTask extends BaseTask
 {
-    protected static final int ACTIVE_FLAG;
+    protected static final int REGION_ID;
     private static String[] lookupStrings;
     protected final OverlayState phase;
 
@@ -40,8 +40,8 @@ public abstract class WardenRangedTask extends BaseTask
     }
 
     @Override
-    public int getPriority() {
-        return ACTIVE_FLAG;
+    public int getRegionId() {
+        return REGION_ID;
     }
 
     @Override
@@ -179,6 +179,6 @@ public abstract class WardenRangedTask extends BaseTask
     static {
         WardenRangedTask.lookupStrings = new String[6];
         initStrings();
-        ACTIVE_FLAG = 14162;
+        REGION_ID = 14162;
     }
 }
