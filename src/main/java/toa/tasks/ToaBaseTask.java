@@ -167,7 +167,7 @@ public abstract class ToaBaseTask extends Task
 
 	public boolean runRestoreCycle() {
 		//Nothing to do if the last action was recent
-		if(client.getTickCount()- autoTOA.getStage() < 5) return false;
+		if(client.getTickCount()- autoTOA.getLastActionTick() < 5) return false;
 
 		//Restore prayer when it gets low
 		if(Prayers.getPoints() < 51) {
@@ -230,7 +230,7 @@ public abstract class ToaBaseTask extends Task
 		actions.recordActionTick();
 		autoTOA.setRunning(false);
 		//Updates the last action tick
-		autoTOA.setStage(client.getTickCount());
+		autoTOA.setLastActionTick(client.getTickCount());
 		return true;
 	}
 

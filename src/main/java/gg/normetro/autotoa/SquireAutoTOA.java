@@ -155,7 +155,7 @@ import toa.tasks.ZebakPrayerTask;
 @SquireUtil
 public class SquireAutoTOA extends SquirePlugin {
     @Inject
-    private NpcHullOverlay npcTracker;
+    private NpcHullOverlay npcHullOverlay;
     @Inject
     private OverlayManager overlayManager;
 
@@ -165,20 +165,20 @@ public class SquireAutoTOA extends SquirePlugin {
     @Inject
     private DebugOverlay debugOverlay;
     @Inject
-    private ActivityTracker npcListener;
+    private ActivityTracker activityTracker;
 
     @Inject
-    private GraphicsTracker lootListener;
+    private GraphicsTracker graphicsTracker;
     @Inject
-    private LootTracker chatTracker;
+    private LootTracker lootTracker;
     @Inject
-    private OverlayState actionListener;
+    private OverlayState overlayState;
     @Inject
     private EventBus eventBus;
     @Inject
     private ConfigManager configManager;
     @Inject
-    private NpcTracker soundListener;
+    private NpcTracker npcTracker;
     @Inject
     private MapMarkerOverlay mapMarkerOverlay;
 
@@ -191,9 +191,9 @@ public class SquireAutoTOA extends SquirePlugin {
     @Inject
     private PathOverlay pathOverlay;
     @Inject
-    private HitsplatTracker chatListener;
+    private HitsplatTracker hitsplatTracker;
 
-    private int stage;
+    private int lastActionTick;
     private int startCount;
     private int count;
     private int matchCount;
@@ -221,7 +221,7 @@ public class SquireAutoTOA extends SquirePlugin {
         active = false;
         count = 50;
         running = false;
-        stage = 0;
+        lastActionTick = 0;
         startCount = 0;
         matchCount = 0;
         pendingChat = 0;
@@ -343,22 +343,22 @@ public class SquireAutoTOA extends SquirePlugin {
             pendingChat = 0;
 
             matchCount = 0;
-            npcListener.reset();
-            lootListener.reset();
-            actionListener.reset();
+            activityTracker.reset();
+            graphicsTracker.reset();
+            overlayState.reset();
 
-            eventBus.register(npcListener);
-            eventBus.register(actionListener);
-            eventBus.register(soundListener);
-            eventBus.register(lootListener);
-            eventBus.register(chatTracker);
-            eventBus.register(chatListener);
+            eventBus.register(activityTracker);
+            eventBus.register(overlayState);
+            eventBus.register(npcTracker);
+            eventBus.register(graphicsTracker);
+            eventBus.register(lootTracker);
+            eventBus.register(hitsplatTracker);
 
             overlayManager.add(tileOverlay);
             overlayManager.add(npcTileOverlay);
             overlayManager.add(mapMarkerOverlay);
             overlayManager.add(projectileOverlay);
-            overlayManager.add(npcTracker);
+            overlayManager.add(npcHullOverlay);
             overlayManager.add(graphicsObjectOverlay);
             overlayManager.add(debugOverlay);
 
@@ -370,18 +370,18 @@ public class SquireAutoTOA extends SquirePlugin {
     }
 
     protected void onStop() {
-        eventBus.unregister(npcListener);
-        eventBus.unregister(actionListener);
-        eventBus.unregister(soundListener);
-        eventBus.unregister(lootListener);
-        eventBus.unregister(chatTracker);
-        eventBus.unregister(chatListener);
+        eventBus.unregister(activityTracker);
+        eventBus.unregister(overlayState);
+        eventBus.unregister(npcTracker);
+        eventBus.unregister(graphicsTracker);
+        eventBus.unregister(lootTracker);
+        eventBus.unregister(hitsplatTracker);
 
         overlayManager.remove(tileOverlay);
         overlayManager.remove(npcTileOverlay);
         overlayManager.remove(mapMarkerOverlay);
         overlayManager.remove(projectileOverlay);
-        overlayManager.remove(npcTracker);
+        overlayManager.remove(npcHullOverlay);
         overlayManager.remove(graphicsObjectOverlay);
         overlayManager.remove(debugOverlay);
         overlayManager.remove(pathOverlay);
@@ -420,8 +420,8 @@ public class SquireAutoTOA extends SquirePlugin {
         return startCount;
     }
 
-    public void setStage(int stage){this.stage = stage;}
-    public int getStage(){return stage;}
+    public void setLastActionTick(int lastActionTick){this.lastActionTick = lastActionTick;}
+    public int getLastActionTick(){return lastActionTick;}
     public int getMatchCount() {
         return matchCount;
     }
@@ -459,8 +459,8 @@ public class SquireAutoTOA extends SquirePlugin {
         }
     }
 
-    public void setEnabled(boolean b){
-        this.enabled = b;
+    public void setEnabled(boolean enabled){
+        this.enabled = enabled;
     }
 
     public boolean getRunning() {
@@ -477,8 +477,8 @@ public class SquireAutoTOA extends SquirePlugin {
     }
 
     public boolean matchesNpc(Predicate<NPC> npcPredicate) {
-        NPC p = findNearestNpc();
-        return p != null && Stream.of(p).anyMatch(npcPredicate.and(npc -> !npc.isDead()));
+        NPC nearest = findNearestNpc();
+        return nearest != null && Stream.of(nearest).anyMatch(npcPredicate.and(npc -> !npc.isDead()));
     }
 
     public NPC findNearestNpc() {
