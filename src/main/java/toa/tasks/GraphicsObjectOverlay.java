@@ -40,12 +40,12 @@ public class GraphicsObjectOverlay extends BaseOverlay {
 
         for (WorldPoint active: actives) {
             LocalPoint localPoint = LocalPoint.fromWorld(client, active);
-            if (isNull3(localPoint)) {
+            if (isNull(localPoint)) {
                 continue;
             }
 
             Polygon poly = Perspective.getCanvasTilePoly(client, localPoint);
-            if (isNull3(poly)) {
+            if (isNull(poly)) {
                 continue;
             }
 
@@ -55,13 +55,13 @@ public class GraphicsObjectOverlay extends BaseOverlay {
             Color color = colorFor(graphicsObject);
 
             int frame = graphicsObject.getFrame();
-            if (equalsInt(frame, intConstants2[0])) {
+            if (equalsInt(frame, intConstants[0])) {
                 continue;
             }
             final String text = String.valueOf(frame);
 
             OverlayUtil.renderTextLocation(graphics,
-                Perspective.getCanvasTextLocation(client, graphics, localPoint, text, intConstants2[1]),
+                Perspective.getCanvasTextLocation(client, graphics, localPoint, text, intConstants[1]),
                 text, Color.WHITE);
             OverlayUtil.renderPolygon(graphics, poly, color, color, new BasicStroke(0.25f));
         }
@@ -69,16 +69,16 @@ public class GraphicsObjectOverlay extends BaseOverlay {
 
     private Color colorFor(GraphicsObject graphicsObject) {
         int frame = graphicsObject.getFrame();
-        if (greaterOrEqual(frame, intConstants2[2])) {
-            frame = intConstants2[3];
+        if (greaterOrEqual(frame, intConstants[2])) {
+            frame = intConstants[3];
         }
-        if (lessThan(frame, intConstants2[4])) {
-            return new Color(intConstants2[1], intConstants2[5], intConstants2[1], intConstants2[6]);
+        if (lessThan(frame, intConstants[4])) {
+            return new Color(intConstants[1], intConstants[5], intConstants[1], intConstants[6]);
         }
-        if (lessThan(frame, intConstants2[7])) {
-            return new Color(intConstants2[5], intConstants2[8], intConstants2[9], intConstants2[6]);
+        if (lessThan(frame, intConstants[7])) {
+            return new Color(intConstants[5], intConstants[8], intConstants[9], intConstants[6]);
         }
-        return new Color(intConstants2[5], intConstants2[1], intConstants2[1], intConstants2[6]);
+        return new Color(intConstants[5], intConstants[1], intConstants[1], intConstants[6]);
     }
 
     private static boolean lessThan(int left, int right) {
@@ -89,7 +89,7 @@ public class GraphicsObjectOverlay extends BaseOverlay {
         return left >= right;
     }
 
-    private static boolean isNull3(Object object) {
+    private static boolean isNull(Object object) {
         return object == null;
     }
 
@@ -97,22 +97,22 @@ public class GraphicsObjectOverlay extends BaseOverlay {
         return left == right;
     }
 
-    private static void initConstants2() {
-        intConstants2 = new int[10];
-        intConstants2[0] = 13;
-        intConstants2[1] = 0;
-        intConstants2[2] = 12;
-        intConstants2[3] = -1;
-        intConstants2[4] = 4;
-        intConstants2[5] = 255;
-        intConstants2[6] = 25;
-        intConstants2[7] = 8;
-        intConstants2[8] = 155;
-        intConstants2[9] = 55;
+    private static void initConstants() {
+        intConstants = new int[10];
+        intConstants[0] = 13;
+        intConstants[1] = 0;
+        intConstants[2] = 12;
+        intConstants[3] = -1;
+        intConstants[4] = 4;
+        intConstants[5] = 255;
+        intConstants[6] = 25;
+        intConstants[7] = 8;
+        intConstants[8] = 155;
+        intConstants[9] = 55;
     }
-    private static int[] intConstants2;
+    private static int[] intConstants;
 
     static {
-        initConstants2();
+        initConstants();
     }
 }

@@ -119,10 +119,10 @@ public class GraphicsTracker
         if (intEquals(id, GraphicsTracker.constants[5])) {
             // One entry per world point. A later graphic on the same tile replaces both the stored
             // tick and the stored object.
-            final WorldPoint fromLocal = WorldPoint.fromLocal(Static.getClient(), graphicsObject.getLocation());
-            this.spawnTicks.put(fromLocal, Static.getClient().getTickCount());
+            final WorldPoint point = WorldPoint.fromLocal(Static.getClient(), graphicsObject.getLocation());
+            this.spawnTicks.put(point, Static.getClient().getTickCount());
             "".length();
-            this.trackedGraphicsAtPoint.put(fromLocal, graphicsObject);
+            this.trackedGraphicsAtPoint.put(point, graphicsObject);
             "".length();
             if ("".length() < 0) {
                 return;

@@ -26,14 +26,14 @@ import net.runelite.client.ui.overlay.OverlayUtil;
 public class MapMarkerOverlay extends BaseOverlay {
 
     private final OverlayState state;
-    private final Client client4;
-    private final TOAConfig config3;
+    private final Client client;
+    private final TOAConfig config;
     @Inject
     protected MapMarkerOverlay(Client client, OverlayState state, TOAConfig config) {
         super(config);
-        this.client4 = client;
+        this.client = client;
         this.state = state;
-        this.config3 = config;
+        this.config = config;
 
         setPriority(OverlayPriority.HIGH);
         setPosition(OverlayPosition.DYNAMIC);
@@ -56,22 +56,22 @@ public class MapMarkerOverlay extends BaseOverlay {
             // its number. Each label stays equal to the tile's 1-based position in the list:
             // offset starts at 1, the first tile raises it to 2, and it is labelled 1.
             offset++;
-            var localTile = LocalPoint.fromWorld(client4, tile);
+            var localTile = LocalPoint.fromWorld(client, tile);
             if (localTile == null) {
                 continue;
             }
 
 
-            var fTileCenter = Perspective.tileCenter(client4, tile);
-            var tilePoly = Perspective.getCanvasTilePoly(client4, localTile);
+            var tileCenter = Perspective.tileCenter(client, tile);
+            var tilePoly = Perspective.getCanvasTilePoly(client, localTile);
             if (tilePoly == null) {
                 continue;
             }
-            if (fTileCenter == null) {
+            if (tileCenter == null) {
                 continue;
             }
             OverlayUtil.renderPolygon(graphics, tilePoly, Color.GREEN);
-            OverlayUtil.renderTextLocation(graphics, fTileCenter, String.valueOf(offset - 1), Color.GREEN);
+            OverlayUtil.renderTextLocation(graphics, tileCenter, String.valueOf(offset - 1), Color.GREEN);
 
 
         }
@@ -87,21 +87,21 @@ public class MapMarkerOverlay extends BaseOverlay {
         // the visible numbering rather than shifting later labels.
         for (int i = 0; i < pathTiles.size(); ++i) {
             var tile = pathTiles.get(i);
-            var wPoint = LocalPoint.fromWorld(client4, tile);
-            if (wPoint == null) {
+            var localPoint = LocalPoint.fromWorld(client, tile);
+            if (localPoint == null) {
                 continue;
             }
 
            // The label height comes from the client's current plane, not from the tile's own
            // plane.
-           var tileCanvasLocation = Perspective.localToCanvas(client4, wPoint, client4.getPlane());
+           var tileCanvasLocation = Perspective.localToCanvas(client, localPoint, client.getPlane());
            if (tileCanvasLocation == null) {
                continue;
            }
 
             // The colour's alpha of 25 affects only the outline. The fill is always drawn at alpha
             // 50.
-            drawLocalTile(graphics, new Color(0, 255, 0, 25), wPoint);
+            drawLocalTile(graphics, new Color(0, 255, 0, 25), localPoint);
             OverlayUtil.renderTextLocation(graphics, tileCanvasLocation, String.valueOf(i + 1), Color.WHITE);
         }
     }
@@ -124,11 +124,11 @@ public class MapMarkerOverlay extends BaseOverlay {
     private void renderGroundObjectLabels(Graphics2D graphics, Map<GroundObject, Integer> objects) {
         for (var obj: objects.keySet()) {
             var worldLoc = obj.getWorldLocation();
-            var localCoords = LocalPoint.fromWorld(client4, worldLoc);
+            var localCoords = LocalPoint.fromWorld(client, worldLoc);
             if (localCoords == null) {
                 continue;
             }
-            var canvasPoint = Perspective.localToCanvas(client4, localCoords, client4.getPlane());
+            var canvasPoint = Perspective.localToCanvas(client, localCoords, client.getPlane());
             if (canvasPoint == null) {
                 continue;
             }

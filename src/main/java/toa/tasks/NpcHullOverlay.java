@@ -43,14 +43,14 @@ public class NpcHullOverlay extends BaseOverlay {
     private void renderHulls(Graphics2D graphics) {
         for (NPC npc : npcSource.getNpcs()) {
             Shape hull = npc.getConvexHull();
-            if (isNull2(hull)) {
+            if (isNull(hull)) {
                 continue;
             }
             OverlayUtil.renderPolygon(graphics, hull, Color.BLUE, new BasicStroke(1.0f));
         }
     }
 
-    private static boolean isNull2(Object object) {
+    private static boolean isNull(Object object) {
         return object == null;
     }
 }

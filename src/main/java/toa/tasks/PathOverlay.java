@@ -86,34 +86,34 @@ public class PathOverlay extends BaseOverlay {
 
 
     private final OverlayState tracker;
-    private final TOAConfig config4;
-    private final Client client5;
+    private final TOAConfig config;
+    private final Client client;
 
     private static String[] secretStrings = new String[4];
     @Inject
     protected PathOverlay(Client client, OverlayState tracker, TOAConfig config) {
         super(config);
-        this.client5 = client;
+        this.client = client;
         this.tracker = tracker;
-        this.config4 = config;
+        this.config = config;
         this.setPriority(OverlayPriority.HIGH);
         this.setPosition(OverlayPosition.DYNAMIC);
         this.setLayer(OverlayLayer.ABOVE_SCENE);
     }
     public Dimension render(Graphics2D graphics) {
-        if(isNotNull3(PathState.getTargetPoint())) {
+        if(isNotNull(PathState.getTargetPoint())) {
             this.drawWorldLabel(graphics, PathState.getTargetPoint(), Color.GREEN, secretStrings[0]);
         }
-        if (isNotNull3(PathState.getStartPoint())) {
+        if (isNotNull(PathState.getStartPoint())) {
             this.drawWorldLabel(graphics, PathState.getStartPoint(), Color.BLUE, secretStrings[1]);
         }
-        if (isNotNull3(PathState.getNearbyNpcs())) {
+        if (isNotNull(PathState.getNearbyNpcs())) {
             for (NPC npc : PathState.getNearbyNpcs()) {
                 this.drawWorldLabel(graphics, npc.getWorldLocation(), Color.RED, secretStrings[2]);
             }
         }
 
-        if (isNotNull3(PathState.getOtherNpcs())) {
+        if (isNotNull(PathState.getOtherNpcs())) {
             for (NPC npc : PathState.getOtherNpcs()) {
                 this.drawWorldLabel(graphics, npc.getWorldLocation(), Color.RED, secretStrings[3]);
             }
@@ -122,18 +122,18 @@ public class PathOverlay extends BaseOverlay {
         return null;
     }
 
-    private static boolean isNotNull3(Object target) {
+    private static boolean isNotNull(Object target) {
         return target != null;
     }
 
     private void drawWorldLabel(Graphics2D graphics, WorldPoint worldPoint, Color color, String text) {
-        LocalPoint localPoint = LocalPoint.fromWorld(this.client5, worldPoint);
-        if (isNull5(localPoint)) {
+        LocalPoint localPoint = LocalPoint.fromWorld(this.client, worldPoint);
+        if (isNull(localPoint)) {
             return;
         }
 
-        Point projected = Perspective.localToCanvas(this.client5, localPoint, this.client5.getPlane());
-        if (isNull5(projected)) {
+        Point projected = Perspective.localToCanvas(this.client, localPoint, this.client.getPlane());
+        if (isNull(projected)) {
             return;
         }
 
@@ -141,13 +141,13 @@ public class PathOverlay extends BaseOverlay {
         OverlayUtil.renderTextLocation(graphics, projected, text, Color.WHITE);
     }
 
-    private static boolean isNull5(Object obj) {
+    private static boolean isNull(Object obj) {
         return obj == null;
     }
-    private static boolean isLessThan3(int i, int q) {
+    private static boolean isLessThan(int i, int q) {
         return i < q;
     }
-    private static boolean isNonZero6(int i) {
+    private static boolean isNonZero(int i) {
         return i != 0;
     }
     private static int[] zerohash1 = new int[6];

@@ -7,8 +7,8 @@ import net.runelite.api.coords.WorldPoint;
 
 public class PathState {
    public static final int width = 11733;
-   public static final int height = 2181;
-   public static final List<Integer> ids;
+   public static final int magicProjectile = 2181;
+   public static final List<Integer> rangedProjectiles;
    private static WorldPoint startPoint;
    private static WorldPoint targetPoint;
    private static List<NPC> nearbyNpcs;
@@ -54,6 +54,6 @@ public class PathState {
    }
 
    static {
-      ids = List.of(2187, 2188);
+      rangedProjectiles = List.of(2187, 2188);
    }
 }

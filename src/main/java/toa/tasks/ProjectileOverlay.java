@@ -22,14 +22,14 @@ import net.runelite.client.ui.overlay.OverlayPriority;
 public class ProjectileOverlay extends BaseOverlay {
 
     private final OverlayState state;
-    private final TOAConfig config2;
-    private final Client client3;
+    private final TOAConfig config;
+    private final Client client;
 
     @Inject
     protected ProjectileOverlay(Client client, TOAConfig config, OverlayState state) {
         super(config);
-        this.client3 = client;
-        this.config2 = config;
+        this.client = client;
+        this.config = config;
         this.state = state;
 
         setPriority(OverlayPriority.HIGH);
@@ -49,10 +49,10 @@ public class ProjectileOverlay extends BaseOverlay {
         state.getProjectiles().removeIf((projectile) -> {
             // The strict less-than keeps a projectile through its end cycle. This pruning changes
             // OverlayState's shared lists, so those lists must be modifiable.
-            return (projectile.getEndCycle() < client3.getGameCycle());
+            return (projectile.getEndCycle() < client.getGameCycle());
         });
         state.getSecondaryProjectiles().removeIf((projectile) -> {
-            return (projectile.getEndCycle() < client3.getGameCycle());
+            return (projectile.getEndCycle() < client.getGameCycle());
         });
 
         for (Projectile projectile : state.getProjectiles()) {

@@ -4,8 +4,8 @@ import java.util.List;
 
 final class ToaConstants
 {
-	/** Projectile ids of the ranged attack ZebakPrayerTask and TumekenP3PrayerTask pray against: PathState's ids. */
-	static final List<Integer> RANGED_PROJECTILES = PathState.ids;
+	/** Projectile ids of the ranged attack ZebakPrayerTask and TumekenP3PrayerTask pray against: PathState's rangedProjectiles. */
+	static final List<Integer> RANGED_PROJECTILES = PathState.rangedProjectiles;
 
 	private ToaConstants()
 	{

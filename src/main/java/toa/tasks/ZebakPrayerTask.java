@@ -44,7 +44,7 @@ public class ZebakPrayerTask extends PrayerFlicker
                 return;
             }
         }
-        else if (isNonZero(PathState.ids.contains(e.getProjectile().getId())?1:0))
+        else if (isNonZero(PathState.rangedProjectiles.contains(e.getProjectile().getId())?1:0))
         {
             this.prayer = Prayer.PROTECT_FROM_MISSILES;
         }
