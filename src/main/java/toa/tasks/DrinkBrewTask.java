@@ -132,7 +132,7 @@ public class DrinkBrewTask extends ToaBaseTask {
         return intConstants[0] != 0;
       }
     }
-    int drinkFlag = isNonZero(this.hasNearbyTarget() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), intConstants[5]) || isNonZero(this.state.shouldFightNpc() ? 1 : 0) ? intConstants[1] : intConstants[0];
+    int drinkFlag = isNonZero(this.hasNearbyTarget() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), intConstants[5]) || isNonZero(this.state.needsHealing() ? 1 : 0) ? intConstants[1] : intConstants[0];
     int shouldDrink = drinkFlag;
     if (isNonZero(this.state.isIdle() ? 1 : 0) && !isZero(shouldDrink)) {
       item.interact(stringConstants[intConstants[0]]);

@@ -66,8 +66,7 @@ public class HitsplatTracker {
             return;
         }
         // only count damage while the local player performs the tracked animation
-        int n = this.client.getLocalPlayer().getAnimation();
-        if (isNotEqual(n, constants[1])) {
+        if (isNotEqual(this.client.getLocalPlayer().getAnimation(), constants[1])) {
             return;
         }
         // a new target resets the accumulated damage

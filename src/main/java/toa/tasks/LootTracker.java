@@ -296,9 +296,9 @@ public class LootTracker
 	}
 
 	// Method to check if the current health is below the threshold for the current situation
-	public boolean shouldFightNpc()
+	public boolean needsHealing()
 	{
-		List<NPC> nearbyPlayers = NPCs.getAll(n -> refEquals(n.getInteracting(), Players.getLocal()));
+		List<NPC> attackers = NPCs.getAll(n -> refEquals(n.getInteracting(), Players.getLocal()));
 		NPC matchingNpc = NPCs.getNearest(n -> n.getName().contains(lookupStrings[constants[1]]));
 
 		return isNotNull(matchingNpc) ? isBelow(Combat.getCurrentHealth(), constants[3]) ? constants[1] == 1
@@ -306,7 +306,7 @@ public class LootTracker
 				: isNonZero(isInSafeArea() ? constants[1] : constants[2])
 						? isBelow(Combat.getCurrentHealth(), constants[4]) ? constants[1] == 1
 								: constants[2] == 1
-						: isNonZero(nearbyPlayers
+						: isNonZero(attackers
 								.isEmpty() ? constants[1] : constants[2])
 										? isBelow(Combat.getCurrentHealth(), constants[5]) ? constants[1] == 1
 												: constants[2] == 1
