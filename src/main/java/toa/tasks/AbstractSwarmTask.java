@@ -176,13 +176,13 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	}
 
 	public Direction getDirectionToNpc() {
-		final WorldPoint worldLocation = Players.getLocal().getWorldLocation();
-		final WorldPoint worldLocation2 = this.getNearestNpc().getWorldLocation();
-		final int worldX = worldLocation.getWorldX();
-		worldLocation.getWorldY();
-		final int worldX2 = worldLocation2.getWorldX();
-		worldLocation2.getWorldY();
-		if (isLessThan(worldX, worldX2)) {
+		final WorldPoint playerLocation = Players.getLocal().getWorldLocation();
+		final WorldPoint npcLocation = this.getNearestNpc().getWorldLocation();
+		final int playerX = playerLocation.getWorldX();
+		playerLocation.getWorldY();
+		final int npcX = npcLocation.getWorldX();
+		npcLocation.getWorldY();
+		if (isLessThan(playerX, npcX)) {
 		}
 		return null;
 	}
@@ -346,8 +346,8 @@ public abstract class AbstractSwarmTask extends BaseTask {
 		return TaskType.SWARM;
 	}
 
-	public static void setSwarmActive(final boolean b) {
-		AbstractSwarmTask.swarmActive = b;
+	public static void setSwarmActive(final boolean active) {
+		AbstractSwarmTask.swarmActive = active;
 	}
 
 	protected abstract boolean checkPrerequisites();

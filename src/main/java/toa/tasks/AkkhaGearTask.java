@@ -21,9 +21,9 @@ import net.unethicalite.api.entities.TileObjects;
 
 public abstract class AkkhaGearTask extends BaseTask {
     protected static final int startValue;
-    protected static final int endValue;
+    protected static final int regionId;
     private static final int thresholdValue;
-    protected static final int currentValue;
+    protected static final int npcId;
     protected static final int[] targetIds;
 
     private static int[] intTable;
@@ -31,10 +31,10 @@ public abstract class AkkhaGearTask extends BaseTask {
     static {
         initIntTable();
         initStringTable();
-        currentValue = intTable[3];
+        npcId = intTable[3];
         startValue = intTable[7];
         thresholdValue = intTable[4];
-        endValue = intTable[0];
+        regionId = intTable[0];
         targetIds = new int[]{intTable[9], intTable[10], intTable[11], intTable[12]};
     }
 
@@ -46,7 +46,7 @@ public abstract class AkkhaGearTask extends BaseTask {
     @Override
     public boolean shouldRun()
     {
-        return isNull(NPCs.getNearest(currentValue)) && !isEqual(getTrackedBit(), thresholdValue) ? intTable[2] != 0 : intTable[1] != 0;
+        return isNull(NPCs.getNearest(npcId)) && !isEqual(getTrackedBit(), thresholdValue) ? intTable[2] != 0 : intTable[1] != 0;
     }
 
     @Override

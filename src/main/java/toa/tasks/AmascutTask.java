@@ -75,9 +75,9 @@ public abstract class AmascutTask extends BaseTask {
     }
 
     @Override
-    public void walkTo(WorldPoint point, Predicate<WorldPoint> plane) {
+    public void walkTo(WorldPoint point, Predicate<WorldPoint> predicate) {
         Set<WorldPoint> objectPoints = TileObjects.getAll(strings[numbers[10]]).stream().map(Locatable::getWorldLocation).collect(Collectors.toSet());
-        super.walkTo(point, p -> isZero(objectPoints.contains(p) ? 1 : 0) && isNonZero(plane.test(p) ? 1 : 0));
+        super.walkTo(point, p -> isZero(objectPoints.contains(p) ? 1 : 0) && isNonZero(predicate.test(p) ? 1 : 0));
     }
 
     @Override

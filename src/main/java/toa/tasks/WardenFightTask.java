@@ -18,11 +18,11 @@ import net.unethicalite.api.entities.TileObjects;
 abstract public class WardenFightTask extends BaseTask {
 
     private static int[] constants;
-    private static final int defaultId, nearestObjectId, graphicsObjectId, npcAnimationId;
+    private static final int regionId, nearestObjectId, graphicsObjectId, npcAnimationId;
 
     static {
         initConstants();
-        defaultId = constants[0];
+        regionId = constants[0];
         nearestObjectId = constants[3];
         graphicsObjectId = constants[13];
         npcAnimationId = constants[11];
@@ -57,8 +57,8 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Inject
-    protected WardenFightTask(Client bot, TaskContext ctx, TOAConfig config) {
-        super(bot, ctx, config);
+    protected WardenFightTask(Client client, TaskContext ctx, TOAConfig config) {
+        super(client, ctx, config);
     }
 
     @Override
