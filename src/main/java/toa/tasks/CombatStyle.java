@@ -50,7 +50,7 @@ public enum CombatStyle
 	{
 		int level = Skills.getLevel(skill);
 		// The first commit gives no boost formulas; these are unconfirmed and must be checked against the game.
-		switch (SkillOrdinalMap.$SwitchMap$net$runelite$api$Skill[skill.ordinal()])
+		switch (SkillOrdinalMap.CASE_NUMBERS[skill.ordinal()])
 		{
 			case 1:
 			case 2:

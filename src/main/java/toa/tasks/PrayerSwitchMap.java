@@ -11,7 +11,7 @@ class PrayerSwitchMap {
 	private static int[] switchValues;
 	
 	static {
-		intVars();
+		initSwitchValues();
 		prayerMap = new int[Prayer.values().length];
 		try { prayerMap[Prayer.PROTECT_FROM_MELEE.ordinal()] = switchValues[0]; } catch (NoSuchFieldError complex) {}
 		try { prayerMap[Prayer.PROTECT_FROM_MISSILES.ordinal()] = switchValues[1]; } catch (NoSuchFieldError complex) {}
@@ -28,7 +28,7 @@ class PrayerSwitchMap {
 		try { PrayerSwitchMap.weaponStyleMap[WeaponStyle.MAGIC.ordinal()] = switchValues[2]; } catch (NoSuchFieldError complex) {}
 	}
 
-	private static void intVars() {
+	private static void initSwitchValues() {
 		switchValues = new int[8]; switchValues[0] = 1; switchValues[1] = 2; switchValues[2] = 3; switchValues[3] = 4; switchValues[4] = 5; switchValues[5] = 6; switchValues[6] = 7; switchValues[7] = 8;
 	}
 }

@@ -5,42 +5,42 @@ import net.runelite.api.Skill;
 class SkillOrdinalMap
 {
 	private static int[] ordinalCodes;
-	static final int[] $SwitchMap$net$runelite$api$Skill;
+	static final int[] CASE_NUMBERS;
 	static {
 		initOrdinalCodes();
-		$SwitchMap$net$runelite$api$Skill = new int[Skill.values().length];
+		CASE_NUMBERS = new int[Skill.values().length];
 		// Skills missing from the runtime enum are skipped
 		try
 		{
-			$SwitchMap$net$runelite$api$Skill[Skill.ATTACK.ordinal()] = ordinalCodes[0];
+			CASE_NUMBERS[Skill.ATTACK.ordinal()] = ordinalCodes[0];
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$runelite$api$Skill[Skill.STRENGTH.ordinal()] = ordinalCodes[1];
+			CASE_NUMBERS[Skill.STRENGTH.ordinal()] = ordinalCodes[1];
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$runelite$api$Skill[Skill.DEFENCE.ordinal()] = ordinalCodes[2];
+			CASE_NUMBERS[Skill.DEFENCE.ordinal()] = ordinalCodes[2];
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$runelite$api$Skill[Skill.RANGED.ordinal()] = ordinalCodes[3];
+			CASE_NUMBERS[Skill.RANGED.ordinal()] = ordinalCodes[3];
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$runelite$api$Skill[Skill.MAGIC.ordinal()] = ordinalCodes[4];
+			CASE_NUMBERS[Skill.MAGIC.ordinal()] = ordinalCodes[4];
 		}
 		catch (NoSuchFieldError e)
 		{
