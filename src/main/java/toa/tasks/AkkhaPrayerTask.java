@@ -120,7 +120,7 @@ public class AkkhaPrayerTask extends PrayerFlicker {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return this.plugin.matchesNpcId(new int[] { AkkhaPrayerTask.CONSTANTS[6], AkkhaPrayerTask.CONSTANTS[7], AkkhaPrayerTask.CONSTANTS[9], AkkhaPrayerTask.CONSTANTS[3] });
     }
 
@@ -163,7 +163,7 @@ public class AkkhaPrayerTask extends PrayerFlicker {
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isEnabled() {
         return AkkhaPrayerTask.CONSTANTS[0] != 0;
     }
 

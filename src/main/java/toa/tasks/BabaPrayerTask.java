@@ -73,7 +73,7 @@ public class BabaPrayerTask extends PrayerFlicker {
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isEnabled() {
         return constants[1] != 0;
     }
 
@@ -142,7 +142,7 @@ public class BabaPrayerTask extends PrayerFlicker {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return this.plugin.matchesNpcId(new int[] { 11778, 11779, 11780 });
     }
 

@@ -49,7 +49,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return NPCs.getNearest(x -> x.getName() != null && x.getName().contains(strings[constants[8]]) && !x.isDead()) != null;
     }
 
@@ -58,7 +58,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
     private final Map<Integer, List<BaboonAttack>> attacksByTick = new HashMap<>();
 
     @Override
-    public boolean isBlocked() {
+    public boolean isEnabled() {
         return true;
     }
 

@@ -26,8 +26,8 @@ public class ElidinisP3Prayers extends PrayerFlicker {
     }
 
     @Override
-    public boolean isBlocked() {
-        return shouldStop();
+    public boolean isEnabled() {
+        return isFightOn();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ElidinisP3Prayers extends PrayerFlicker {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return this.plugin.matchesNpcId(new int[]{intConstants[0x3], intConstants[0x5]});
     }
 }

@@ -166,12 +166,12 @@ public class KephriPrayerTask extends PrayerFlicker {
   }
 
   @Override
-  public boolean shouldStop() {
+  public boolean isFightOn() {
     return plugin.matchesNpcId(new int[]{intConstants[6], intConstants[7], intConstants[8]});
   }
 
   @Override
-  public boolean isBlocked() {
+  public boolean isEnabled() {
     return intConstants[2] != intConstants[0];
   }
 

@@ -25,8 +25,8 @@ public class ObeliskPrayers extends PrayerFlicker {
     }
 
     @Override
-    public boolean isBlocked() {
-        return shouldStop();
+    public boolean isEnabled() {
+        return isFightOn();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ObeliskPrayers extends PrayerFlicker {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return this.plugin.matchesNpc(npc -> npc.getName().equals(stringConstants[intConstants[0x1]]));
     }
 

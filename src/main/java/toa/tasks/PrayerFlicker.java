@@ -20,6 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.InventoryID;
 import net.runelite.api.Item;
 import net.runelite.api.ItemContainer;
@@ -37,7 +38,7 @@ import net.unethicalite.client.Static;
 
 public abstract class PrayerFlicker extends Task {
     // pose animation at which all prayers are turned off
-    public final static int LEVEL = 5538;
+    public final static int PRAYERS_OFF_POSE = 5538;
 
     protected final SquireAutoTOA plugin;
     protected final TOAConfig config;
@@ -49,11 +50,11 @@ public abstract class PrayerFlicker extends Task {
 
     public abstract List<Prayer> getPrayerList();
 
-    public abstract boolean shouldStop();
+    public abstract boolean isFightOn();
 
     public abstract PrayerMode getMode();
 
-    public abstract boolean isBlocked();
+    public abstract boolean isEnabled();
 
     public abstract int getRegionId();
 
@@ -78,18 +79,18 @@ public abstract class PrayerFlicker extends Task {
     }
 
     public boolean run() {
-        if (!inTargetRegion() || getMode() == PrayerMode.NONE || !isBlocked()) {
+        if (!inTargetRegion() || getMode() == PrayerMode.NONE || !isEnabled()) {
             return false;
         }
 
-        if (Players.getLocal().getPoseAnimation() == LEVEL || Prayers.getPoints() == 0) {
+        if (Players.getLocal().getPoseAnimation() == PRAYERS_OFF_POSE || Prayers.getPoints() == 0) {
             disableAllPrayers();
             return false;
         }
 
         List<Prayer> prayers = getPrayerList();
 
-        if (!shouldStop()) {
+        if (!isFightOn()) {
             disableAllPrayers();
             return false;
         }
@@ -216,8 +217,7 @@ public abstract class PrayerFlicker extends Task {
             return config.meleePrayer().getPrayer();
         }
 
-        // weapon slot
-        Item weaponItem = container.getItem(3);
+        Item weaponItem = container.getItem(EquipmentInventorySlot.WEAPON.getSlotIdx());
 
         if (weaponItem != null) {
             WeaponStyle weaponStyle = WeaponMap.StyleMap.getOrDefault(

@@ -34,7 +34,7 @@ public class PuzzlePrayerTask extends PrayerFlicker
     }
 
     @Override
-    public boolean isBlocked()
+    public boolean isEnabled()
     {
         return IV[1] != 0;
     }
@@ -46,7 +46,7 @@ public class PuzzlePrayerTask extends PrayerFlicker
     }
 
     @Override
-    public boolean shouldStop()
+    public boolean isFightOn()
     {
         return IV[1] != 0;
     }

@@ -43,8 +43,8 @@ public class TumekenP3PrayerTask extends PrayerFlicker {
     }
 
     @Override
-    public boolean isBlocked() {
-        return shouldStop();
+    public boolean isEnabled() {
+        return isFightOn();
     }
 
     @Subscribe
@@ -74,7 +74,7 @@ public class TumekenP3PrayerTask extends PrayerFlicker {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return this.plugin.matchesNpcId(new int[] { 11762, 11764 });
     }
 

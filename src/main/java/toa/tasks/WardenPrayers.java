@@ -35,8 +35,8 @@ public class WardenPrayers extends PrayerFlicker {
     }
 
     @Override
-    public boolean isBlocked() {
-        return shouldStop();
+    public boolean isEnabled() {
+        return isFightOn();
     }
 
     @Subscribe
@@ -189,7 +189,7 @@ public class WardenPrayers extends PrayerFlicker {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         if (isNotNull(NPCs.getNearest(intConstants[0x3], intConstants[0x5]))) {
             return " ".length() != 0;
         }

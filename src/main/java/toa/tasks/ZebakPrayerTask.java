@@ -97,7 +97,7 @@ public class ZebakPrayerTask extends PrayerFlicker
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isEnabled() {
         return constants[3] != 0;
     }
 
@@ -127,7 +127,7 @@ public class ZebakPrayerTask extends PrayerFlicker
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return plugin.matchesNpc((Predicate<NPC>) this::isTargetNpc);
     }
 
