@@ -213,13 +213,13 @@ public abstract class SpellEquipTask extends Task
 
 	public abstract int[] parseIds(String targetText);
 
-	public int[] chooseIds(ConfigStorageBox<EquipmentSetup> css, ConfigStorageBox<EquipmentSetup> cssHybrid, int fullSpecEnergy)
+	public int[] chooseIds(ConfigStorageBox<EquipmentSetup> specGear, ConfigStorageBox<EquipmentSetup> gear, int fullSpecEnergy)
 	{
-		EquipmentSetup full = css.selected(EquipmentSetup.class);
+		EquipmentSetup full = specGear.selected(EquipmentSetup.class);
 
 		if (isNull(full))
 		{
-			return cssHybrid.selected(EquipmentSetup.class).getIds();
+			return gear.selected(EquipmentSetup.class).getIds();
 		}
 
 		if (equalsInt(Vars.getBit(_XorIntTable_[4]), _XorIntTable_[2]))
@@ -235,7 +235,7 @@ public abstract class SpellEquipTask extends Task
 		}
 		else
 		{
-			return cssHybrid.selected(EquipmentSetup.class).getIds();
+			return gear.selected(EquipmentSetup.class).getIds();
 		}
 	}
 
@@ -324,9 +324,9 @@ public abstract class SpellEquipTask extends Task
 		specPending = (_XorIntTable_[2] != 0);
 	}
 
-	public int[] currentIds(ConfigStorageBox<EquipmentSetup> css)
+	public int[] currentIds(ConfigStorageBox<EquipmentSetup> gear)
 	{
-		EquipmentSetup setup = css.selected(EquipmentSetup.class);
+		EquipmentSetup setup = gear.selected(EquipmentSetup.class);
 
 		int[] ids;
 		if (isNotNull(setup))
