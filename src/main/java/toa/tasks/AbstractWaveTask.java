@@ -102,7 +102,7 @@ public abstract class AbstractWaveTask extends BaseTask
 	}
 
 	@Override
-	public boolean isDone()
+	public boolean isSpecHeldBack()
 	{
 		return getCurrentPhase() != AttackStyle.ATTACK;
 	}

@@ -44,7 +44,7 @@ public abstract class AkkhaGearTask extends BaseTask {
     }
 
     @Override
-    public boolean shouldRun()
+    public boolean isRoomDone()
     {
         return isNull(NPCs.getNearest(npcId)) && !isEqual(getTrackedBit(), thresholdValue) ? intTable[2] != 0 : intTable[1] != 0;
     }

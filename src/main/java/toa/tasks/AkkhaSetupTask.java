@@ -28,7 +28,7 @@ public class AkkhaSetupTask extends AkkhaBaseTask {
 
     // No special attack before the fight
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         return true;
     }
 }

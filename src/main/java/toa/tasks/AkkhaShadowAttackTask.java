@@ -42,7 +42,7 @@ public class AkkhaShadowAttackTask extends AkkhaBaseTask {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         if (isTrue(Inventory.contains(constants[0x0003]) ? 1 : 0)) {
             return constants[0x0001] != constants[0x0000];
         }

@@ -51,13 +51,13 @@ public abstract class AmascutTask extends BaseTask {
     public abstract boolean canFinish();
 
     @Override
-    public boolean shouldRun() {
+    public boolean isRoomDone() {
         return lessOrEqual(TileObjects.getAll(strings[numbers[2]]).size(), numbers[3]);
     }
 
     @Override
-    public boolean isFinished() {
-        return !shouldRun();
+    public boolean isAtHand() {
+        return !isRoomDone();
     }
 
 

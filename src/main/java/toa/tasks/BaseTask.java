@@ -81,18 +81,18 @@ public abstract class BaseTask extends ToaBaseTask
 		inRoom = true;
 
 		// The room's work is done, or its fight is not on: the room's object, else its fallback
-		if (shouldRun() || !matchesCurrentState() && !isNpcNearby())
+		if (isRoomDone() || !matchesCurrentState() && !isNpcNearby())
 		{
 			return !isNpcInteractable() && tryInteractObject() || handleFallback();
 		}
 
-		if (!isFinished() || !isComplete() || !hasNoTargetNpc() || !execute())
+		if (!isAtHand() || !canAct() || !hasNoTargetNpc() || !execute())
 		{
 			return false;
 		}
 
 		// After the action, the task's gear: the special-attack gear unless the task holds it back
-		prepareAttack(null, !isDone());
+		prepareAttack(null, !isSpecHeldBack());
 		return true;
 	}
 
@@ -118,13 +118,13 @@ public abstract class BaseTask extends ToaBaseTask
 	}
 
 	/** Whether the special attack is held back, the gear worn without it. */
-	public boolean isDone()
+	public boolean isSpecHeldBack()
 	{
 		return false;
 	}
 
 	/** Whether the room's work is done, so that the task leads on rather than acts. */
-	public boolean shouldRun()
+	public boolean isRoomDone()
 	{
 		return false;
 	}
@@ -160,13 +160,13 @@ public abstract class BaseTask extends ToaBaseTask
 	}
 
 	/** Whether the task's part of the room is at hand. */
-	public boolean isFinished()
+	public boolean isAtHand()
 	{
 		return true;
 	}
 
 	/** Whether the room's phase lets the task act. */
-	public boolean isComplete()
+	public boolean canAct()
 	{
 		return true;
 	}

@@ -24,12 +24,12 @@ public abstract class BaseWardenTask extends BaseTask {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         return intConstants[7] != 0;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean canAct() {
         String[] array = new String[intConstants[2]];
         array[intConstants[7]] = stringConstants[intConstants[11]];
         return (isNull(NPCs.getNearest(npc -> (boolean) (isTrue(npc.getName().contains(stringConstants[intConstants[2]]) ? 1 : 0)

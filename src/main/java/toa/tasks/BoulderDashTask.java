@@ -57,7 +57,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 	private int lastStage = 0;
 
 	@Override
-	public boolean isDone()
+	public boolean isSpecHeldBack()
 	{
 		return true;
 	}

@@ -82,7 +82,7 @@ public class ChargeSpotTask extends ObeliskGearTask {
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean canAct() {
         return NPCs.getNearest(npc -> npc.getName().contains(strings[0]) && npc.hasAction(strings[1])) == null;
     }
 

@@ -66,7 +66,7 @@ public class KephriAttackTask extends AbstractSwarmTask {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isSpecHeldBack() {
 		return inCombat;
 	}
 

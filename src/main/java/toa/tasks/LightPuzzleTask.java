@@ -64,12 +64,12 @@ import net.unethicalite.api.movement.Reachable;
       return TileObjects.getNearest(lightObjectId).getWorldX();
    }
    
-   @Override public boolean isFinished()
+   @Override public boolean isAtHand()
    {
       return TileObjects.getAll(lightObjectId).stream().anyMatch(Reachable::isInteractable);
    }
    
-   @Override public boolean shouldRun()
+   @Override public boolean isRoomDone()
    {
       return TileObjects.getAll(litTileObjectId).size() == 8;
    }
@@ -93,7 +93,7 @@ import net.unethicalite.api.movement.Reachable;
    
    @Subscribe public void onGameTick(final GameTick event)
    {
-      if (!pending && this.isFinished()) this.scanPuzzle();
+      if (!pending && this.isAtHand()) this.scanPuzzle();
    }
    
    @Subscribe public void onObjectDespawned(final GameObjectDespawned event)

@@ -84,7 +84,7 @@ public class LootChestTask extends BaseTask {
 	}
 
 	@Override
-	public boolean shouldRun() {
+	public boolean isRoomDone() {
 		if (TileObjects.getNearest(object -> object.getId() == numbers[17]
 				&& object.hasAction(strings[numbers[19]])) == null && this.chestEmpty) {
 			return numbers[1] != 0;

@@ -31,12 +31,12 @@ import net.unethicalite.api.movement.Reachable;
       return (match == null) ? 0 : match.getWorldX();
    }
    
-   @Override public boolean isFinished()
+   @Override public boolean isAtHand()
    {
       return TileObjects.getAll(MatchPuzzleTask.actionNames[0]).stream().anyMatch(Reachable::isInteractable);
    }
    
-   @Override public boolean shouldRun()
+   @Override public boolean isRoomDone()
    {
       return this.findMatchObject() == null;
    }

@@ -29,7 +29,7 @@ public class MovingToCenterTask extends AbstractWaveTask
     @Override
     public boolean executeTask()
     {
-        if (isZero(isDone()?1:0) && isNonZero(Combat.isSpecEnabled()?1:0))
+        if (isZero(isSpecHeldBack()?1:0) && isNonZero(Combat.isSpecEnabled()?1:0))
         {
             return constants[0] != 0;
         }

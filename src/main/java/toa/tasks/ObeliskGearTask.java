@@ -108,7 +108,7 @@ public abstract class ObeliskGearTask extends BaseTask
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean canAct() {
         return isNull(NPCs.getNearest(stringTable[intTable[2]])) ? intTable[2] != 0 : intTable[3] != 0;
     }
 

@@ -58,13 +58,13 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 	}
 
 	@Override
-	public boolean shouldRun()
+	public boolean isRoomDone()
 	{
 		return isNull(NPCs.getNearest(OBELISK_ID));
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean isAtHand()
 	{
 		return NPCs.getAll(OBELISK_ID).stream().anyMatch(Reachable::isInteractable);
 	}

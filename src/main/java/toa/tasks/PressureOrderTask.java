@@ -47,13 +47,13 @@ public class PressureOrderTask extends WardenRangedTask
     }
 
     @Override
-    public boolean shouldRun()
+    public boolean isRoomDone()
     {
         return TileObjects.getAll(IV[2]).size() == IV[3];
     }
 
     @Override
-    public boolean isFinished()
+    public boolean isAtHand()
     {
         return TileObjects.getAll(IV[4]).stream().anyMatch(Reachable::isInteractable);
     }

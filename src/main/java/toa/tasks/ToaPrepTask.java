@@ -34,7 +34,7 @@ public class ToaPrepTask extends AmascutTask {
 
     // No special attack while preparing
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         return true;
     }
 }

@@ -52,7 +52,7 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         return constants[2] != 0;
     }
 
@@ -96,7 +96,7 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Override
-    public boolean shouldRun() {
+    public boolean isRoomDone() {
         var obj = TileObjects.getNearest(nearestObjectId);
         return (obj != null || getTrackedVarp() > 0) ? constants[2] != 0 : constants[1] != 0;
     }

@@ -30,13 +30,13 @@ public abstract class WardenRangedTask extends BaseTask
     }
 
     @Override
-    public boolean shouldRun() {
+    public boolean isRoomDone() {
         return false;
     }
 
     @Override
-    public boolean isFinished() {
-        return isZero(this.shouldRun() ? 1 : 0);
+    public boolean isAtHand() {
+        return isZero(this.isRoomDone() ? 1 : 0);
     }
 
     @Override

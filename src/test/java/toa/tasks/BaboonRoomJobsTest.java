@@ -55,7 +55,7 @@ class BaboonRoomJobsTest
 		@Test
 		void roomWorkStopsAtTheBlankedCountOfTheRoomsObjects() throws ReflectiveOperationException
 		{
-			// AmascutTask.shouldRun counts the objects of a blanked name: none, so the room is always done and
+			// AmascutTask.isRoomDone counts the objects of a blanked name: none, so the room is always done and
 			// the pillar its graphic points at, the adjacent baboon and the gear to wear are never acted on
 			String scenario = ROOM + """
 					object 45494 3803 5280 name=Pillar

@@ -159,7 +159,7 @@ class KephriJobsTest
 		@Test
 		void obeliskPuzzleWithNoObeliskLoadedHasNothingToCycle() throws ReflectiveOperationException
 		{
-			// Called after the start: without an obelisk a run leads on (its shouldRun) before this phase
+			// Called after the start: without an obelisk a run leads on (its isRoomDone) before this phase
 			assertFalse(start(PUZZLE + "run 1").injector.getInstance(ObeliskPuzzleTask.class).executePhase());
 		}
 
