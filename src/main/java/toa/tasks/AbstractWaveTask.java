@@ -92,13 +92,13 @@ public abstract class AbstractWaveTask extends BaseTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return BarbarianConfigs.gearSwapZebak();
+		return config.gearSwapZebak();
 	}
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getSpecStorage()
 	{
-		return BarbarianConfigs.specGearZebak();
+		return config.specGearZebak();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public abstract class AmascutTask extends BaseTask {
     public boolean execute() {
         TileObject chest = TileObjects.getNearest(strings[numbers[1]]);
         TileObject door = TileObjects.getNearest(object -> {
-            return nonNull(chest) && lessThan(object.getWorldX(), chest.getWorldX()) && isNonZero(object.getName().equals(strings[numbers[20]]) ? 1 : 0) && greaterThan(object.getWorldX(), GameUtils.getLocalPlayer().getWorldX());
+            return nonNull(chest) && lessThan(object.getWorldX(), chest.getWorldX()) && isNonZero(object.getName().equals(strings[numbers[20]]) ? 1 : 0) && greaterThan(object.getWorldX(), client.getLocalPlayer().getWorldX());
         });
 
         if (nonNull(door)) {

@@ -43,7 +43,7 @@ public class AttackBaboonTask extends BarbarianAssaultTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return BarbarianConfigs.babaBaboonAttackStyle();
+        return config.babaBaboonAttackStyle();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AttackBaboonTask extends BarbarianAssaultTask {
 
     @Override
     public boolean isTaskComplete() {
-        if (BarbarianConfigs.redX()) {
+        if (config.redX()) {
             return false;
         } else {
             NPC nearest = NPCs.getNearest(npc ->

@@ -67,7 +67,7 @@ public class AttackKephriMedicTask extends AbstractSwarmTask
 			return AttackKephriMedicTask.constants[1] != 0;
 		}
 		NPC target = this.getNearestNpc();
-		NPC t = NPCs.getAll(npc -> AttackKephriMedicTask.isNonZero(npc.getName().equals(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[2]]) ? 1 : 0) ? (AttackKephriMedicTask.isZero(this.projectileTargets.contains(npc) ? 1 : 0) ? (AttackKephriMedicTask.isZero(npc.isDead() ? 1 : 0) ? AttackKephriMedicTask.isGreater(npc.distanceTo(target), AttackKephriMedicTask.constants[2]) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0).stream().filter(npc -> AttackKephriMedicTask.isZero(target.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0).min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(GameUtils, Players.getLocal().getWorldLocation()))).orElse(null);
+		NPC t = NPCs.getAll(npc -> AttackKephriMedicTask.isNonZero(npc.getName().equals(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[2]]) ? 1 : 0) ? (AttackKephriMedicTask.isZero(this.projectileTargets.contains(npc) ? 1 : 0) ? (AttackKephriMedicTask.isZero(npc.isDead() ? 1 : 0) ? AttackKephriMedicTask.isGreater(npc.distanceTo(target), AttackKephriMedicTask.constants[2]) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0).stream().filter(npc -> AttackKephriMedicTask.isZero(target.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0).min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation()))).orElse(null);
 		if (AttackKephriMedicTask.isNull(t)) {
 			return AttackKephriMedicTask.constants[1] != 0;
 		}
@@ -128,7 +128,7 @@ public class AttackKephriMedicTask extends AbstractSwarmTask
 	}
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-		return BarbarianConfigs.gearSwapZebak();
+		return config.gearSwapZebak();
 	}
 	private static boolean isNonZero(int value) {
 		return value != 0;

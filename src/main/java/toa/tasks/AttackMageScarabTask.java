@@ -40,7 +40,7 @@ public class AttackMageScarabTask extends AbstractSwarmTask
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return BarbarianConfigs.kephriMager();
+        return config.kephriMager();
     }
 
     @Override

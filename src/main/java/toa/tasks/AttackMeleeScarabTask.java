@@ -140,12 +140,12 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		ConfigStorageBox toolkit;
 		if (AttackMeleeScarabTask.isNonZero(this.meleeTarget ? 1 : 0)) {
-			toolkit = BarbarianConfigs.kephriMelee();
+			toolkit = config.kephriMelee();
 			"".length();
 			if ((100 + 152 - 107 + 19 ^ 31 + 104 - 5 + 31) <= 0) return null;
 		}
 		else {
-			toolkit = BarbarianConfigs.kephriRanger();
+			toolkit = config.kephriRanger();
 		}
 		return toolkit;
 	}

@@ -67,7 +67,7 @@ public class AttackSkullsTask extends WardenFightTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return BarbarianConfigs.skullsGear();
+        return config.skullsGear();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AttackSkullsTask extends WardenFightTask {
     @Subscribe
     public void onNpcSpawned(NpcSpawned e) {
         if (e.getNpc().getId() == SKULL_ID) {
-            lastSkullTick = GameUtils.getTickCount();
+            lastSkullTick = client.getTickCount();
         }
     }
 

@@ -58,7 +58,7 @@ public class AttackSwarmTask extends AbstractSwarmTask
 			.filter(swarm ->
 				!center.getWorldArea().isInMeleeDistance(swarm.getWorldLocation()))
 			.min(Comparator.comparingInt(swarm -> 
-				swarm.getWorldLocation().distanceToPath(GameUtils, Players.getLocal().getWorldLocation())))
+				swarm.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation())))
 			.orElse(null);
 
 		if (firstTarget == null)
@@ -98,7 +98,7 @@ public class AttackSwarmTask extends AbstractSwarmTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return BarbarianConfigs.kephriSwarm();
+		return config.kephriSwarm();
 	}
 
 	private static boolean isGreaterThan(int left, int right) {

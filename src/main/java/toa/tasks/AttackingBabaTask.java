@@ -37,7 +37,7 @@ public class AttackingBabaTask extends BarbarianAssaultTask
 	public boolean isTaskComplete()
 	{
 
-		if (BarbarianConfigs.redX())
+		if (config.redX())
 		{
 			return false;
 		}

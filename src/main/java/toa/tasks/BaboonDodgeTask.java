@@ -95,7 +95,7 @@ public class BaboonDodgeTask extends AmascutTask {
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-		return BarbarianConfigs.meleeGearAkkha();
+		return config.meleeGearAkkha();
 	}
 
 	@Inject

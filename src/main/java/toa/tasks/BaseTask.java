@@ -39,12 +39,6 @@ public abstract class BaseTask extends ToaBaseTask
 	private static final int SPEC_ENERGY = 75;
 
 	protected final TOAConfig config;
-	protected final TOAConfig configs;
-	protected final TOAConfig barbarianConfigs;
-	protected final TOAConfig BarbarianConfigs;
-
-	protected final Client GameUtils;
-	protected final Client gameUtils;
 
 	protected final TaskContext context;
 
@@ -57,8 +51,7 @@ public abstract class BaseTask extends ToaBaseTask
 	{
 		super(client);
 		this.context = context;
-		this.config = this.configs = this.barbarianConfigs = this.BarbarianConfigs = config;
-		this.GameUtils = this.gameUtils = client;
+		this.config = config;
 	}
 
 	protected BaseTask(Client client, TOAConfig config)

@@ -82,7 +82,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return barbarianConfigs.babaBoulderAttackStyle();
+		return config.babaBoulderAttackStyle();
 	}
 
 	@Subscribe
@@ -152,7 +152,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 			return false;
 
 		// Red X is in the way
-		if (nearest.getWorldArea().getX() <= lPoint.getWorldX() && barbarianConfigs.redX())
+		if (nearest.getWorldArea().getX() <= lPoint.getWorldX() && config.redX())
 		{
 			// Let's see if we can run up past that
 			if (toWorldPoint(waypoints[WP_RED_X]).getWorldX() >= lPoint.getWorldX())
@@ -247,7 +247,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 				}
 				else if (Math.abs(currentWorldArea.getCenter().getWorldY() - lPoint.getWorldY()) > 1)
 				{
-					currentArea = new WorldPoint(lPoint.getWorldX() + 2, currentWorldArea.getCenter().getWorldY(), gameUtils.getPlane());
+					currentArea = new WorldPoint(lPoint.getWorldX() + 2, currentWorldArea.getCenter().getWorldY(), client.getPlane());
 				}
 				// Otherwise go to the centre of the last target's area if more than five NPCs remain
 				else

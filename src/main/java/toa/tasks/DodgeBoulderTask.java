@@ -30,8 +30,8 @@ public class DodgeBoulderTask extends BarbarianAssaultTask {
             return false;
 
         boolean hasGraphicsObject = false;
-        for (GraphicsObject object : GameUtils.getGraphicsObjects()) {
-            WorldPoint location = WorldPoint.fromLocal(GameUtils, object.getLocation());
+        for (GraphicsObject object : client.getGraphicsObjects()) {
+            WorldPoint location = WorldPoint.fromLocal(client, object.getLocation());
 
             if (object.getId() == 2251) {
                 if (object.getFrame() > 45) {

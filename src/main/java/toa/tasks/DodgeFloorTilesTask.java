@@ -34,16 +34,16 @@ public class DodgeFloorTilesTask extends BarbarianAssaultTask {
 
     @Override
     public boolean isTaskComplete() {
-        if (BarbarianConfigs.redX()) {
+        if (config.redX()) {
             return false;
         }
 
         List<WorldPoint> locations = new ArrayList<>();
         AtomicReference<LocalPoint> shortcutTile = new AtomicReference<>(null);
 
-        GameUtils.getGraphicsObjects().forEach(object -> {
+        client.getGraphicsObjects().forEach(object -> {
             if (floorTileIds.contains(object.getId())) {
-                locations.add(WorldPoint.fromLocal(GameUtils, object.getLocation()));
+                locations.add(WorldPoint.fromLocal(client, object.getLocation()));
             }
             if (object.getId() == markerId) {
                 shortcutTile.set(object.getLocation());
@@ -54,7 +54,7 @@ public class DodgeFloorTilesTask extends BarbarianAssaultTask {
             return false;
         }
 
-        WorldPoint center = WorldPoint.fromLocal(GameUtils, shortcutTile.get());
+        WorldPoint center = WorldPoint.fromLocal(client, shortcutTile.get());
 
         WorldPoint destination = Stream.of(
                         center.dx(4), center.dx(-4),

@@ -73,10 +73,10 @@ public class KephriAttackTask extends AbstractSwarmTask {
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		if (inCombat) {
-			if (configs.butterfly()) {
-				return configs.mageGearAkkha();
+			if (config.butterfly()) {
+				return config.mageGearAkkha();
 			}
-			return configs.rangeGearAkkha();
+			return config.rangeGearAkkha();
 		}
 		return super.getGearSetup();
 	}
@@ -116,7 +116,7 @@ public class KephriAttackTask extends AbstractSwarmTask {
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getSpecStorage() {
-		return configs.kephriSpecialGear();
+		return config.kephriSpecialGear();
 	}
 
 

@@ -127,7 +127,7 @@ public class LootChestTask extends BaseTask {
 	@Override
 	public boolean execute() {
 		Widget reward = Widgets.get(REWARD_WIDGET_GROUP, REWARD_WIDGET_CHILD);
-		ItemContainer rewardChest = GameUtils.getItemContainer(InventoryID.TOA_REWARD_CHEST);
+		ItemContainer rewardChest = client.getItemContainer(InventoryID.TOA_REWARD_CHEST);
 		if (Widgets.isVisible(reward) && rewardChest != null) {
 			// Stays true only while every slot holds no real item (id <= 1)
 			boolean storeOverflowOnFirstItem = numbers[1] != 0;

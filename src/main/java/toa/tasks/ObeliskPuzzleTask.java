@@ -90,7 +90,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated event)
 	{
-		WorldPoint point = WorldPoint.fromLocal(gameUtils, event.getGraphicsObject().getLocation());
+		WorldPoint point = WorldPoint.fromLocal(client, event.getGraphicsObject().getLocation());
 		hazardTiles.add(point);
 	}
 

@@ -84,14 +84,14 @@ public class PillarVentTask extends AmascutTask {
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-		return BarbarianConfigs.meleeGearAkkha();
+		return config.meleeGearAkkha();
 	}
 
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated event) {
 		if (intEquals(event.getGraphicsObject().getId(), CONSTANTS[8])) {
 			LocalPoint localPoint = event.getGraphicsObject().getLocation();
-			WorldPoint point = WorldPoint.fromLocal(GameUtils, localPoint);
+			WorldPoint point = WorldPoint.fromLocal(client, localPoint);
 			TileObject pillar = TileObjects.getNearest(point, new int[] { CONSTANTS[3] });
 			TileObject vent = TileObjects.getNearest(point, new int[] { CONSTANTS[5] });
 			if (isNull(pillar) || isNull(vent)) {

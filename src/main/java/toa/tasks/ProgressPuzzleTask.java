@@ -50,7 +50,7 @@ public class ProgressPuzzleTask extends WardenRangedTask
             return false;
         }
 
-        int playerX = GameUtils.getLocalPlayer().getWorldX();
+        int playerX = client.getLocalPlayer().getWorldX();
         int objectX = startingSafeSpot.getWorldX();
         if (objectX < playerX)
         {

@@ -51,7 +51,7 @@ public class RedXCycleTask extends BarbarianAssaultTask
 	@Override
 	public boolean isTaskComplete()
 	{
-		if (!BarbarianConfigs.redX())
+		if (!config.redX())
 		{
 			return false;
 		}
@@ -67,7 +67,7 @@ public class RedXCycleTask extends BarbarianAssaultTask
 
 		Player local = Players.getLocal();
 
-		final boolean delayResume = GameUtils.getTickCount() == blockUntilTick;
+		final boolean delayResume = client.getTickCount() == blockUntilTick;
 
 		// On the blocked tick, step onto the nearest free diagonal tile around the center
 		if (delayResume)
@@ -91,14 +91,14 @@ public class RedXCycleTask extends BarbarianAssaultTask
 			return true;
 		}
 
-		if (redX.getAnimation() == 9743 && blockUntilTick < GameUtils.getTickCount() && !redX.getWorldArea().contains(local))
+		if (redX.getAnimation() == 9743 && blockUntilTick < client.getTickCount() && !redX.getWorldArea().contains(local))
 		{
-			lastContainedTick = GameUtils.getTickCount();
+			lastContainedTick = client.getTickCount();
 			int delay = (getProgressTier() == 3) ? 2 : 4;
-			blockUntilTick = GameUtils.getTickCount() + delay;
+			blockUntilTick = client.getTickCount() + delay;
 		}
 
-		final boolean shouldMove = (GameUtils.getTickCount() - nextInteractTick) == 0 && getProgressTier() != 3;
+		final boolean shouldMove = (client.getTickCount() - nextInteractTick) == 0 && getProgressTier() != 3;
 
 		// On the interact tick, walk to the nearer of the two fixed tiles
 		if (shouldMove)
@@ -138,11 +138,11 @@ public class RedXCycleTask extends BarbarianAssaultTask
 		if (redX.getWorldArea().contains(local) && Movement.isRunEnabled() && redX.getId() != 11780)
 		{
 			Movement.toggleRun();
-			nextInteractTick = GameUtils.getTickCount() + 3;
+			nextInteractTick = client.getTickCount() + 3;
 			redX.interact(STRINGS[1]);
 		}
 
-		if (GameUtils.getTickCount() - nextInteractTick > 6)
+		if (client.getTickCount() - nextInteractTick > 6)
 		{
 			redX.interact(STRINGS[2]);
 		}
@@ -154,14 +154,14 @@ public class RedXCycleTask extends BarbarianAssaultTask
 	{
 		Set<WorldPoint> hazards = new HashSet<>();
 
-		for (GraphicsObject object : GameUtils.getGraphicsObjects())
+		for (GraphicsObject object : client.getGraphicsObjects())
 		{
 			if (object.getId() != 2250)
 			{
 				continue;
 			}
 
-			hazards.add(WorldPoint.fromLocal(GameUtils, object.getLocation()));
+			hazards.add(WorldPoint.fromLocal(client, object.getLocation()));
 		}
 
 		return hazards;
@@ -195,19 +195,19 @@ public class RedXCycleTask extends BarbarianAssaultTask
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated event)
 	{
-		if (blockUntilTick > GameUtils.getTickCount())
+		if (blockUntilTick > client.getTickCount())
 		{
 			return;
 		}
 
 		if (event.getGraphicsObject().getId() == 1103)
 		{
-			blockUntilTick = GameUtils.getTickCount() + 1;
+			blockUntilTick = client.getTickCount() + 1;
 		}
 
-		if (event.getGraphicsObject().getId() == 1448 && WorldPoint.fromLocal(GameUtils, event.getGraphicsObject().getLocation()).equals(Players.getLocal().getWorldLocation()))
+		if (event.getGraphicsObject().getId() == 1448 && WorldPoint.fromLocal(client, event.getGraphicsObject().getLocation()).equals(Players.getLocal().getWorldLocation()))
 		{
-			blockUntilTick = GameUtils.getTickCount() + 1;
+			blockUntilTick = client.getTickCount() + 1;
 		}
 	}
 

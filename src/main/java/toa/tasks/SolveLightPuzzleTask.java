@@ -83,7 +83,7 @@ public class SolveLightPuzzleTask extends ToaTask {
         }
 
         Log.info(decodedStrings[constants[5]], state);
-        Log.info(decodedStrings[constants[6]], nextActionTick, GameUtils.getTickCount());
+        Log.info(decodedStrings[constants[6]], nextActionTick, client.getTickCount());
 
         if (Inventory.isFull()) {
             Item replacedItem = Inventory.getFirst(item -> item.hasAction(decodedStrings[constants[23]]::equals));
@@ -137,7 +137,7 @@ public class SolveLightPuzzleTask extends ToaTask {
 
             NPC puzzleRegion = NPCs.getNearest(constants[12]);
 
-            if (isEqual3(GameUtils.getTickCount(), nextActionTick - constants[1]) && isNonNull(puzzleRegion)) {
+            if (isEqual3(client.getTickCount(), nextActionTick - constants[1]) && isNonNull(puzzleRegion)) {
                 puzzleRegion.interact(decodedStrings[constants[13]]);
                 return constants[1] != 0;
             }
@@ -158,7 +158,7 @@ public class SolveLightPuzzleTask extends ToaTask {
         GameObject illuminatedEmptyTile = (GameObject) TileObjects.getNearest(tile -> isEqual3(tile.getId(), PUZZLE_OBJECT_ID) && isNonZero8(tile.getWorldLocation().equals(finalIlluminatedEmpty) ? constants[1] : constants[2]));
         if (isNonNull(illuminatedEmptyTile)) {
             // with a single pending point, only act once the tick timer is far enough away
-            final int tickDiff = Math.abs(GameUtils.getTickCount() - nextActionTick);
+            final int tickDiff = Math.abs(client.getTickCount() - nextActionTick);
             if (!isLessOrEqual(pendingPoints, constants[1]) || isGreaterThan(tickDiff, constants[8])) {
                 illuminatedEmptyTile.interact(decodedStrings[constants[14]]);
             }
@@ -171,7 +171,7 @@ public class SolveLightPuzzleTask extends ToaTask {
             TileObject emptyTile = TileObjects.getAll(constants[16])
                     .stream()
                     .filter(tile -> isZero4(state.isLit(tile.getWorldLocation()) ? constants[1] : constants[2]))
-                    .min(Comparator.comparingInt(tile -> tile.getWorldLocation().distanceTo(GameUtils.getLocalPlayer())))
+                    .min(Comparator.comparingInt(tile -> tile.getWorldLocation().distanceTo(client.getLocalPlayer())))
                     .orElse(null);
             if (isNull8(emptyTile)) {
                 return constants[2] != 0;
@@ -200,14 +200,14 @@ public class SolveLightPuzzleTask extends ToaTask {
     @Subscribe
     public void onGraphicsObjectCreated(GraphicsObjectCreated event) {
         if (isNonZero8(LIGHT_GRAPHICS_IDS.contains(event.getGraphicsObject().getId()) ? constants[1] : constants[2])) {
-            nextActionTick = GameUtils.getTickCount() + TICK_OFFSET;
+            nextActionTick = client.getTickCount() + TICK_OFFSET;
         }
     }
 
     @Subscribe
     public void onNpcChanged(NpcChanged event) {
         if (isEqual3(event.getOld().getId(), constants[3]) && isEqual3(event.getNpc().getId(), constants[12])) {
-            nextActionTick = GameUtils.getTickCount() + TICK_OFFSET + constants[1];
+            nextActionTick = client.getTickCount() + TICK_OFFSET + constants[1];
             return;
         }
 

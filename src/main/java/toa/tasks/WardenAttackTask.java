@@ -52,17 +52,17 @@ public class WardenAttackTask extends BaseWardenTask {
         array[intConstants2[0]] = stringConstants2[intConstants2[3]];
         NPC currentWarden = NPCs.getNearest(array);
         if (isNull29(currentWarden)) {
-            return BarbarianConfigs.mageP2Warden();
+            return config.mageP2Warden();
         }
 
         int npcId = currentWarden.getId();
         if (isNotEqual2(npcId, intConstants2[4]) && !isEqual7(npcId, intConstants2[5])) {
             if (isNotEqual2(npcId, intConstants2[6]) && !isEqual7(npcId, intConstants2[7])) {
-                return BarbarianConfigs.mageP2Warden();
+                return config.mageP2Warden();
             }
-            return BarbarianConfigs.mageP2Warden();
+            return config.mageP2Warden();
         }
-        return BarbarianConfigs.rangedP2Warden();
+        return config.rangedP2Warden();
     }
 
     private static int[] intConstants2;

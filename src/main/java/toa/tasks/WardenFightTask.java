@@ -87,12 +87,12 @@ abstract public class WardenFightTask extends BaseTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getSpecStorage() {
-        return BarbarianConfigs.finalWardenSpec();
+        return config.finalWardenSpec();
     }
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return BarbarianConfigs.finalWardenGear();
+        return config.finalWardenGear();
     }
 
     @Override
@@ -104,9 +104,9 @@ abstract public class WardenFightTask extends BaseTask {
     // world locations of the matching graphics objects that are past the given frame
     public Set<WorldPoint> getGraphicsPoints(int minFrame) {
         var graphics = new HashSet<WorldPoint>();
-        GameUtils.getGraphicsObjects().forEach(gfx -> {
+        client.getGraphicsObjects().forEach(gfx -> {
             if (isEqual(gfx.getId(), graphicsObjectId) && isGreater(gfx.getFrame(), minFrame)) {
-                graphics.add(WorldPoint.fromLocal(GameUtils, gfx.getLocation()));
+                graphics.add(WorldPoint.fromLocal(client, gfx.getLocation()));
             }
         });
         return graphics;
