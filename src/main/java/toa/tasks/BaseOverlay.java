@@ -64,7 +64,7 @@ public abstract class BaseOverlay extends Overlay {
 
         graphics.setFont(FontManager.getRunescapeSmallFont().deriveFont(Font.PLAIN, 12));
 
-        Point shadowPoint = new Point(centerPoint.getX(), centerPoint.getY());
+        Point textPoint = new Point(centerPoint.getX(), centerPoint.getY());
 
         // Draw shadow
         OverlayUtil.renderTextLocation(
@@ -76,7 +76,7 @@ public abstract class BaseOverlay extends Overlay {
         // Draw text
         OverlayUtil.renderTextLocation(
                 graphics,
-                shadowPoint,
+                textPoint,
                 actionTitle,
                 color);
     }

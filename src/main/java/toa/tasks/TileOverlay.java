@@ -140,12 +140,12 @@ public class TileOverlay extends Overlay {
 
     static {
         initIntConstants();
-        Color[] UNINITIALIZED_COLORS = new Color[intConstants[5]];
-        UNINITIALIZED_COLORS[intConstants[0]] = Color.GREEN;
-        UNINITIALIZED_COLORS[intConstants[3]] = Color.ORANGE;
-        UNINITIALIZED_COLORS[intConstants[1]] = Color.YELLOW;
-        UNINITIALIZED_COLORS[intConstants[6]] = Color.RED;
-        UNINITIALIZED_COLORS[intConstants[7]] = Color.BLACK;
-        colors = UNINITIALIZED_COLORS;
+        Color[] palette = new Color[intConstants[5]];
+        palette[intConstants[0]] = Color.GREEN;
+        palette[intConstants[3]] = Color.ORANGE;
+        palette[intConstants[1]] = Color.YELLOW;
+        palette[intConstants[6]] = Color.RED;
+        palette[intConstants[7]] = Color.BLACK;
+        colors = palette;
     }
 }
