@@ -42,8 +42,8 @@ public abstract class AbstractWaveTask extends BaseTask
 
 	private static final int targetNpcId = 11743;
 
-	private static final int projectileIdA = 1555;
-	private static final int projectileIdB = 2194;
+	private static final int areaProjectileId = 1555;
+	private static final int tileProjectileId = 2194;
 
 	private static final int reservedId = 377;
 
@@ -222,7 +222,7 @@ public abstract class AbstractWaveTask extends BaseTask
 
 	public List<Projectile> getProjectiles()
 	{
-		return Projectiles.getAll(projectileIdA, projectileIdB);
+		return Projectiles.getAll(areaProjectileId, tileProjectileId);
 	}
 
 	// Target tiles of the tracked projectiles; the first kind also covers the surrounding area
@@ -240,7 +240,7 @@ public abstract class AbstractWaveTask extends BaseTask
 
 			WorldPoint projectileTargetPoint = WorldPoint.fromLocal(client, targetLocalPoint);
 
-			if (projectile.getId() == projectileIdA)
+			if (projectile.getId() == areaProjectileId)
 			{
 				result.addAll(projectileTargetPoint.toWorldArea().offset(2).toWorldPointList());
 			}
