@@ -32,7 +32,7 @@ import net.unethicalite.api.widgets.Dialog;
 public abstract class AbstractWaveTask extends BaseTask
 {
 
-	private static final int taskId = 15700;
+	private static final int regionId = 15700;
 
 	private static final int nearbyNpcIdA = 11659;
 	private static final int nearbyNpcIdB = 11689;
@@ -42,8 +42,8 @@ public abstract class AbstractWaveTask extends BaseTask
 
 	private static final int targetNpcId = 11743;
 
-	private static final int projectileIdA = 1555;
-	private static final int projectileIdB = 2194;
+	private static final int areaProjectileId = 1555;
+	private static final int tileProjectileId = 2194;
 
 	private static final int reservedId = 377;
 
@@ -84,25 +84,25 @@ public abstract class AbstractWaveTask extends BaseTask
 
 
 	@Override
-	public int getPriority()
+	public int getRegionId()
 	{
-		return taskId;
+		return regionId;
 	}
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return BarbarianConfigs.gearSwapZebak();
+		return config.gearSwapZebak();
 	}
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getSpecStorage()
 	{
-		return BarbarianConfigs.specGearZebak();
+		return config.specGearZebak();
 	}
 
 	@Override
-	public boolean isDone()
+	public boolean isSpecHeldBack()
 	{
 		return getCurrentPhase() != AttackStyle.ATTACK;
 	}
@@ -222,7 +222,7 @@ public abstract class AbstractWaveTask extends BaseTask
 
 	public List<Projectile> getProjectiles()
 	{
-		return Projectiles.getAll(projectileIdA, projectileIdB);
+		return Projectiles.getAll(areaProjectileId, tileProjectileId);
 	}
 
 	// Target tiles of the tracked projectiles; the first kind also covers the surrounding area
@@ -240,7 +240,7 @@ public abstract class AbstractWaveTask extends BaseTask
 
 			WorldPoint projectileTargetPoint = WorldPoint.fromLocal(client, targetLocalPoint);
 
-			if (projectile.getId() == projectileIdA)
+			if (projectile.getId() == areaProjectileId)
 			{
 				result.addAll(projectileTargetPoint.toWorldArea().offset(2).toWorldPointList());
 			}

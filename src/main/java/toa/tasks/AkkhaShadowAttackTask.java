@@ -29,7 +29,7 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Attacking Akkha Shadow",
         priority = 25, blocking = true)
-public class AkkhaShadowAttackTask extends BaseTask2 {
+public class AkkhaShadowAttackTask extends AkkhaBaseTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
@@ -42,7 +42,7 @@ public class AkkhaShadowAttackTask extends BaseTask2 {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         if (isTrue(Inventory.contains(constants[0x0003]) ? 1 : 0)) {
             return constants[0x0001] != constants[0x0000];
         }

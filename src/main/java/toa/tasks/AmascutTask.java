@@ -27,14 +27,14 @@ import net.unethicalite.api.movement.Reachable;
 
 public abstract class AmascutTask extends BaseTask {
 
-    private static final int defaultPriority;
+    private static final int regionId;
     private static String[] strings;
     private static int[] numbers;
 
     static {
         initNumbers();
         initStrings();
-        defaultPriority = numbers[0];
+        regionId = numbers[0];
     }
 
     @Inject
@@ -43,21 +43,21 @@ public abstract class AmascutTask extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
-        return defaultPriority;
+    public int getRegionId() {
+        return regionId;
     }
 
 
     public abstract boolean canFinish();
 
     @Override
-    public boolean shouldRun() {
+    public boolean isRoomDone() {
         return lessOrEqual(TileObjects.getAll(strings[numbers[2]]).size(), numbers[3]);
     }
 
     @Override
-    public boolean isFinished() {
-        return !shouldRun();
+    public boolean isAtHand() {
+        return !isRoomDone();
     }
 
 
@@ -75,9 +75,9 @@ public abstract class AmascutTask extends BaseTask {
     }
 
     @Override
-    public void walkTo(WorldPoint point, Predicate<WorldPoint> plane) {
+    public void walkTo(WorldPoint point, Predicate<WorldPoint> predicate) {
         Set<WorldPoint> objectPoints = TileObjects.getAll(strings[numbers[10]]).stream().map(Locatable::getWorldLocation).collect(Collectors.toSet());
-        super.walkTo(point, p -> isZero(objectPoints.contains(p) ? 1 : 0) && isNonZero(plane.test(p) ? 1 : 0));
+        super.walkTo(point, p -> isZero(objectPoints.contains(p) ? 1 : 0) && isNonZero(predicate.test(p) ? 1 : 0));
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class AmascutTask extends BaseTask {
     public boolean execute() {
         TileObject chest = TileObjects.getNearest(strings[numbers[1]]);
         TileObject door = TileObjects.getNearest(object -> {
-            return nonNull(chest) && lessThan(object.getWorldX(), chest.getWorldX()) && isNonZero(object.getName().equals(strings[numbers[20]]) ? 1 : 0) && greaterThan(object.getWorldX(), GameUtils.getLocalPlayer().getWorldX());
+            return nonNull(chest) && lessThan(object.getWorldX(), chest.getWorldX()) && isNonZero(object.getName().equals(strings[numbers[20]]) ? 1 : 0) && greaterThan(object.getWorldX(), client.getLocalPlayer().getWorldX());
         });
 
         if (nonNull(door)) {

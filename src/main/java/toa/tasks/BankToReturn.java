@@ -26,14 +26,14 @@ import net.unethicalite.api.items.Bank;
     blocking = true,
     priority = 10
 )
-public class BankToReturn extends BaseTask3 {
+public class BankToReturn extends LobbyTask {
     @Inject
     protected BankToReturn(Client client, TOAConfig config) {
         super(client, config);
     }
 
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         BankLoadout loadout = (BankLoadout)this.config.loadout().selected(BankLoadout.class);
         if (!loadout.needsToBank()) {
             Log.info(bankStrings[bankInts[0]]);

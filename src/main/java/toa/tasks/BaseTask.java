@@ -32,19 +32,13 @@ import net.unethicalite.api.movement.Reachable;
  */
 public abstract class BaseTask extends ToaBaseTask
 {
-	// The lobby, as BaseTask3's: the region of a task that names no room
+	// The lobby, as LobbyTask's: the region of a task that names no room
 	private static final int LOBBY_REGION = 13454;
 
 	// Special attack energy in percent the special gear needs (ToaBaseTask.runRestoreCycle's 750 of varp 300)
 	private static final int SPEC_ENERGY = 75;
 
 	protected final TOAConfig config;
-	protected final TOAConfig configs;
-	protected final TOAConfig barbarianConfigs;
-	protected final TOAConfig BarbarianConfigs;
-
-	protected final Client GameUtils;
-	protected final Client gameUtils;
 
 	protected final TaskContext context;
 
@@ -57,8 +51,7 @@ public abstract class BaseTask extends ToaBaseTask
 	{
 		super(client);
 		this.context = context;
-		this.config = this.configs = this.barbarianConfigs = this.BarbarianConfigs = config;
-		this.GameUtils = this.gameUtils = client;
+		this.config = config;
 	}
 
 	protected BaseTask(Client client, TOAConfig config)
@@ -69,7 +62,7 @@ public abstract class BaseTask extends ToaBaseTask
 	public boolean run()
 	{
 		// Outside its room the task does nothing, and starts afresh once it has left
-		if (!hasMapRegion(getPriority()))
+		if (!hasMapRegion(getRegionId()))
 		{
 			if (inRoom)
 			{
@@ -81,23 +74,23 @@ public abstract class BaseTask extends ToaBaseTask
 		inRoom = true;
 
 		// The room's work is done, or its fight is not on: the room's object, else its fallback
-		if (shouldRun() || !matchesCurrentState() && !isNpcNearby())
+		if (isRoomDone() || !matchesCurrentState() && !isNpcNearby())
 		{
 			return !isNpcInteractable() && tryInteractObject() || handleFallback();
 		}
 
-		if (!isFinished() || !isComplete() || !hasNoTargetNpc() || !execute())
+		if (!isAtHand() || !canAct() || !hasNoTargetNpc() || !execute())
 		{
 			return false;
 		}
 
 		// After the action, the task's gear: the special-attack gear unless the task holds it back
-		prepareAttack(null, !isDone());
+		prepareAttack(null, !isSpecHeldBack());
 		return true;
 	}
 
-	/** The map region of the task's room (the room bases name it getPriority). */
-	public int getPriority()
+	/** The map region of the task's room. */
+	public int getRegionId()
 	{
 		return LOBBY_REGION;
 	}
@@ -118,13 +111,13 @@ public abstract class BaseTask extends ToaBaseTask
 	}
 
 	/** Whether the special attack is held back, the gear worn without it. */
-	public boolean isDone()
+	public boolean isSpecHeldBack()
 	{
 		return false;
 	}
 
 	/** Whether the room's work is done, so that the task leads on rather than acts. */
-	public boolean shouldRun()
+	public boolean isRoomDone()
 	{
 		return false;
 	}
@@ -160,13 +153,13 @@ public abstract class BaseTask extends ToaBaseTask
 	}
 
 	/** Whether the task's part of the room is at hand. */
-	public boolean isFinished()
+	public boolean isAtHand()
 	{
 		return true;
 	}
 
 	/** Whether the room's phase lets the task act. */
-	public boolean isComplete()
+	public boolean canAct()
 	{
 		return true;
 	}
@@ -227,7 +220,7 @@ public abstract class BaseTask extends ToaBaseTask
 	/** A tile given from the corner of the room's map region, in the world the player is in. */
 	public WorldPoint toWorldPoint(Point point)
 	{
-		return pathHelper.nearestWorldPoint(new RegionPoint(point.getX(), point.getY(), client.getPlane(), getPriority()));
+		return pathHelper.nearestWorldPoint(new RegionPoint(point.getX(), point.getY(), client.getPlane(), getRegionId()));
 	}
 
 	/** Drops the cheapest inventory item that matches, to make room. */

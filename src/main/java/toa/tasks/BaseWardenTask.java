@@ -19,17 +19,17 @@ import net.unethicalite.api.entities.NPCs;
 public abstract class BaseWardenTask extends BaseTask {
 
     @Override
-    public int getPriority() {
-        return primaryIndex;
+    public int getRegionId() {
+        return regionId;
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         return intConstants[7] != 0;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean canAct() {
         String[] array = new String[intConstants[2]];
         array[intConstants[7]] = stringConstants[intConstants[11]];
         return (isNull(NPCs.getNearest(npc -> (boolean) (isTrue(npc.getName().contains(stringConstants[intConstants[2]]) ? 1 : 0)
@@ -75,7 +75,7 @@ public abstract class BaseWardenTask extends BaseTask {
         super(client, ctx, config);
     }
 
-    private static final int primaryIndex, secondaryIndex;
+    private static final int regionId, chestRoomRegion;
 
     private static int[] intConstants;
     private static String[] stringConstants;
@@ -162,7 +162,7 @@ public abstract class BaseWardenTask extends BaseTask {
         initIntConstants();
         initStringConstants();
 
-        primaryIndex = intConstants[0];
-        secondaryIndex = intConstants[1];
+        regionId = intConstants[0];
+        chestRoomRegion = intConstants[1];
     }
 }

@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDesc(name = "Claiming Rewards (Outside)", priority = Integer.MAX_VALUE, blocking = true)
-public class ClaimRewardsOutsideTask extends BaseTask3
+public class ClaimRewardsOutsideTask extends LobbyTask
 {
     private static final int widgetGroupId;
     private static final int widgetChildId;
@@ -123,7 +123,7 @@ public class ClaimRewardsOutsideTask extends BaseTask3
     }
     
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         final TileObject nearest = TileObjects.getNearest(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[1]]);
         if (isNotNull(nearest) && !isZero(nearest.hasAction(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[0]]) ? 1 : 0)) {
             final Widget widget = Widgets.get(ClaimRewardsOutsideTask.widgetGroupId, ClaimRewardsOutsideTask.widgetChildId);

@@ -66,17 +66,17 @@ public class KephriAttackTask extends AbstractSwarmTask {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isSpecHeldBack() {
 		return inCombat;
 	}
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		if (inCombat) {
-			if (configs.butterfly()) {
-				return configs.mageGearAkkha();
+			if (config.butterfly()) {
+				return config.mageGearAkkha();
 			}
-			return configs.rangeGearAkkha();
+			return config.rangeGearAkkha();
 		}
 		return super.getGearSetup();
 	}
@@ -116,7 +116,7 @@ public class KephriAttackTask extends AbstractSwarmTask {
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getSpecStorage() {
-		return configs.kephriSpecialGear();
+		return config.kephriSpecialGear();
 	}
 
 

@@ -23,7 +23,7 @@ import net.runelite.client.eventbus.Subscribe;
    blocking = true,
    register = true
 )
-public class LogoutTask extends BaseTask3 {
+public class LogoutTask extends LobbyTask {
    // Decoded chat text that triggers the stop.
    private static String[] messages;
    private boolean logoutSeen;
@@ -46,7 +46,7 @@ public class LogoutTask extends BaseTask3 {
    }
 
    @Override
-   public boolean bl() {
+   public boolean runInLobby() {
       if (isFalse(this.logoutSeen ? 1 : 0)) {
          return false;
       } else {

@@ -17,7 +17,7 @@ import net.runelite.client.ui.overlay.OverlayPosition;
 import net.runelite.client.ui.overlay.OverlayPriority;
 import net.runelite.client.ui.overlay.OverlayUtil;
 
-public class NpcHullOverlay extends TileOverlay2 {
+public class NpcHullOverlay extends BaseOverlay {
     private final Client client;
     private final NpcTracker npcSource;
 
@@ -43,14 +43,14 @@ public class NpcHullOverlay extends TileOverlay2 {
     private void renderHulls(Graphics2D graphics) {
         for (NPC npc : npcSource.getNpcs()) {
             Shape hull = npc.getConvexHull();
-            if (isNull2(hull)) {
+            if (isNull(hull)) {
                 continue;
             }
             OverlayUtil.renderPolygon(graphics, hull, Color.BLUE, new BasicStroke(1.0f));
         }
     }
 
-    private static boolean isNull2(Object object) {
+    private static boolean isNull(Object object) {
         return object == null;
     }
 }

@@ -58,13 +58,13 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 	}
 
 	@Override
-	public boolean shouldRun()
+	public boolean isRoomDone()
 	{
 		return isNull(NPCs.getNearest(OBELISK_ID));
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean isAtHand()
 	{
 		return NPCs.getAll(OBELISK_ID).stream().anyMatch(Reachable::isInteractable);
 	}
@@ -90,7 +90,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated event)
 	{
-		WorldPoint point = WorldPoint.fromLocal(gameUtils, event.getGraphicsObject().getLocation());
+		WorldPoint point = WorldPoint.fromLocal(client, event.getGraphicsObject().getLocation());
 		hazardTiles.add(point);
 	}
 

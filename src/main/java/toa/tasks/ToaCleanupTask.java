@@ -9,7 +9,7 @@ import net.runelite.api.Client;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(name = "Cleaning up after TOA", priority = 50, blocking = true)
-public class ToaCleanupTask extends BaseTask3
+public class ToaCleanupTask extends LobbyTask
 {
     @Inject
     protected ToaCleanupTask(final Client client, final TOAConfig toaConfig) {
@@ -18,7 +18,7 @@ public class ToaCleanupTask extends BaseTask3
 
     // The room's prayer tasks leave their prayers on when the raid ends; in the lobby they only drain
     @Override
-    public boolean bl() {
+    public boolean runInLobby() {
         if (!Prayers.anyActive()) {
             return false;
         }

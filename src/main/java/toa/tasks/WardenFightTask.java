@@ -18,11 +18,11 @@ import net.unethicalite.api.entities.TileObjects;
 abstract public class WardenFightTask extends BaseTask {
 
     private static int[] constants;
-    private static final int defaultId, nearestObjectId, graphicsObjectId, npcAnimationId;
+    private static final int regionId, nearestObjectId, graphicsObjectId, npcAnimationId;
 
     static {
         initConstants();
-        defaultId = constants[0];
+        regionId = constants[0];
         nearestObjectId = constants[3];
         graphicsObjectId = constants[13];
         npcAnimationId = constants[11];
@@ -47,18 +47,18 @@ abstract public class WardenFightTask extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getRegionId() {
         return constants[0];
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isSpecHeldBack() {
         return constants[2] != 0;
     }
 
     @Inject
-    protected WardenFightTask(Client bot, TaskContext ctx, TOAConfig config) {
-        super(bot, ctx, config);
+    protected WardenFightTask(Client client, TaskContext ctx, TOAConfig config) {
+        super(client, ctx, config);
     }
 
     @Override
@@ -87,16 +87,16 @@ abstract public class WardenFightTask extends BaseTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getSpecStorage() {
-        return BarbarianConfigs.finalWardenSpec();
+        return config.finalWardenSpec();
     }
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return BarbarianConfigs.finalWardenGear();
+        return config.finalWardenGear();
     }
 
     @Override
-    public boolean shouldRun() {
+    public boolean isRoomDone() {
         var obj = TileObjects.getNearest(nearestObjectId);
         return (obj != null || getTrackedVarp() > 0) ? constants[2] != 0 : constants[1] != 0;
     }
@@ -104,9 +104,9 @@ abstract public class WardenFightTask extends BaseTask {
     // world locations of the matching graphics objects that are past the given frame
     public Set<WorldPoint> getGraphicsPoints(int minFrame) {
         var graphics = new HashSet<WorldPoint>();
-        GameUtils.getGraphicsObjects().forEach(gfx -> {
+        client.getGraphicsObjects().forEach(gfx -> {
             if (isEqual(gfx.getId(), graphicsObjectId) && isGreater(gfx.getFrame(), minFrame)) {
-                graphics.add(WorldPoint.fromLocal(GameUtils, gfx.getLocation()));
+                graphics.add(WorldPoint.fromLocal(client, gfx.getLocation()));
             }
         });
         return graphics;

@@ -30,7 +30,7 @@ import net.unethicalite.api.widgets.Widgets;
    blocking = true,
    register = true
 )
-public class WorldHopTask extends BaseTask3 {
+public class WorldHopTask extends LobbyTask {
    // Decoded text for the log lines and the world list separator.
    private static String[] messages;
    private World previousWorld;
@@ -41,14 +41,14 @@ public class WorldHopTask extends BaseTask3 {
    }
 
    @Override
-   public boolean bl() {
+   public boolean runInLobby() {
       if (isTrue(this.config.disableHopping() ? 1 : 0)) {
          return false;
       } else if (notSame(Game.getState(), GameState.LOGGED_IN)) {
          return false;
-      } else if (isTrue(Widgets.isVisible(Widgets.get(602, 3)) ? 1 : 0)) {
+      } else if (isTrue(Widgets.isVisible(Widgets.get(busyWidgetGroup, busyWidgetChild)) ? 1 : 0)) {
          return false;
-      } else if (isTrue(Widgets.isVisible(client.getWidget(50593856)) ? 1 : 0)) {
+      } else if (isTrue(Widgets.isVisible(client.getWidget(partyWidgetId)) ? 1 : 0)) {
          return false;
       } else if (isTrue(Bank.isOpen() ? 1 : 0)) {
          return false;

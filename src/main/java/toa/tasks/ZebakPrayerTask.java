@@ -44,7 +44,7 @@ public class ZebakPrayerTask extends PrayerFlicker
                 return;
             }
         }
-        else if (isNonZero(PathState.ids.contains(e.getProjectile().getId())?1:0))
+        else if (isNonZero(PathState.rangedProjectiles.contains(e.getProjectile().getId())?1:0))
         {
             this.prayer = Prayer.PROTECT_FROM_MISSILES;
         }
@@ -97,7 +97,7 @@ public class ZebakPrayerTask extends PrayerFlicker
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isEnabled() {
         return constants[3] != 0;
     }
 
@@ -127,7 +127,7 @@ public class ZebakPrayerTask extends PrayerFlicker
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isFightOn() {
         return plugin.matchesNpc((Predicate<NPC>) this::isTargetNpc);
     }
 

@@ -1,0 +1,32 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.autotoa.TOAConfig;
+
+import net.runelite.api.Client;
+
+public abstract class LobbyTask extends ToaBaseTask {
+   protected static final int busyWidgetGroup = 602;
+   protected static final int busyWidgetChild = 3;
+   protected static final int partyWidgetId = 50593856;
+   protected static final int cooldownTicks = 6;
+   protected final TOAConfig config;
+   private static final int lobbyRegion = 13454;
+
+   @Inject
+   protected LobbyTask(Client client, TOAConfig config) {
+      super(client);
+      this.config = config;
+   }
+
+   public abstract boolean runInLobby();
+
+   public boolean run() {
+      return isFalse(this.hasMapRegion(lobbyRegion) ? 1 : 0) ? false : this.runInLobby();
+   }
+
+   private static boolean isFalse(int value) {
+      return value == 0;
+   }
+}
