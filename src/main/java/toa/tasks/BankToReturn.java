@@ -34,7 +34,7 @@ public class BankToReturn extends BaseTask3 {
 
     @Override
     public boolean bl() {
-        BankLoadout loadout = (BankLoadout)this.config.loadout().selected(BankLoadout.class);
+        BankLoadout loadout = this.config.loadout().selected(BankLoadout.class);
         if (!loadout.needsToBank()) {
             Log.info(bankStrings[bankInts[0]]);
             return false;

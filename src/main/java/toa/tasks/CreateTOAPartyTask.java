@@ -63,7 +63,7 @@ public class CreateTOAPartyTask extends BaseTask3
         if (isEqual(Vars.getBit(CreateTOAPartyTask.varbitId), CreateTOAPartyTask.constants[1])) {
             return CreateTOAPartyTask.constants[2] != 0;
         }
-        if (isNonZero(((BankLoadout)this.config.loadout().selected(BankLoadout.class)).needsToBank() ? 1 : 0)) {
+        if (isNonZero(this.config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
             return CreateTOAPartyTask.constants[2] != 0;
         }
         final Widget widget = this.client.getWidget(CreateTOAPartyTask.constants[3]);

@@ -61,7 +61,7 @@ public class EnterTOATask extends BaseTask3
         if (isNull(nearest)) {
             return EnterTOATask.constants[1] != 0;
         }
-        if (isNonZero(((BankLoadout)this.config.loadout().selected(BankLoadout.class)).needsToBank() ? 1 : 0)) {
+        if (isNonZero(this.config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
             return EnterTOATask.constants[1] != 0;
         }
         if (isZero(Tabs.isOpen(Tab.INVENTORY) ? 1 : 0)) {

@@ -52,7 +52,7 @@ public class WorldHopTask extends BaseTask3 {
          return false;
       } else if (isTrue(Bank.isOpen() ? 1 : 0)) {
          return false;
-      } else if (isFalse(((BankLoadout)this.config.loadout().selected(BankLoadout.class)).needsToBank() ? 1 : 0)) {
+      } else if (isFalse(this.config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
          this.previousWorld = Worlds.getCurrentWorld();
          return false;
       } else {
