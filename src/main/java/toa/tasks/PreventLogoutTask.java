@@ -27,14 +27,14 @@ public class PreventLogoutTask extends Task {
 	public boolean run() {
 		if (isNonZero(isIdle() ? 1 : 0)) {
 			this.nextDelay = this.randomDelay();
-			executor.submit((Runnable)this::pressLogoutKeys);
+			executor.submit(this::pressLogoutKeys);
 			return keyEventValues[0] != 0;
 		}
 		return keyEventValues[1] != 0;
 	}
 	
-	private double clampDelay(final double f) {
-		return Math.max((double)keyEventValues[0], Math.min(13000.0, f));
+	private double clampDelay(final double delay) {
+		return Math.max(keyEventValues[0], Math.min(13000.0, delay));
 	}
 	
 	// Sends a backspace press, release and typed event to the game canvas.
@@ -56,16 +56,15 @@ public class PreventLogoutTask extends Task {
 	
 	// Idle time is the smaller of the keyboard and mouse idle ticks.
 	private boolean isIdle() {
-		int n = this.client.getKeyboardIdleTicks();
-		if (lessThan(this.client.getMouseIdleTicks(), n)) {
-			n = this.client.getMouseIdleTicks();
+		int idleTicks = this.client.getKeyboardIdleTicks();
+		if (lessThan(this.client.getMouseIdleTicks(), idleTicks)) {
+			idleTicks = this.client.getMouseIdleTicks();
 		}
-		return (long)n >= this.nextDelay ? (keyEventValues[0] & " ".length()) != 0 : (keyEventValues[1] & " ".length()) != 0;
+		return idleTicks >= this.nextDelay ? (keyEventValues[0] & " ".length()) != 0 : (keyEventValues[1] & " ".length()) != 0;
 	}
 	
 	private long randomDelay() {
-		final double n = ThreadLocalRandom.current().nextGaussian() * 8000.0;
-		return (long)this.clampDelay((double)Math.round(n));
+		return (long)this.clampDelay(Math.round(ThreadLocalRandom.current().nextGaussian() * 8000.0));
 	}
 	
 	private static void initKeyValues() {
