@@ -19,7 +19,7 @@ import net.runelite.client.eventbus.Subscribe;
 
 @TaskDesc(
    name = "Logging out and stopping",
-   priority = 2147483647,
+   priority = Integer.MAX_VALUE,
    blocking = true,
    register = true
 )
