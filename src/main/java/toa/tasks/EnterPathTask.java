@@ -29,20 +29,20 @@ public class EnterPathTask extends ToaBaseTask {
 		zeroApp[5] = 3;
 		zeroApp[6] = 8;
 	}
-	private static final int stepLimit = zeroApp[0];
-	private final RegionListenerRegistry roomHandler2;
+	private static final int nexusRegion = zeroApp[0];
+	private final RegionListenerRegistry roomHandler;
 	private final TOAConfig config;
 
 	@Inject
 	protected EnterPathTask(Client client, RegionListenerRegistry roomHandler, TOAConfig config) {
 		super(client);
 
-		this.roomHandler2 = roomHandler;
+		this.roomHandler = roomHandler;
 		this.config = config;
 	}
 
 	public boolean run() {
-		if(isZero2(hasMapRegion(stepLimit) ? 1 : 0)) {
+		if(isZero2(hasMapRegion(nexusRegion) ? 1 : 0)) {
 			return false;
 		}
 
@@ -61,7 +61,7 @@ public class EnterPathTask extends ToaBaseTask {
 				return true;
 			}
 
-			this.roomHandler2.addListener(room);
+			this.roomHandler.addListener(room);
 		}
 		TileObject path = TileObjects.getNearest(new String[] {secretStrings2[zeroApp[3]]});
 		if (isNotNull4(path)) {
