@@ -109,7 +109,7 @@ public class ClaimSupplies extends ToaBaseTask {
     @Inject
     protected TaskContext gearChecker;
     private final LootTracker potionTracker;
-    private final RegionListenerRegistry supplyStore;
+    private final RegionListenerRegistry roomHandler;
     private boolean claimed;
     @Inject
     protected TOAConfig config;
@@ -186,10 +186,10 @@ public class ClaimSupplies extends ToaBaseTask {
     }
 
     @Inject
-    protected ClaimSupplies(final Client client, final RegionListenerRegistry supplyStore, final LootTracker potionTracker) {
+    protected ClaimSupplies(final Client client, final RegionListenerRegistry roomHandler, final LootTracker potionTracker) {
         super(client);
         this.claimed = (intConstants[0] != 0);
-        this.supplyStore = supplyStore;
+        this.roomHandler = roomHandler;
         this.potionTracker = potionTracker;
     }
 
