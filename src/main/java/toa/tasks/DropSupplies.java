@@ -38,13 +38,13 @@ public class DropSupplies extends ToaBaseTask
         STRINGS[7] = decryptDes("", "");
     }
 
-    private final LootTracker config;
+    private final LootTracker state;
 
     @Inject
-    protected DropSupplies(Client client, LootTracker config)
+    protected DropSupplies(Client client, LootTracker state)
     {
         super(client);
-        this.config = config;
+        this.state = state;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DropSupplies extends ToaBaseTask
         }
 
         Item tears = Inventory.getFirst(x -> ConsumableItem.TEARS_OF_ELIDINIS.matches(x.getId()));
-        if ((config.getItemCounts().getOrDefault(ConsumableItem.AMBROSIA, 0) > 0
+        if ((state.getItemCounts().getOrDefault(ConsumableItem.AMBROSIA, 0) > 0
                 && tears != null
                 && isNpcAttacking()
                 && !(Inventory.contains(x -> ConsumableItem.AMBROSIA.matches(x.getId())))))
@@ -91,7 +91,7 @@ public class DropSupplies extends ToaBaseTask
         }
 
         Item nectar = Inventory.getFirst(x -> ConsumableItem.NECTAR.matches(x.getId()));
-        if ((config.getItemCounts().getOrDefault(ConsumableItem.AMBROSIA, 0) > 0
+        if ((state.getItemCounts().getOrDefault(ConsumableItem.AMBROSIA, 0) > 0
                 && isNpcAttacking()
                 && !(Inventory.contains(x -> ConsumableItem.AMBROSIA.matches(x.getId())))))
         {

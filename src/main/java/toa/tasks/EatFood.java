@@ -29,13 +29,13 @@ public class EatFood extends ToaBaseTask
     }
 
     private final SquireAutoTOA autoToa;
-    private final LootTracker context;
+    private final LootTracker state;
 
     @Inject
-    protected EatFood(Client client, LootTracker context, SquireAutoTOA autoToa)
+    protected EatFood(Client client, LootTracker state, SquireAutoTOA autoToa)
     {
         super(client);
-        this.context = context;
+        this.state = state;
         this.autoToa = autoToa;
     }
 
@@ -46,7 +46,7 @@ public class EatFood extends ToaBaseTask
 
         if (!client.isInInstancedRegion()) return false;
 
-        if (!context.isActionCooldownOver() || !context.isHealthLow()) return false;
+        if (!state.isActionCooldownOver() || !state.isHealthLow()) return false;
 
         Item food = Inventory.getFirst(x -> {
             String action = STRINGS[1];
@@ -54,7 +54,7 @@ public class EatFood extends ToaBaseTask
         });
         if (food == null) return false;
 
-        context.recordActionTick();
+        state.recordActionTick();
         food.interact(STRINGS[0]);
         return true;
     }

@@ -23,14 +23,14 @@ import net.unethicalite.api.items.Inventory;
 public class PoisonCureTask extends ToaBaseTask
 {
     private final SquireAutoTOA autoToa;
-    private final LootTracker settings;
+    private final LootTracker state;
 
     @Inject
-    protected PoisonCureTask(Client client, SquireAutoTOA autoToa, LootTracker settings)
+    protected PoisonCureTask(Client client, SquireAutoTOA autoToa, LootTracker state)
     {
         super(client);
         this.autoToa = autoToa;
-        this.settings = settings;
+        this.state = state;
     }
 
     @Override

@@ -22,13 +22,13 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Smelling salts", priority = 100)
 public class SmellingSaltsTask extends ToaBaseTask
 {
-    private final LootTracker settings;
+    private final LootTracker state;
 
     @Inject
-    protected SmellingSaltsTask(Client client, LootTracker settings)
+    protected SmellingSaltsTask(Client client, LootTracker state)
     {
         super(client);
-        this.settings = settings;
+        this.state = state;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SmellingSaltsTask extends ToaBaseTask
         }
 
         if (salts.getName().contains(strings[ints[0]])
-                && settings.getItemCounts().getOrDefault(ConfigKey.SMELLING_SALTS, ints[0]).intValue() < ints[1]
+                && state.getItemCounts().getOrDefault(ConfigKey.SMELLING_SALTS, ints[0]).intValue() < ints[1]
                 && !isInBossArea() && !toaConfig.dehydration())
         {
             return false;
