@@ -33,7 +33,7 @@ public class DeathItemClaimTask extends BaseTask {
     private static String[] strings;
     private final TaskContext itemHelper;
     private boolean awaitingClaim;
-    private static final int obj = 46078;
+    private static final int CLAIM_OBJECT_ID = 46078;
 
     static {
         initStrings();
@@ -90,7 +90,7 @@ public class DeathItemClaimTask extends BaseTask {
         Widget widget = Widgets.get(602, 3);
         if (!Widgets.isVisible(widget)) {
             Log.info(strings[3]);
-            TileObject o = TileObjects.getNearest(obj);
+            TileObject o = TileObjects.getNearest(CLAIM_OBJECT_ID);
 
             if (o == null) {
                 return false;
