@@ -130,14 +130,14 @@ public class LootChestTask extends BaseTask {
 		ItemContainer rewardChest = GameUtils.getItemContainer(InventoryID.TOA_REWARD_CHEST);
 		if (Widgets.isVisible(reward) && rewardChest != null) {
 			// Stays true only while every slot holds no real item (id <= 1)
-			boolean storeOverflowOnFirstItem = numbers[1] != 0;
+			boolean empty = numbers[1] != 0;
 			for (Item item : rewardChest.getItems()) {
 				if (item.getId() > numbers[1]) {
-					storeOverflowOnFirstItem = numbers[2] != 0;
+					empty = numbers[2] != 0;
 				}
 			}
 
-			this.chestEmpty = storeOverflowOnFirstItem;
+			this.chestEmpty = empty;
 			reward.interact(strings[numbers[2]]);
 			return numbers[1] != 0;
 		} else {
