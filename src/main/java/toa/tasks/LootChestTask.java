@@ -68,7 +68,7 @@ public class LootChestTask extends BaseTask {
 	}
 
 	// Holds the chest task for the ticks given: the fight's tasks, while the chest room is loaded beside them
-	public static void setState(int ticks) {
+	public static void hold(int ticks) {
 		running.sleep(ticks);
 	}
 

@@ -40,7 +40,7 @@ public class WardenAttackTask extends BaseWardenTask {
             return intConstants2[0] != 0;
         }
         prepareAttack();
-        LootChestTask.setState(intConstants2[2]);
+        LootChestTask.hold(intConstants2[2]);
 
         tumEye.interact(stringConstants2[intConstants2[1]]);
         return intConstants2[1] != 0;
