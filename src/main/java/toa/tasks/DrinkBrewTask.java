@@ -121,19 +121,14 @@ public class DrinkBrewTask extends ToaBaseTask {
       return intConstants[0] != 0;
     }
     if (isZero(this.isInRestrictedRegion() ? 1 : 0)) {
-      int[] ids;
-      int size = intConstants[1];
-      int[] idArgs = ids = new int[size];
-      int slot = intConstants[0];
-      int itemId = intConstants[2];
-      ids[slot] = itemId;
+      int[] ids = new int[intConstants[1]];
+      ids[intConstants[0]] = intConstants[2];
       // Hold the brew while that item is carried and spec energy and health are above their limits.
-      if (DrinkBrewTask.isNotNull(Inventory.getFirst(idArgs)) && DrinkBrewTask.isGreater(Combat.getSpecEnergy(), intConstants[3]) && isGreater(Combat.getCurrentHealth(), intConstants[4])) {
+      if (DrinkBrewTask.isNotNull(Inventory.getFirst(ids)) && DrinkBrewTask.isGreater(Combat.getSpecEnergy(), intConstants[3]) && isGreater(Combat.getCurrentHealth(), intConstants[4])) {
         return intConstants[0] != 0;
       }
     }
-    int drinkFlag = isNonZero(this.hasNearbyTarget() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), intConstants[5]) || isNonZero(this.state.shouldFightNpc() ? 1 : 0) ? intConstants[1] : intConstants[0];
-    int shouldDrink = drinkFlag;
+    int shouldDrink = isNonZero(this.hasNearbyTarget() ? 1 : 0) && !isAtLeast(Combat.getCurrentHealth(), intConstants[5]) || isNonZero(this.state.shouldFightNpc() ? 1 : 0) ? intConstants[1] : intConstants[0];
     if (isNonZero(this.state.isIdle() ? 1 : 0) && !isZero(shouldDrink)) {
       item.interact(stringConstants[intConstants[0]]);
       this.state.recordClickTick();
