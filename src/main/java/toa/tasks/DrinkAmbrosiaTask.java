@@ -66,8 +66,7 @@ public class DrinkAmbrosiaTask extends ToaBaseTask {
       return intConstants[0] != 0;
     }
     // Health threshold depends on carrying nectar and on a nearby target.
-    int baseThreshold = isNonZero(Inventory.contains(DrinkAmbrosiaTask::isNectar) ? 1 : 0) ? intConstants[1] : intConstants[2];
-    int threshold = baseThreshold;
+    int threshold = isNonZero(Inventory.contains(DrinkAmbrosiaTask::isNectar) ? 1 : 0) ? intConstants[1] : intConstants[2];
     if (isNonZero(this.hasNearbyTarget() ? 1 : 0)) {
       threshold = intConstants[3];
     }
