@@ -15,7 +15,6 @@ import javax.crypto.spec.SecretKeySpec;
 import net.runelite.api.Client;
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
-import net.runelite.api.widgets.Widget;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.widgets.Widgets;
@@ -157,26 +156,24 @@ public class ClaimSupplies extends ToaBaseTask {
                     return ((0xA ^ 0x0) & ~(0xCC ^ 0xC6)) != 0x0;
                 }
             }
-            boolean b = n != 0;
+            boolean hasAdrenaline = n != 0;
             if (isTrue(this.config.dehydration() ? 1 : 0)) {
-                b = (intConstants[0] != 0);
+                hasAdrenaline = (intConstants[0] != 0);
             }
             if (isTrue(Widgets.isVisible(Widgets.get(intConstants[2], ClaimSupplies.WIDGET_IDS[intConstants[0]])) ? 1 : 0)) {
-                int n2;
-                if (isTrue(b ? 1 : 0)) {
-                    n2 = ClaimSupplies.WIDGET_IDS[intConstants[0]];
+                int supplyChild;
+                if (isTrue(hasAdrenaline ? 1 : 0)) {
+                    supplyChild = ClaimSupplies.WIDGET_IDS[intConstants[0]];
                     "".length();
                     if (((0x68 ^ 0x48) & ~(0x4A ^ 0x6A)) != 0x0) {
                         return ((0x5F ^ 0x7C) & ~(0xA7 ^ 0x84)) != 0x0;
                     }
                 }
                 else {
-                    n2 = ClaimSupplies.WIDGET_IDS[intConstants[3]];
+                    supplyChild = ClaimSupplies.WIDGET_IDS[intConstants[3]];
                 }
-                final int n3 = n2;
-                final Widget value = Widgets.get(intConstants[2], n3);
-                value.interact(stringConstants[intConstants[3]]);
-                this.potionTracker.countItems(Widgets.get(intConstants[2], n3 - intConstants[3]));
+                Widgets.get(intConstants[2], supplyChild).interact(stringConstants[intConstants[3]]);
+                this.potionTracker.countItems(Widgets.get(intConstants[2], supplyChild - intConstants[3]));
                 this.claimed = (intConstants[1] != 0);
                 return intConstants[1] != 0;
             }
