@@ -107,10 +107,10 @@ public class DecantPotions extends ToaBaseTask {
         return String.valueOf(sb);
     }
 
-    private boolean mixPotion(final String s) {
+    private boolean mixPotion(final String potionName) {
         final List<Item> all = Inventory.getAll(candidate -> {
             int n;
-            if (isNull(ConsumableItem.fromId(candidate.getId())) && isTrue(candidate.getName().contains(s) ? 1 : 0) && isFalse(candidate.getName().contains(stringConstants[intConstants[4]]) ? 1 : 0)) {
+            if (isNull(ConsumableItem.fromId(candidate.getId())) && isTrue(candidate.getName().contains(potionName) ? 1 : 0) && isFalse(candidate.getName().contains(stringConstants[intConstants[4]]) ? 1 : 0)) {
                 n = intConstants[0];
                 "".length();
                 if ((41 + 119 - 133 + 130 ^ 45 + 120 - 14 + 2) <= "   ".length()) {
@@ -125,10 +125,10 @@ public class DecantPotions extends ToaBaseTask {
         if (isLessOrEqual(all.size(), intConstants[0])) {
             return intConstants[1] != 0;
         }
-        final Item item = all.stream().min(Comparator.comparingInt(potion -> this.parseDose(potion.getName()))).orElse(null);
-        final Item item2 = all.stream().filter(item3 -> {
+        final Item lowest = all.stream().min(Comparator.comparingInt(potion -> this.parseDose(potion.getName()))).orElse(null);
+        final Item highest = all.stream().filter(other -> {
             int n2;
-            if (isNotSame(item3, item)) {
+            if (isNotSame(other, lowest)) {
                 n2 = intConstants[0];
                 "".length();
                 if (((0x9C ^ 0x90 ^ (0x83 ^ 0x9B)) & (0x97 ^ 0x82 ^ " ".length() ^ -" ".length())) != 0x0) {
@@ -140,10 +140,10 @@ public class DecantPotions extends ToaBaseTask {
             }
             return (n2 & 1) != 0x0;
         }).max(Comparator.comparingInt(potion -> this.parseDose(potion.getName()))).orElse(null);
-        if (isNull(item2)) {
+        if (isNull(highest)) {
             return false;
         }
-        item.useOn(item2);
+        lowest.useOn(highest);
         return true;
     }
 
@@ -155,8 +155,8 @@ public class DecantPotions extends ToaBaseTask {
         return n <= n2;
     }
 
-    private int parseDose(final String s) {
-        return Integer.parseInt(s.split(stringConstants[intConstants[2]])[intConstants[0]].split(stringConstants[intConstants[3]])[intConstants[1]]);
+    private int parseDose(final String name) {
+        return Integer.parseInt(name.split(stringConstants[intConstants[2]])[intConstants[0]].split(stringConstants[intConstants[3]])[intConstants[1]]);
     }
 
     @Inject
@@ -187,7 +187,7 @@ public class DecantPotions extends ToaBaseTask {
             item.interact(stringConstants[intConstants[0]]);
             return intConstants[0] != 0;
         }
-        final Set<String> potionNames = Inventory.getAll(candidate -> candidate.getName().contains(stringConstants[intConstants[7]])).stream().filter(item3 -> item3.hasAction(stringConstants[intConstants[6]])).map(item2 -> item2.getName().split(stringConstants[intConstants[5]])[intConstants[1]].trim()).collect(Collectors.toSet());
+        final Set<String> potionNames = Inventory.getAll(candidate -> candidate.getName().contains(stringConstants[intConstants[7]])).stream().filter(potion -> potion.hasAction(stringConstants[intConstants[6]])).map(potion -> potion.getName().split(stringConstants[intConstants[5]])[intConstants[1]].trim()).collect(Collectors.toSet());
         final Iterator<String> iterator = potionNames.iterator();
         while (isTrue(iterator.hasNext() ? 1 : 0)) {
             final String potionName = iterator.next();
