@@ -24,11 +24,6 @@ public enum ConsumableItem implements ConfigKey
 		this.ids = List.of(ids);
 	}
 
-	public List<Integer> getIds()
-	{
-		return ids;
-	}
-
 	public List<Integer> getItemIds()
 	{
 		return ids;
@@ -50,10 +45,5 @@ public enum ConsumableItem implements ConfigKey
 			}
 		}
 		return null;
-	}
-
-	public static ConsumableItem fromId(int itemId)
-	{
-		return fromItemId(itemId);
 	}
 }

@@ -110,7 +110,7 @@ public class DecantPotions extends ToaBaseTask {
     private boolean mixPotion(final String potionName) {
         final List<Item> all = Inventory.getAll(candidate -> {
             int n;
-            if (isNull(ConsumableItem.fromId(candidate.getId())) && isTrue(candidate.getName().contains(potionName) ? 1 : 0) && isFalse(candidate.getName().contains(stringConstants[intConstants[4]]) ? 1 : 0)) {
+            if (isNull(ConsumableItem.fromItemId(candidate.getId())) && isTrue(candidate.getName().contains(potionName) ? 1 : 0) && isFalse(candidate.getName().contains(stringConstants[intConstants[4]]) ? 1 : 0)) {
                 n = intConstants[0];
                 "".length();
                 if ((41 + 119 - 133 + 130 ^ 45 + 120 - 14 + 2) <= "   ".length()) {

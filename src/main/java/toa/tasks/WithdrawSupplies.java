@@ -93,7 +93,7 @@ public class WithdrawSupplies extends ToaBaseTask {
     }
 
     // already carrying this consumable
-    if (Inventory.getFirst(i -> consumable.getIds().contains(i.getId())) != null) {
+    if (Inventory.getFirst(i -> consumable.getItemIds().contains(i.getId())) != null) {
       return false;
     }
     if (Inventory.isFull()) {
