@@ -67,9 +67,9 @@ public class DropSupplies extends ToaBaseTask
             return true;
         }
 
-        for (CombatStyle consume : CombatStyle.values())
+        for (CombatStyle style : CombatStyle.values())
         {
-            Item drop = Inventory.getFirst(x -> x.getName().toLowerCase().contains(consume.getName().toLowerCase()));
+            Item drop = Inventory.getFirst(x -> x.getName().toLowerCase().contains(style.getName().toLowerCase()));
             if (drop != null)
             {
                 drop.interact(STRINGS[1]);

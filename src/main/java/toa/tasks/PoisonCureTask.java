@@ -44,11 +44,11 @@ public class PoisonCureTask extends ToaBaseTask
         if (Combat.isPoisoned() || Combat.isVenomed())
         {
             // skip while standing on a matching object
-            var obj = TileObjects.getAll(x -> (x.getName().toLowerCase().contains(strings[4]) || x.getName().toLowerCase().contains(strings[5])))
+            var standingOnObject = TileObjects.getAll(x -> (x.getName().toLowerCase().contains(strings[4]) || x.getName().toLowerCase().contains(strings[5])))
                     .stream()
                     .anyMatch(x -> x.getWorldLocation().equals(Players.getLocal().getWorldLocation()));
 
-            if (obj)
+            if (standingOnObject)
             {
                 return false;
             }

@@ -79,8 +79,8 @@ public class SpecRestoreTask extends ToaBaseTask {
     }
 
     public boolean run() {
-        final NPC findNearestNpc = this.toa.findNearestNpc();
-        if (isNotNull(findNearestNpc) && isSet(findNearestNpc.getName().contains(SpecRestoreTask.STRINGS[SpecRestoreTask.CONSTANTS[0]]) ? 1 : 0) && isSet(this.config.dehydration() ? 1 : 0)) {
+        final NPC nearest = this.toa.findNearestNpc();
+        if (isNotNull(nearest) && isSet(nearest.getName().contains(SpecRestoreTask.STRINGS[SpecRestoreTask.CONSTANTS[0]]) ? 1 : 0) && isSet(this.config.dehydration() ? 1 : 0)) {
             return SpecRestoreTask.CONSTANTS[0] != 0;
         }
         if (isSet(this.isInRestrictedRegion() ? 1 : 0) && isZero(this.isNpcAttacking() ? 1 : 0)) {
