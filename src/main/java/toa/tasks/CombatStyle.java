@@ -29,7 +29,7 @@ public enum CombatStyle
 	}
 
 	/** The potion's name. */
-	public String getName()
+	public String getPotionName()
 	{
 		return potionName;
 	}
@@ -46,7 +46,7 @@ public enum CombatStyle
 	}
 
 	/** The levels the potion adds to the skill at the player's real level. */
-	public double getMultiplier(Skill skill)
+	public double getBoost(Skill skill)
 	{
 		int level = Skills.getLevel(skill);
 		// The first commit gives no boost formulas; these are unconfirmed and must be checked against the game.

@@ -123,7 +123,7 @@ public class DrinkPotionTask extends ToaBaseTask {
       int skillIndex = intConstants[0];
       while (DrinkPotionTask.isLess(skillIndex, skillCount)) {
         Skill skill = skills[skillIndex];
-        int boost = (int)(combatStyle.getMultiplier(skill) * 0.5);
+        int boost = (int)(combatStyle.getBoost(skill) * 0.5);
         // Drink once the boosted level has dropped to within half the potion's boost.
         if (DrinkPotionTask.isAtLeast(Skills.getLevel(skill) + boost, Skills.getBoostedLevel(skill))) {
           Item item = Inventory.getFirst(candidate -> candidate.getName().startsWith(combatStyle.getPotionPrefix()));

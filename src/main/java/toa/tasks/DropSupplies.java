@@ -69,7 +69,7 @@ public class DropSupplies extends ToaBaseTask
 
         for (CombatStyle style : CombatStyle.values())
         {
-            Item drop = Inventory.getFirst(x -> x.getName().toLowerCase().contains(style.getName().toLowerCase()));
+            Item drop = Inventory.getFirst(x -> x.getName().toLowerCase().contains(style.getPotionName().toLowerCase()));
             if (drop != null)
             {
                 drop.interact(STRINGS[1]);
