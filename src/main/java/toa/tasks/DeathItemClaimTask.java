@@ -164,8 +164,8 @@ public class DeathItemClaimTask extends BaseTask {
         return false;
     }
 
-    private boolean noneVisible(Widget[] widget) {
-        for (Widget w : widget) {
+    private boolean noneVisible(Widget[] widgets) {
+        for (Widget w : widgets) {
             if (Widgets.isVisible(w)) {
                 return false;
             }
