@@ -25,9 +25,9 @@ import net.unethicalite.api.items.Inventory;
 public class SpecRestoreTask extends ToaBaseTask {
     @Inject
     protected TOAConfig config;
-    private final LootTracker taskState;
+    private final LootTracker state;
     private static String[] STRINGS;
-    private final SquireAutoTOA toa;
+    private final SquireAutoTOA autoToa;
     private static int[] CONSTANTS;
 
     private static boolean isLess(int n, int n2) {
@@ -79,7 +79,7 @@ public class SpecRestoreTask extends ToaBaseTask {
     }
 
     public boolean run() {
-        final NPC nearest = this.toa.findNearestNpc();
+        final NPC nearest = this.autoToa.findNearestNpc();
         if (isNotNull(nearest) && isSet(nearest.getName().contains(SpecRestoreTask.STRINGS[SpecRestoreTask.CONSTANTS[0]]) ? 1 : 0) && isSet(this.config.dehydration() ? 1 : 0)) {
             return SpecRestoreTask.CONSTANTS[0] != 0;
         }
@@ -93,13 +93,13 @@ public class SpecRestoreTask extends ToaBaseTask {
             if (isNotEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4]) && isSet(Inventory.contains(item -> ConfigKey.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
                 return SpecRestoreTask.CONSTANTS[0] != 0;
             }
-            this.toa.setCount(SpecRestoreTask.CONSTANTS[5]);
+            this.autoToa.setCount(SpecRestoreTask.CONSTANTS[5]);
         }
         if (isSet(this.isNpcAttacking() ? 1 : 0)) {
-            this.toa.setCount(SpecRestoreTask.CONSTANTS[6]);
+            this.autoToa.setCount(SpecRestoreTask.CONSTANTS[6]);
         }
-        if (isGreater(Combat.getCurrentHealth(), this.toa.getCount())) {
-            this.toa.resetCounters();
+        if (isGreater(Combat.getCurrentHealth(), this.autoToa.getCount())) {
+            this.autoToa.resetCounters();
             return SpecRestoreTask.CONSTANTS[0] != 0;
         }
         return this.runRestoreCycle();
@@ -110,10 +110,10 @@ public class SpecRestoreTask extends ToaBaseTask {
     }
 
     @Inject
-    protected SpecRestoreTask(final Client client, final SquireAutoTOA toa, final LootTracker taskState) {
+    protected SpecRestoreTask(final Client client, final SquireAutoTOA autoToa, final LootTracker state) {
         super(client);
-        this.toa = toa;
-        this.taskState = taskState;
+        this.autoToa = autoToa;
+        this.state = state;
     }
 
     private static boolean isSet(final int n) {
