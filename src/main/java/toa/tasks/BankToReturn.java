@@ -34,7 +34,7 @@ public class BankToReturn extends LobbyTask {
 
     @Override
     public boolean runInLobby() {
-        BankLoadout loadout = (BankLoadout)this.config.loadout().selected(BankLoadout.class);
+        BankLoadout loadout = this.config.loadout().selected(BankLoadout.class);
         if (!loadout.needsToBank()) {
             Log.info(bankStrings[bankInts[0]]);
             return false;
