@@ -31,7 +31,7 @@ import net.unethicalite.client.Static;
 @TaskDesc(name = "Handling babboon prayers", register = true, priority = 0x7FFFFFFF)
 public class BabboonPrayerHandler extends PrayerFlicker {
 
-    private static final int ticksUntilHit = 9742;
+    private static final int meleeAttackAnimation = 9742;
 
     @Inject
     public BabboonPrayerHandler(SquireAutoTOA toa, TOAConfig config) {
@@ -104,10 +104,10 @@ public class BabboonPrayerHandler extends PrayerFlicker {
         if (attacksByTick.containsKey(attackTick)) {
             attacksByTick.get(attackTick).add(attack);
         } else {
-            List<BaboonAttack> baboons = new ArrayList<>();
-            baboons.add(attack);
+            List<BaboonAttack> attacks = new ArrayList<>();
+            attacks.add(attack);
 
-            attacksByTick.put(attackTick, baboons);
+            attacksByTick.put(attackTick, attacks);
         }
     }
 
@@ -116,8 +116,8 @@ public class BabboonPrayerHandler extends PrayerFlicker {
      * to protect against them, or null if none of a live baboon were recorded.
      */
     private Prayer getPrayerForTick(int tick) {
-        Collection<BaboonAttack> get = attacksByTick.get(tick);
-        if (get == null || get.isEmpty()) {
+        Collection<BaboonAttack> attacks = attacksByTick.get(tick);
+        if (attacks == null || attacks.isEmpty()) {
             return null;
         }
 
@@ -126,7 +126,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
         int range = 0;
         int melee = 0;
 
-        for (BaboonAttack attack : get) {
+        for (BaboonAttack attack : attacks) {
             if (attack.getActor() == null) {
                 continue;
             }
@@ -180,7 +180,7 @@ public class BabboonPrayerHandler extends PrayerFlicker {
                 recordAttack(baboon, Prayer.PROTECT_FROM_MISSILES);
             }
 
-            if (baboon.getAnimation() == 9742) {
+            if (baboon.getAnimation() == meleeAttackAnimation) {
                 if (baboon.getName().equals(strings[constants[0]]) ||
                         baboon.getName().equals(strings[constants[7]])) {
                     recordAttack(baboon, Prayer.PROTECT_FROM_MELEE);
