@@ -208,7 +208,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 			return true;
 		}
 
-		var unattackedMonster = (NPC) npcs.stream()
+		var unattackedMonster = npcs.stream()
 			.filter(npc -> npc.getId() == BOULDER_NPC_ID && !npc.isDead())
 			.filter(npc -> !ignoredNpcs.contains(npc))
 			.filter(npc -> npc != targetNpc)
@@ -291,11 +291,11 @@ public class BoulderDashTask extends BarbarianAssaultTask
 			if (doublePileNpcs.isEmpty())
 				topLaneMost = npc.getWorldLocation().getX();
 		}
-		int finalTopLeftMost = topLaneMost;
+		int finalTopLaneMost = topLaneMost;
 
 		return npcs
 			.stream()
-			.filter(npc -> npc.getWorldLocation().getX() == finalTopLeftMost)
+			.filter(npc -> npc.getWorldLocation().getX() == finalTopLaneMost)
 			.collect(Collectors.toList());
 	}
 

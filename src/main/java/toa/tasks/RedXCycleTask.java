@@ -63,7 +63,7 @@ public class RedXCycleTask extends BarbarianAssaultTask
 			return false;
 		}
 
-		Set<WorldPoint> graphicsObjects = collectHazardTiles();
+		Set<WorldPoint> hazardTiles = collectHazardTiles();
 
 		Player local = Players.getLocal();
 
@@ -77,7 +77,7 @@ public class RedXCycleTask extends BarbarianAssaultTask
 			WorldPoint safeTile = center.createWorldArea(1).toWorldPointList().stream()
 				.filter(p -> Math.abs(p.getWorldX() - center.getWorldX()) == 1 && Math.abs(p.getWorldY() - center.getWorldY()) == 1)
 				.filter(Reachable::isWalkable)
-				.filter(p -> !graphicsObjects.contains(p))
+				.filter(p -> !hazardTiles.contains(p))
 				.min(Comparator.comparingInt((WorldPoint p) -> p.distanceTo(local)))
 				.orElse(null);
 
@@ -119,7 +119,7 @@ public class RedXCycleTask extends BarbarianAssaultTask
 
 			WorldPoint target = d1 > d2 ? p2 : p1;
 
-			if (graphicsObjects.contains(target))
+			if (hazardTiles.contains(target))
 			{
 				return true;
 			}
