@@ -17,7 +17,7 @@ public class AvoidBloodCloudTask extends AbstractWaveTask {
     private static int[] intConstants;
 
     static {
-        initConstants16();
+        initConstants();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AvoidBloodCloudTask extends AbstractWaveTask {
         return intConstants[3] != 0;
     }
 
-    private static void initConstants16() {
+    private static void initConstants() {
         intConstants = new int[4];
         intConstants[0] = 0;
         intConstants[1] = 2;
@@ -64,7 +64,7 @@ public class AvoidBloodCloudTask extends AbstractWaveTask {
 
 
     @Inject
-    protected AvoidBloodCloudTask(Client bot, TaskContext ctx, TOAConfig config) {
-        super(bot, ctx, config);
+    protected AvoidBloodCloudTask(Client client, TaskContext ctx, TOAConfig config) {
+        super(client, ctx, config);
     }
 }
