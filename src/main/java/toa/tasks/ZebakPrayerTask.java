@@ -5,7 +5,6 @@ import gg.normetro.autotoa.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.inject.Inject;
 
@@ -128,7 +127,7 @@ public class ZebakPrayerTask extends PrayerFlicker
 
     @Override
     public boolean shouldStop() {
-        return plugin.matchesNpc((Predicate<NPC>) this::isTargetNpc);
+        return plugin.matchesNpc(this::isTargetNpc);
     }
 
     private static int[] constants;
