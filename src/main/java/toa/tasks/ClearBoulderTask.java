@@ -19,6 +19,7 @@ import javax.inject.Inject;
 
 import net.runelite.api.Client;
 import net.runelite.api.NPC;
+import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldArea;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.entities.NPCs;
@@ -34,9 +35,9 @@ public class ClearBoulderTask extends AbstractWaveTask {
 		initConstants();
 		initInteractOptions();
 		constantEighteen = constants[18];
-		constantSeven = constants[7];
+		boulderNpcId = constants[7];
 		constantSeventeen = constants[17];
-		constantSix = constants[6];
+		maxTargetDistance = constants[6];
 		constantFive = constants[5];
 	}
 
@@ -55,9 +56,9 @@ public class ClearBoulderTask extends AbstractWaveTask {
 			return null;
 		}
 	}
-	private static final int constantSix;
+	private static final int maxTargetDistance;
 	private static final int constantFive;
-	private static final int constantSeven;
+	private static final int boulderNpcId;
 
 	@Override
 	public void reset() {
@@ -172,15 +173,15 @@ public class ClearBoulderTask extends AbstractWaveTask {
 			if (isNotNull(closestBoulder)) {
 				if (isNotNull(currentTarget) && isZero(currentTarget.needsAttack ? 1 : 0)) {
 					WorldPoint nearbyTile = currentTarget.getNextStep();
-					List objects = getTileObjects();
+					List<TileObject> objects = getTileObjects();
 					WorldPoint standTile = nearbyTile.createWorldArea(constants[4]).toWorldPointList().stream()
 												  .filter((tile) -> isZero(containsTileObjectAt(objects, tile) ? 1 : 0))
 												  .min(Comparator.comparingInt((tile) -> tile.distanceTo(nearbyTile)))
 												  .orElse(null);
 
-					WorldArea boulderTile = getBossNpc().getWorldArea();
+					WorldArea bossArea = getBossNpc().getWorldArea();
 					walkTo(standTile, (tile) -> {
-						return isZero(containsTileObjectAt(objects, tile) ? 1 : 0) && isZero(boulderTile.isInMeleeDistance(tile) ? 1 : 0) && isGreater(boulderTile.distanceTo2D(tile), constants[0]);
+						return isZero(containsTileObjectAt(objects, tile) ? 1 : 0) && isZero(bossArea.isInMeleeDistance(tile) ? 1 : 0) && isGreater(bossArea.distanceTo2D(tile), constants[0]);
 					});
 					return constants[0] != 0;
 				} else {
@@ -267,7 +268,6 @@ public class ClearBoulderTask extends AbstractWaveTask {
 			return null;
 		} else {
 			List<BoulderSolution> solutions = new ArrayList<>();
-			Players.getLocal();
 			List<NPC> boulders = NPCs.getAll(constants[7]);
 
 			for (Iterator<NPC> crabIterator = crabs.iterator(); isNonZero(crabIterator.hasNext() ? 1 : 0); ) {
