@@ -85,8 +85,8 @@ public class KephriAttackTask extends AbstractSwarmTask {
 	protected boolean checkPrerequisites() {
 		Player player = Players.getLocal();
 
-		Actor getInteracting = player.getInteracting();
-		if (getInteracting != null && !getInteracting.getName().contains(strings[2])) {
+		Actor interacting = player.getInteracting();
+		if (interacting != null && !interacting.getName().contains(strings[2])) {
 			return false;
 		}
 
