@@ -120,7 +120,7 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 		if (AttackMeleeScarabTask.isNotNull(interacting) && AttackMeleeScarabTask.isNonZero(interacting.equals(toAttack) ? 1 : 0)) {
 			return AttackMeleeScarabTask.constants[2] != 0;
 		}
-		Set hazardTiles = this.getHazardTiles();
+		Set<WorldPoint> hazardTiles = this.getHazardTiles();
 		WorldPoint local = Players.getLocal().getWorldLocation();
 		if (AttackMeleeScarabTask.isZero(hazardTiles.isEmpty() ? 1 : 0) && (!AttackMeleeScarabTask.isZero(hazardTiles.contains(local) ? 1 : 0) || AttackMeleeScarabTask.isZero(toAttack.getWorldArea().isInMeleeDistance(local) ? 1 : 0))) {
 			return AttackMeleeScarabTask.constants[2] != 0;
@@ -138,16 +138,16 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 	}
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-		ConfigStorageBox toolkit;
+		ConfigStorageBox<EquipmentSetup> gearSetup;
 		if (AttackMeleeScarabTask.isNonZero(this.meleeTarget ? 1 : 0)) {
-			toolkit = BarbarianConfigs.kephriMelee();
+			gearSetup = BarbarianConfigs.kephriMelee();
 			"".length();
 			if ((100 + 152 - 107 + 19 ^ 31 + 104 - 5 + 31) <= 0) return null;
 		}
 		else {
-			toolkit = BarbarianConfigs.kephriRanger();
+			gearSetup = BarbarianConfigs.kephriRanger();
 		}
-		return toolkit;
+		return gearSetup;
 	}
 	private static boolean isEqual(int left, int right) {
 		return left == right;
