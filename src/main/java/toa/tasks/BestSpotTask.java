@@ -39,7 +39,6 @@ public class BestSpotTask extends AbstractSwarmTask {
 
   @Override
   protected boolean checkPrerequisites() {
-    Players.getLocal();
     NPC nearestNpc = getNearestNpc();
     if (isNull(nearestNpc)) {
       return intConstants[0] != 0;
@@ -50,15 +49,15 @@ public class BestSpotTask extends AbstractSwarmTask {
         return intConstants[0] != 0;
       }
       List<WorldPoint> cornerTiles = getCornerTiles();
-      WorldPoint nearest = findSafeTile();
+      WorldPoint safeTile = findSafeTile();
       // Closest walkable tile in melee range of the NPC, outside its area and not a corner tile.
       WorldPoint dest = nearestNpc.getWorldArea().offset(intConstants[1]).toWorldPointList().stream()
               .filter(x -> isZero(nearestNpc.getWorldArea().contains(x) ? 1 : 0))
               .filter(x -> nearestNpc.getWorldArea().isInMeleeDistance(x))
               .filter(Reachable::isWalkable)
               .filter(x -> isZero(cornerTiles.contains(x) ? 1 : 0))
-              .min(Comparator.comparingDouble((WorldPoint x) -> x.distanceToPath(client, nearest))
-                      .thenComparing(x -> x.distanceTo2DHypotenuse(nearest)))
+              .min(Comparator.comparingDouble((WorldPoint x) -> x.distanceToPath(client, safeTile))
+                      .thenComparing(x -> x.distanceTo2DHypotenuse(safeTile)))
               .orElse(null);
       if (isNonNull(dest) && !isLessOrEqual(dest.distanceTo2D(Players.getLocal().getWorldLocation()), intConstants[2])) {
         Movement.setDestination(dest);
