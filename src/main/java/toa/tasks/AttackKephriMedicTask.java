@@ -81,7 +81,6 @@ public class AttackKephriMedicTask extends AbstractSwarmTask
 		// the last attacked target is remembered once this projectile appears, so it is skipped afterwards
 		if (AttackKephriMedicTask.isEqual(event.getProjectile().getId(), AttackKephriMedicTask.constants[0]) && AttackKephriMedicTask.isNotNull(this.lastTarget)) {
 			this.projectileTargets.add(this.lastTarget);
-			"".length();
 			this.lastTarget = null;
 		}
 	}

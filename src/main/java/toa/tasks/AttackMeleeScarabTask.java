@@ -109,7 +109,6 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 					targetBlocked = AttackMeleeScarabTask.constants[2];
 				}
 				++index;
-				"".length();
 				if ((0x45 ^ 0x41) < "  ".length()) return false;
 			}
 			if (AttackMeleeScarabTask.isZero(targetBlocked)) {
@@ -141,7 +140,6 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 		ConfigStorageBox<EquipmentSetup> gearSetup;
 		if (AttackMeleeScarabTask.isNonZero(this.meleeTarget ? 1 : 0)) {
 			gearSetup = BarbarianConfigs.kephriMelee();
-			"".length();
 			if ((100 + 152 - 107 + 19 ^ 31 + 104 - 5 + 31) <= 0) return null;
 		}
 		else {

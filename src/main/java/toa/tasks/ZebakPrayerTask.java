@@ -38,10 +38,6 @@ public class ZebakPrayerTask extends PrayerFlicker
         if (isEqual(e.getProjectile().getId(), constants[4]))
         {
             this.prayer = Prayer.PROTECT_FROM_MAGIC;
-            "".length();
-            if (null != null) {
-                return;
-            }
         }
         else if (isNonZero(PathState.ids.contains(e.getProjectile().getId())?1:0))
         {
