@@ -5,7 +5,6 @@ import gg.normetro.autotoa.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.inject.Inject;
 
@@ -39,10 +38,6 @@ public class ZebakPrayerTask extends PrayerFlicker
         if (isEqual(e.getProjectile().getId(), constants[4]))
         {
             this.prayer = Prayer.PROTECT_FROM_MAGIC;
-            "".length();
-            if (null != null) {
-                return;
-            }
         }
         else if (isNonZero(PathState.rangedProjectiles.contains(e.getProjectile().getId())?1:0))
         {
@@ -128,7 +123,7 @@ public class ZebakPrayerTask extends PrayerFlicker
 
     @Override
     public boolean isFightOn() {
-        return plugin.matchesNpc((Predicate<NPC>) this::isTargetNpc);
+        return plugin.matchesNpc(this::isTargetNpc);
     }
 
     private static int[] constants;
