@@ -390,9 +390,9 @@ class WardenJobsTest
 		{
 			String scenario = ELIDINIS + "graphics 2251 3930 5150\nrun 1\nplayer 3930 5150";
 
-			assertEquals(List.of("1 DodgeBoulderTask2: walk 3930 5151 0"), of(run(scenario), "DodgeBoulderTask2"));
+			assertEquals(List.of("1 WardenBoulderDodgeTask: walk 3930 5151 0"), of(run(scenario), "WardenBoulderDodgeTask"));
 			// Busy with an animation
-			assertEquals(List.of(), of(run(scenario + " anim=808"), "DodgeBoulderTask2"));
+			assertEquals(List.of(), of(run(scenario + " anim=808"), "WardenBoulderDodgeTask"));
 		}
 	}
 	@Nested

@@ -65,7 +65,7 @@ import toa.tasks.CreateTOAPartyTask;
 import toa.tasks.DeathItemClaimTask;
 import toa.tasks.DecantPotions;
 import toa.tasks.DodgeBoulderTask;
-import toa.tasks.DodgeBoulderTask2;
+import toa.tasks.WardenBoulderDodgeTask;
 import toa.tasks.DodgeDungTask;
 import toa.tasks.DodgeElectricSkull;
 import toa.tasks.DodgeFloorTilesTask;
@@ -321,7 +321,7 @@ public class SquireAutoTOA extends SquirePlugin {
                 ElidinisP3Prayers.class,
                 TumekenP3PrayerTask.class,
                 LightningDodgeTask.class,
-                DodgeBoulderTask2.class,
+                WardenBoulderDodgeTask.class,
                 LootChestTask.class,
                 ClaimRewardsOutsideTask.class,
                 DecantPotions.class,

@@ -21,10 +21,10 @@ import net.unethicalite.api.movement.Reachable;
         name = "Dodging ba-ba boulder",
         priority = 101
 )
-public class DodgeBoulderTask2 extends WardenFightTask {
+public class WardenBoulderDodgeTask extends WardenFightTask {
 
     @Inject
-    protected DodgeBoulderTask2(Client client, TaskContext taskContext, TOAConfig config) {
+    protected WardenBoulderDodgeTask(Client client, TaskContext taskContext, TOAConfig config) {
         super(client, taskContext, config);
     }
 
