@@ -37,13 +37,13 @@ public class WardenBoulderDodgeTask extends WardenFightTask {
         if (isBusy())
             return false;
 
-        Set<WorldPoint> safePoints = getGraphicsPoints(8);
-        if (safePoints.isEmpty())
+        Set<WorldPoint> boulderPoints = getGraphicsPoints(8);
+        if (boulderPoints.isEmpty())
             return false;
 
         WorldPoint local = Players.getLocal().getWorldLocation();
         // The task acts only when the player stands on a tile from getGraphicsPoints(8).
-        if (!safePoints.contains(local))
+        if (!boulderPoints.contains(local))
             return false;
 
         if (Players.getLocal().isMoving())
