@@ -77,7 +77,7 @@ public class SolveLightPuzzleTask extends ToaTask {
 
         miningStarted = constants[2] != 0;
 
-        final PuzzleState2 state = PuzzleState2.getCurrent();
+        final LightPuzzleLayout state = LightPuzzleLayout.getCurrent();
         if (isNull8(state)) {
             return constants[2] != 0;
         }

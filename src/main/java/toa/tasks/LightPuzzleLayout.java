@@ -22,10 +22,10 @@ import net.unethicalite.client.Static;
  */
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
 @Getter(AccessLevel.PACKAGE)
-final class PuzzleState2 {
+final class LightPuzzleLayout {
     private static final int REGION_ID = 14674;
     // The first commit gives none of the puzzle's layouts; this one is unconfirmed and must be checked against the game.
-    private static final List<PuzzleState2> LAYOUTS = List.of(new PuzzleState2(
+    private static final List<LightPuzzleLayout> LAYOUTS = List.of(new LightPuzzleLayout(
             Set.of(new Point(30, 34), new Point(33, 36), new Point(36, 37)),
             Map.of(new Point(30, 32), 512, new Point(30, 36), 1024, new Point(36, 39), 1536),
             new Point(33, 40)));
@@ -35,7 +35,7 @@ final class PuzzleState2 {
     private final Point destinationPoint;
 
     /** The layout in the player's room: the one with an object on each of its mirror tiles, or null. */
-    static PuzzleState2 getCurrent() {
+    static LightPuzzleLayout getCurrent() {
         if (Players.getLocal().getWorldLocation().getRegionID() != REGION_ID) {
             return null;
         }
