@@ -59,14 +59,14 @@ public class AkkhaDpsTask extends BaseTask2 {
                   return false;
                } else {
                   WorldArea akkhaWorldArea = akkha.getWorldArea();
-                  WorldPoint nearestTile = (WorldPoint)akkhaWorldArea.toWorldPointList()
+                  WorldPoint nearestTile = akkhaWorldArea.toWorldPointList()
                      .stream()
                      .min(Comparator.comparingDouble(tile -> tile.distanceTo2DHypotenuse(safespot)))
                      .orElse(null);
                   if (isNull(nearestTile)) {
                      return false;
                   } else {
-                     WorldPoint farthestTile = (WorldPoint)akkhaWorldArea.toWorldPointList()
+                     WorldPoint farthestTile = akkhaWorldArea.toWorldPointList()
                         .stream()
                         .max(Comparator.comparingDouble(tile -> tile.distanceTo2DHypotenuse(safespot)))
                         .orElse(null);

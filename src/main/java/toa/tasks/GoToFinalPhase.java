@@ -56,7 +56,7 @@ public class GoToFinalPhase extends BaseWardenTask {
         }
 
         // untradeable items rank above every priced item
-        TileItem bestLoot = (TileItem)TileItems.getAll().stream().filter(Reachable::isInteractable).max(Comparator.comparingInt((loot) -> {
+        TileItem bestLoot = TileItems.getAll().stream().filter(Reachable::isInteractable).max(Comparator.comparingInt((loot) -> {
             int n;
             if (isNonZero(loot.isTradable() ? 1 : 0)) {
                 n = Prices.getItemPrice(loot.getId());

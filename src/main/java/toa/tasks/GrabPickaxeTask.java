@@ -48,9 +48,9 @@ public class GrabPickaxeTask extends ToaTask
 			if (isZero(matchingItems.isEmpty() ? 1 : 0)) {
 				// at most three items, never the last one in the list
 				for (int i = 0; lessThan(i, Math.min(3, matchingItems.size() - " ".length())); ++i) {
-					((Item)matchingItems.get(i)).interact((decodedStrings[0]));
+					matchingItems.get(i).interact((decodedStrings[0]));
 					interacted = " ".length() != 0;
-					Log.info(decodedStrings[1], ((Item)matchingItems.get(i)).getName());
+					Log.info(decodedStrings[1], matchingItems.get(i).getName());
 				}
 			}
 			if (isNonZero(interacted ? 1 : 0)) {
@@ -59,7 +59,7 @@ public class GrabPickaxeTask extends ToaTask
 			final List<Item> fallbackItems = Inventory.getAll(item -> isNonZero(item.hasAction(action -> decodedStrings[4].equals(action)) ? 1 : 0) && isNonZero(item.hasAction(action -> decodedStrings[5].equals(action)) ? 1 : 0));
 			if (isZero(fallbackItems.isEmpty() ? 1 : 0)) {
 				for (int j = 0; lessThan(j, Math.min(3, fallbackItems.size() - " ".length())); ++j) {
-					((Item)fallbackItems.get(j)).interact((decodedStrings[2]));
+					fallbackItems.get(j).interact((decodedStrings[2]));
 					interacted = " ".length() != 0;
 				}
 				return interacted;

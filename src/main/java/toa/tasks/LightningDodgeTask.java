@@ -94,11 +94,11 @@ public class LightningDodgeTask extends WardenFightTask
             Set<WorldPoint> dangerTiles = new HashSet<>();
             Set<WorldPoint> lightningTiles = new HashSet<>();
             Map<WorldPoint, GraphicsObject> safeTiles = new HashMap<>();
-            Iterator iterator = this.client.getGraphicsObjects().iterator();
+            Iterator<GraphicsObject> iterator = this.client.getGraphicsObjects().iterator();
         scan:
             while(isNonZero(iterator.hasNext() ? 1 : 0))
             {
-                GraphicsObject graphicsObject = (GraphicsObject)iterator.next();
+                GraphicsObject graphicsObject = iterator.next();
                 WorldPoint tilePosition = WorldPoint.fromLocal(this.client, graphicsObject.getLocation());
                 if(intEquals(graphicsObject.getId(), constants[1]))
                 {
@@ -129,7 +129,7 @@ public class LightningDodgeTask extends WardenFightTask
             WorldPoint playerPosition = Players.getLocal().getWorldLocation();
             // Prefer tiles with the lowest graphic frame, then those closest to the NPC's centre
             Comparator<WorldPoint> comparator = Comparator.comparingDouble((WorldPoint pointObj) -> {
-                return (double)this.getFrameOrDefault(safeTiles, pointObj);
+                return this.getFrameOrDefault(safeTiles, pointObj);
             }).thenComparingDouble((pointObj) -> {
                 return pointObj.distanceToHypotenuse(this.findNearestNpc().getWorldArea().getCenter());
             });
@@ -236,7 +236,7 @@ public class LightningDodgeTask extends WardenFightTask
 
     private int getFrameAt(Map<WorldPoint, GraphicsObject> tileObjects, WorldPoint checkLocation)
     {
-        return (Integer)Optional.ofNullable((GraphicsObject)tileObjects.get(checkLocation)).map(GraphicsObject::getFrame).orElse(constants[10]);
+        return Optional.ofNullable(tileObjects.get(checkLocation)).map(GraphicsObject::getFrame).orElse(constants[10]);
     }
 
     private static boolean intEquals(int first, int second)
