@@ -47,12 +47,12 @@ public class AkkhaButterflyTask extends BaseTask2 {
          if (isNull(layout)) {
             return false;
          } else {
-            WorldPoint currentTile = null;
+            WorldPoint nextTile = null;
 
             // Find the player's tile on the path and pick the one after it
             for (int i = intTable[0]; lessThan(i, layout.getPath().size()); i++) {
                if (isNonZero(toWorldPoint(layout.getPath().get(i)).equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
-                  currentTile = toWorldPoint(layout.getPath().get((i + intTable[1]) % layout.getPath().size()));
+                  nextTile = toWorldPoint(layout.getPath().get((i + intTable[1]) % layout.getPath().size()));
                   break;
                }
             }
@@ -73,16 +73,16 @@ public class AkkhaButterflyTask extends BaseTask2 {
                   }
                }
 
-               if (isNull(currentTile) && isZero(Players.getLocal().isMoving() ? 1 : 0)) {
+               if (isNull(nextTile) && isZero(Players.getLocal().isMoving() ? 1 : 0)) {
                   WorldPoint nextPoint = toWorldPoint(layout.getPath().get(intTable[0]));
                   walkTo(nextPoint);
                   return true;
                } else if (greaterThan(this.getBoss().getWorldArea().distanceTo(Players.getLocal()), intTable[2])) {
                   return false;
-               } else if (isNull(currentTile)) {
+               } else if (isNull(nextTile)) {
                   return false;
                } else {
-                  Movement.setDestination(currentTile);
+                  Movement.setDestination(nextTile);
                   return true;
                }
             }
