@@ -39,11 +39,11 @@ public class AkkhaDpsTask extends BaseTask2 {
 
    @Override
    public boolean execute() {
-      AkkhaElement ability = this.getCurrentElement();
-      if (isNull(ability)) {
+      AkkhaElement element = this.getCurrentElement();
+      if (isNull(element)) {
          return false;
       } else {
-         WorldPoint safespot = ability.getWorldPoint(roomOrigin);
+         WorldPoint safespot = element.getWorldPoint(roomOrigin);
          NPC akkha = NPCs.getNearest(safespot, x -> isNonZero(x.getName().equals(stringTable[0]) ? 1 : 0)
                  && lessThan(x.getWorldLocation().distanceTo(safespot), intTable[6]));
          if (!isNotNull(akkha) || isNonZero(akkha.isDead() ? 1 : 0)) {
