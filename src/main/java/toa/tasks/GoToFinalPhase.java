@@ -38,8 +38,8 @@ public class GoToFinalPhase extends BaseWardenTask {
 
     @Override
     public boolean execute() {
-        NPC neh = findNearestWarden();
-        if (isNotNull21(neh) && notEquals(neh.getAnimation(), finalPhaseAnimationId)) {
+        NPC warden = findNearestWarden();
+        if (isNotNull21(warden) && notEquals(warden.getAnimation(), finalPhaseAnimationId)) {
             return constants[1] != 0;
         }
 

@@ -29,20 +29,20 @@ public class WardenAttackTask extends BaseWardenTask {
 
     @Override
     public boolean execute() {
-        NPC tumEye = findNearestWarden();
-        if (isNull29(tumEye)) {
+        NPC warden = findNearestWarden();
+        if (isNull29(warden)) {
             return intConstants2[0] != 0;
         }
 
         String[] array = new String[intConstants2[1]];
         array[intConstants2[0]] = stringConstants2[intConstants2[0]];
-        if (isZero(tumEye.hasAction(array) ? 1 : 0)) {
+        if (isZero(warden.hasAction(array) ? 1 : 0)) {
             return intConstants2[0] != 0;
         }
         prepareAttack();
         LootChestTask.setState(intConstants2[2]);
 
-        tumEye.interact(stringConstants2[intConstants2[1]]);
+        warden.interact(stringConstants2[intConstants2[1]]);
         return intConstants2[1] != 0;
     }
 
