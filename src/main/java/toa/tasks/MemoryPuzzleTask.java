@@ -27,12 +27,12 @@ import net.unethicalite.api.movement.Movement;
   blocking = true
 )
 public class MemoryPuzzleTask extends BaseTask2 {
-   private final ActivityTracker taskQueue;
+   private final ActivityTracker activityTracker;
 
    @Inject
-   protected MemoryPuzzleTask(Client client, TaskContext context, TOAConfig config, ActivityTracker taskQueue) {
+   protected MemoryPuzzleTask(Client client, TaskContext context, TOAConfig config, ActivityTracker activityTracker) {
       super(client, context, config);
-      this.taskQueue = taskQueue;
+      this.activityTracker = activityTracker;
    }
 
    @Override
@@ -40,7 +40,7 @@ public class MemoryPuzzleTask extends BaseTask2 {
       if (isNotNull(getBoss())) {
          return false;
       } else {
-         Queue<AkkhaElement> tiles = this.taskQueue.getEvents();
+         Queue<AkkhaElement> tiles = this.activityTracker.getEvents();
          if (isNonZero(tiles.isEmpty() ? 1 : 0)) {
             return false;
          } else {
@@ -77,7 +77,7 @@ public class MemoryPuzzleTask extends BaseTask2 {
 
    @Override
    public void reset() {
-      this.taskQueue.getEvents().clear();
+      this.activityTracker.getEvents().clear();
    }
 
    private static boolean isNull(Object value) {
