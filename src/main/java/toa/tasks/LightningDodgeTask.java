@@ -53,7 +53,7 @@ public class LightningDodgeTask extends WardenFightTask
     private TaskSleeper sleeper;
 
     @Inject
-    private GraphicsTracker context;
+    private GraphicsTracker graphicsTracker;
     private static String[] messages;
     private static int[] constants;
 
