@@ -32,11 +32,11 @@ public class UfoDodgeTask extends ObeliskGearTask {
             return false;
         }
         // Nearest walkable tile around the player that no tracked object covers
-        WorldPoint point = position.createWorldArea(5).toWorldPointList().stream().filter(point1 ->
+        WorldPoint point = position.createWorldArea(5).toWorldPointList().stream().filter(tile ->
                 TileObjects.getNearest(object -> obeliskIds.contains(object.getId())
-                        && ((GameObject) object).getWorldArea().contains(point1)) == null)
+                        && ((GameObject) object).getWorldArea().contains(tile)) == null)
                 .filter(Reachable::isWalkable)
-                .min(Comparator.comparingInt(point2 -> point2.distanceTo(position)))
+                .min(Comparator.comparingInt(tile -> tile.distanceTo(position)))
                 .orElse(null);
         if (point == null) {
             return false;
