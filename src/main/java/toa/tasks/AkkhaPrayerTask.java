@@ -23,7 +23,7 @@ import net.unethicalite.client.Static;
 
 @TaskDesc(
         name = "Handling Akkha Prayers",
-        priority = 2147483647,
+        priority = Integer.MAX_VALUE,
         register = true
 )
 public class AkkhaPrayerTask extends PrayerFlicker {
