@@ -48,11 +48,11 @@ public class LureAkkhaTask extends BaseTask2 {
             return constants[0x0000] != constants[0x0000];
         }
 
-        final WorldPoint closeSpot = Players.getLocal()
+        final WorldPoint local = Players.getLocal()
                 .getWorldLocation();
 
         // Walkable nearby tile lying furthest from the nearest matching NPC
-        final WorldPoint safeSpot = closeSpot.createWorldArea(constants[0x0002])
+        final WorldPoint safeSpot = local.createWorldArea(constants[0x0002])
                 .toWorldPointList()
                 .stream()
                 .filter(spot ->
@@ -73,13 +73,13 @@ public class LureAkkhaTask extends BaseTask2 {
         final int reach = isTrue(isValidTarget(npc) ? 1 : 0) ? constants[0x0001] : constants[0x0003];
 
         if (isTrue(isValidTarget(npc) ? 1 : 0) &&
-                (isGreater(npc.distanceTo(closeSpot), constants[0x0004])) &&
+                (isGreater(npc.distanceTo(local), constants[0x0004])) &&
                 isTrue(config.keepBack() ? 1 : 0)) {
             Movement.setDestination(npc.getWorldLocation());
             return constants[0x0003] != constants[0x0000];
         }
 
-        if (isLess(closeSpot.distanceTo(safeSpot.getWorldLocation()), reach)) {
+        if (isLess(local.distanceTo(safeSpot.getWorldLocation()), reach)) {
             return constants[0x0000] != constants[0x0000];
         }
 
