@@ -39,11 +39,11 @@ public class AkkhaDpsTask extends AkkhaBaseTask {
 
    @Override
    public boolean execute() {
-      AkkhaElement ability = this.getCurrentElement();
-      if (isNull(ability)) {
+      AkkhaElement element = this.getCurrentElement();
+      if (isNull(element)) {
          return false;
       } else {
-         WorldPoint safespot = ability.getWorldPoint(roomOrigin);
+         WorldPoint safespot = element.getWorldPoint(roomOrigin);
          NPC akkha = NPCs.getNearest(safespot, x -> isNonZero(x.getName().equals(stringTable[0]) ? 1 : 0)
                  && lessThan(x.getWorldLocation().distanceTo(safespot), intTable[6]));
          if (!isNotNull(akkha) || isNonZero(akkha.isDead() ? 1 : 0)) {
@@ -59,14 +59,14 @@ public class AkkhaDpsTask extends AkkhaBaseTask {
                   return false;
                } else {
                   WorldArea akkhaWorldArea = akkha.getWorldArea();
-                  WorldPoint nearestTile = (WorldPoint)akkhaWorldArea.toWorldPointList()
+                  WorldPoint nearestTile = akkhaWorldArea.toWorldPointList()
                      .stream()
                      .min(Comparator.comparingDouble(tile -> tile.distanceTo2DHypotenuse(safespot)))
                      .orElse(null);
                   if (isNull(nearestTile)) {
                      return false;
                   } else {
-                     WorldPoint farthestTile = (WorldPoint)akkhaWorldArea.toWorldPointList()
+                     WorldPoint farthestTile = akkhaWorldArea.toWorldPointList()
                         .stream()
                         .max(Comparator.comparingDouble(tile -> tile.distanceTo2DHypotenuse(safespot)))
                         .orElse(null);

@@ -21,10 +21,10 @@ import net.unethicalite.api.movement.Reachable;
         name = "Dodging ba-ba boulder",
         priority = 101
 )
-public class DodgeBoulderTask2 extends WardenFightTask {
+public class WardenBoulderDodgeTask extends WardenFightTask {
 
     @Inject
-    protected DodgeBoulderTask2(Client client, TaskContext taskContext, TOAConfig config) {
+    protected WardenBoulderDodgeTask(Client client, TaskContext taskContext, TOAConfig config) {
         super(client, taskContext, config);
     }
 
@@ -37,13 +37,13 @@ public class DodgeBoulderTask2 extends WardenFightTask {
         if (isBusy())
             return false;
 
-        Set<WorldPoint> safePoints = getGraphicsPoints(8);
-        if (safePoints.isEmpty())
+        Set<WorldPoint> boulderPoints = getGraphicsPoints(8);
+        if (boulderPoints.isEmpty())
             return false;
 
         WorldPoint local = Players.getLocal().getWorldLocation();
         // The task acts only when the player stands on a tile from getGraphicsPoints(8).
-        if (!safePoints.contains(local))
+        if (!boulderPoints.contains(local))
             return false;
 
         if (Players.getLocal().isMoving())
