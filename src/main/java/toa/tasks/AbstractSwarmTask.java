@@ -377,7 +377,6 @@ public abstract class AbstractSwarmTask extends BaseTask {
 				if (isNonZero(Reachable.isWalkable(worldPoint2) ? 1 : 0)) {
 					return worldPoint2;
 				}
-				"".length();
 				if (-(0xA6 ^ 0xA1) >= 0) {
 					return null;
 				}
@@ -389,7 +388,6 @@ public abstract class AbstractSwarmTask extends BaseTask {
 			if (isNonZero(TileObjects.getAll(tileObject2 -> tileObject2.getWorldLocation().equals(worldPoint3) && isEqual(tileObject2.getId(), tileObjectId)).isEmpty() ? 1 : 0) && isNonZero(Reachable.isWalkable(worldPoint3) ? 1 : 0)) {
 				return worldPoint3;
 			}
-			"".length();
 			if ((0x15 ^ 0x21) <= 0) {
 				return null;
 			}

@@ -177,18 +177,10 @@ public class ActivityTracker
         // text sets the flag and is never checked against the other two.
         if (isNonZero(message.contains(ActivityTracker.strings[ActivityTracker.constants[1]]) ? 1 : 0)) {
             this.chatFlag = (ActivityTracker.constants[0] != 0);
-            "".length();
-            if (1 <= 0) {
-                return;
-            }
         }
         else if (isNonZero(message.contains(ActivityTracker.strings[ActivityTracker.constants[0]]) ? 1 : 0)) {
             // The index-1 text clears the flag. The index-2 text only empties the queue.
             this.chatFlag = (ActivityTracker.constants[1] != 0);
-            "".length();
-            if (0 < -1) {
-                return;
-            }
         }
         else if (isNonZero(message.contains(ActivityTracker.strings[ActivityTracker.constants[12]]) ? 1 : 0)) {
             this.events.clear();
@@ -200,13 +192,11 @@ public class ActivityTracker
         final GameObject gameObject = gameObjectSpawned.getGameObject();
         if (intEquals(gameObject.getId(), ActivityTracker.constants[2])) {
             this.tileObjects.add(gameObject);
-            "".length();
         }
         // A null result means the id has no element. Only a queued element moves spawnTick.
         final AkkhaElement element = AkkhaElement.fromObjectId(gameObject.getId());
         if (isNonNull(element)) {
             this.events.add(element);
-            "".length();
             this.spawnTick = this.client.getTickCount();
         }
         // Only the latest object with TARGET_ID is kept. A despawn of any object with that id
@@ -221,7 +211,6 @@ public class ActivityTracker
         final GameObject gameObject = gameObjectDespawned.getGameObject();
         if (intEquals(gameObject.getId(), ActivityTracker.constants[2])) {
             this.tileObjects.remove(gameObject);
-            "".length();
         }
         if (intEquals(gameObject.getId(), ActivityTracker.constants[7])) {
             this.trackedObject = null;
@@ -238,7 +227,6 @@ public class ActivityTracker
         }
         if (intEquals(npcSpawned.getNpc().getId(), ActivityTracker.constants[11])) {
             this.npcs.add(npcSpawned.getNpc());
-            "".length();
         }
     }
     
@@ -246,7 +234,6 @@ public class ActivityTracker
     public void onNpcDespawned(final NpcDespawned npcDespawned) {
         if (intEquals(npcDespawned.getNpc().getId(), ActivityTracker.constants[11])) {
             this.npcs.remove(npcDespawned.getNpc());
-            "".length();
         }
     }
     
@@ -266,7 +253,6 @@ public class ActivityTracker
             this.lastTick = tickCount;
             if (isZero(this.events.isEmpty() ? 1 : 0)) {
                 this.events.remove();
-                "".length();
             }
             return;
         }
@@ -288,7 +274,6 @@ public class ActivityTracker
         // Adds every loaded object with ACTIVITY_ID without clearing first, and the set drops ones
         // it already holds. The queue is emptied, but target, chatFlag and trackedObject stay.
         this.tileObjects.addAll(TileObjects.getAll(ActivityTracker.constants[2]));
-        "".length();
         this.events.clear();
     }
     

@@ -151,10 +151,6 @@ public class ClaimSupplies extends ToaBaseTask {
             }
             else {
                 n = intConstants[1];
-                "".length();
-                if (null != null) {
-                    return ((0xA ^ 0x0) & ~(0xCC ^ 0xC6)) != 0x0;
-                }
             }
             boolean hasAdrenaline = n != 0;
             if (isTrue(this.config.dehydration() ? 1 : 0)) {
@@ -164,7 +160,6 @@ public class ClaimSupplies extends ToaBaseTask {
                 int supplyChild;
                 if (isTrue(hasAdrenaline ? 1 : 0)) {
                     supplyChild = ClaimSupplies.WIDGET_IDS[intConstants[0]];
-                    "".length();
                     if (((0x68 ^ 0x48) & ~(0x4A ^ 0x6A)) != 0x0) {
                         return ((0x5F ^ 0x7C) & ~(0xA7 ^ 0x84)) != 0x0;
                     }

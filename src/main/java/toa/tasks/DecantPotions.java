@@ -112,7 +112,6 @@ public class DecantPotions extends ToaBaseTask {
             int n;
             if (isNull(ConsumableItem.fromItemId(candidate.getId())) && isTrue(candidate.getName().contains(potionName) ? 1 : 0) && isFalse(candidate.getName().contains(stringConstants[intConstants[4]]) ? 1 : 0)) {
                 n = intConstants[0];
-                "".length();
                 if ((41 + 119 - 133 + 130 ^ 45 + 120 - 14 + 2) <= "   ".length()) {
                     return ((0x46 ^ 0x15 ^ (0x4A ^ 0x52)) & (83 + 128 - 207 + 132 ^ 138 + 149 - 133 + 41 ^ -" ".length()) & 1) != 0x0;
                 }
@@ -130,7 +129,6 @@ public class DecantPotions extends ToaBaseTask {
             int n2;
             if (isNotSame(other, lowest)) {
                 n2 = intConstants[0];
-                "".length();
                 if (((0x9C ^ 0x90 ^ (0x83 ^ 0x9B)) & (0x97 ^ 0x82 ^ " ".length() ^ -" ".length())) != 0x0) {
                     return ((37 + 73 - -33 + 57 ^ 5 + 91 - 90 + 148) & (0x37 ^ 0x5F ^ (0x57 ^ 0x6D) ^ -" ".length()) & 1) != 0x0;
                 }
@@ -194,7 +192,6 @@ public class DecantPotions extends ToaBaseTask {
             if (isTrue(this.mixPotion(potionName) ? 1 : 0)) {
                 return intConstants[0] != 0;
             }
-            "".length();
             if (-(0x3B ^ 0x65 ^(0x4B ^ 0x10)) >= 0) {
                 return ((0x78 ^ 0x55 ^(0x15 ^ 0x7A)) & ((216 + 190 - 277 + 126 ^170 + 13 - 159 + 165 ^-" ".length()))) != 0x0;
             }

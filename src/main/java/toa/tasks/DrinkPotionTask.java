@@ -134,13 +134,8 @@ public class DrinkPotionTask extends ToaBaseTask {
           }
         }
         ++skillIndex;
-        "".length();
-        if (null != null) {
-          return false;
-        }
       }
       ++styleIndex;
-      "".length();
       if (-" ".length() != 0) continue;
       return false;
     }

@@ -79,7 +79,6 @@ public class EnterTOATask extends LobbyTask
         }
         if (isNonZero(Dialog.isViewingOptions() ? 1 : 0)) {
             Dialog.chooseOption(EnterTOATask.messages[EnterTOATask.constants[0]]);
-            "".length();
             return EnterTOATask.constants[0] != 0;
         }
         nearest.interact(EnterTOATask.messages[EnterTOATask.constants[3]]);

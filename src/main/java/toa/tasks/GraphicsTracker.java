@@ -114,23 +114,16 @@ public class GraphicsTracker
         // change empties it.
         if (!intNotEquals(id, GraphicsTracker.constants[1]) || !intNotEquals(id, GraphicsTracker.constants[2]) || !intNotEquals(id, GraphicsTracker.constants[3]) || intEquals(id, GraphicsTracker.constants[4])) {
             this.graphics.add(graphicsObject);
-            "".length();
         }
         if (intEquals(id, GraphicsTracker.constants[5])) {
             // One entry per world point. A later graphic on the same tile replaces both the stored
             // tick and the stored object.
             final WorldPoint point = WorldPoint.fromLocal(Static.getClient(), graphicsObject.getLocation());
             this.spawnTicks.put(point, Static.getClient().getTickCount());
-            "".length();
             this.trackedGraphicsAtPoint.put(point, graphicsObject);
-            "".length();
-            if ("".length() < 0) {
-                return;
-            }
         }
         else if (intEquals(id, GraphicsTracker.constants[6])) {
             this.graphicsAtPoint.put(WorldPoint.fromLocal(Static.getClient(), graphicsObject.getLocation()), graphicsObject);
-            "".length();
         }
     }
 
@@ -155,11 +148,6 @@ public class GraphicsTracker
             // tick 100 is kept through tick 108 and removed at tick 109.
             if (isGreater(Static.getClient().getTickCount() - this.spawnTicks.get(worldPoint), GraphicsTracker.constants[8])) {
                 iterator.remove();
-                "".length();
-            }
-            "".length();
-            if (null != null) {
-                return;
             }
         }
     }

@@ -42,7 +42,6 @@ public class NpcTracker
             // A repeated spawn event for the same NPC adds it twice. A despawn removes only one
             // occurrence.
             this.npcs.add(npc);
-            "".length();
         }
     }
     
@@ -51,7 +50,6 @@ public class NpcTracker
         final NPC npc = npcDespawned.getNpc();
         if (intEquals(npc.getId(), NpcTracker.constants[0])) {
             this.npcs.remove(npc);
-            "".length();
         }
     }
     

@@ -71,11 +71,9 @@ public class ObjectTracker
         // them except clearAll.
         if (intEquals(npc.getId(), ObjectTracker.constants[1])) {
             this.spawnedNpcs.add(npc);
-            "".length();
         }
         if (intEquals(npc.getId(), ObjectTracker.constants[2])) {
             this.spawnedNpcs.add(npc);
-            "".length();
         }
     }
     
@@ -86,12 +84,10 @@ public class ObjectTracker
         // both.
         if (isNonZero(ObjectTracker.objectIds.contains(gameObject.getId()) ? 1 : 0)) {
             this.spawnedObjects.add(gameObject);
-            "".length();
         }
         // objects does not follow despawns. Only clearAll empties it.
         if (intEquals(gameObject.getId(), ObjectTracker.constants[0])) {
             this.objects.add(gameObject);
-            "".length();
         }
     }
     
@@ -100,7 +96,6 @@ public class ObjectTracker
         // Only spawnedObjects follows despawns. Removing an object the set does not hold changes
         // nothing.
         this.spawnedObjects.remove(gameObjectDespawned.getGameObject());
-        "".length();
     }
     
     /**

@@ -152,8 +152,6 @@ public abstract class SpellEquipTask extends Task
 			{
 				index = this.npcIndex;
 
-				"".length();
-
 				if (-"  ".length() > 0)
 				{
 					return;

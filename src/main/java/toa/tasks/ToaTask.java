@@ -153,7 +153,6 @@ public abstract class ToaTask extends BaseTask
 				int n;
 				if (isEqual(object.getId(), intTable[14]) && isNonZero(Reachable.isInteractable(object) ? 1 : 0)) {
 					n = intTable[1];
-					"".length();
 					if (((0xE5 ^ 0xB0) & ~(0xF1 ^ 0xA4)) != 0) {
 						return ((0x56 ^ 0x44) & ~(0x47 ^ 0x55) & 1) != 0;
 					}
@@ -194,7 +193,6 @@ public abstract class ToaTask extends BaseTask
 			int n;
 			if (isEqual(object.getId(), intTable[14]) && isNonZero(Reachable.isInteractable(object) ? 1 : 0)) {
 				n = intTable[1];
-				"".length();
 				if ("   ".length() < 0) {
 					return ((0x6E ^ 0x4A) & ~(0xAE ^ 0x8A) & 1) != 0;
 				}
@@ -221,7 +219,6 @@ public abstract class ToaTask extends BaseTask
 				ore.interact(strings[intTable[8]]);
 				return (1 & intTable[1]) != 0;
 			}
-			"".length();
 			if (" ".length() > "  ".length()) {
 				return (((0x39 ^ 0x4) & ~(0x82 ^ 0xBD)) & 1) != 0;
 			}
