@@ -49,7 +49,7 @@ public class AttackingBabaTask extends BarbarianAssaultTask
 			return false;
 		}
 
-		if (baba.getId() == 11780)
+		if (baba.getId() == BOSS_NPC_ID)
 		{
 			return false;
 		}

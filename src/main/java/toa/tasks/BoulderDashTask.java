@@ -124,7 +124,7 @@ public class BoulderDashTask extends BarbarianAssaultTask
 		var lPoint = Players.getLocal().getWorldLocation();
 		lastStage = getProgressTier();
 
-		if (needsReposition && nearest.getId() != 11780)
+		if (needsReposition && nearest.getId() != BOSS_NPC_ID)
 		{
 			if (!Movement.isRunEnabled())
 				Movement.toggleRun();

@@ -135,7 +135,7 @@ public class RedXCycleTask extends BarbarianAssaultTask
 
 		prepareAttack();
 
-		if (redX.getWorldArea().contains(local) && Movement.isRunEnabled() && redX.getId() != 11780)
+		if (redX.getWorldArea().contains(local) && Movement.isRunEnabled() && redX.getId() != BOSS_NPC_ID)
 		{
 			Movement.toggleRun();
 			nextInteractTick = client.getTickCount() + 3;
