@@ -7,8 +7,8 @@ import gg.normetro.autotoa.TOAConfig;
 import net.runelite.api.Client;
 
 public abstract class LobbyTask extends ToaBaseTask {
-   protected static final int busyWidgetGroup = 602;
-   protected static final int busyWidgetChild = 3;
+   protected static final int claimWidgetGroup = 602;
+   protected static final int claimWidgetChild = 3;
    protected static final int partyWidgetId = 50593856;
    protected static final int cooldownTicks = 6;
    protected final TOAConfig config;

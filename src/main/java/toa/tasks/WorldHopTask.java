@@ -46,7 +46,7 @@ public class WorldHopTask extends LobbyTask {
          return false;
       } else if (notSame(Game.getState(), GameState.LOGGED_IN)) {
          return false;
-      } else if (isTrue(Widgets.isVisible(Widgets.get(busyWidgetGroup, busyWidgetChild)) ? 1 : 0)) {
+      } else if (isTrue(Widgets.isVisible(Widgets.get(claimWidgetGroup, claimWidgetChild)) ? 1 : 0)) {
          return false;
       } else if (isTrue(Widgets.isVisible(client.getWidget(partyWidgetId)) ? 1 : 0)) {
          return false;
