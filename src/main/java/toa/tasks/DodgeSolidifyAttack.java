@@ -34,7 +34,7 @@ public class DodgeSolidifyAttack extends BaseWardenTask {
       return false;
     }
 
-    if (isNull20(safeLocation)) return false;
+    if (isNull(safeLocation)) return false;
 
     WorldPoint safeSpot = safeLocation.dy(1);
 
@@ -63,7 +63,7 @@ public class DodgeSolidifyAttack extends BaseWardenTask {
     safeLocation = null;
   }
 
-  private static boolean isNull20(Object object) {
+  private static boolean isNull(Object object) {
     return object == null;
   }
 }

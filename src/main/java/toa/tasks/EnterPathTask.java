@@ -42,7 +42,7 @@ public class EnterPathTask extends ToaBaseTask {
 	}
 
 	public boolean run() {
-		if(isZero2(hasMapRegion(nexusRegion) ? 1 : 0)) {
+		if(isZero(hasMapRegion(nexusRegion) ? 1 : 0)) {
 			return false;
 		}
 
@@ -56,7 +56,7 @@ public class EnterPathTask extends ToaBaseTask {
 		for (RegionListener room : targetRooms) {
 			TileObject nearest = TileObjects.getNearest(new int[] {room.getObjectId()});
 
-			if (isNotNull4(nearest)) {
+			if (isNotNull(nearest)) {
 				nearest.interact(secretStrings2[zeroApp[1]]);
 				return true;
 			}
@@ -64,7 +64,7 @@ public class EnterPathTask extends ToaBaseTask {
 			this.roomHandler.addListener(room);
 		}
 		TileObject path = TileObjects.getNearest(new String[] {secretStrings2[zeroApp[3]]});
-		if (isNotNull4(path)) {
+		if (isNotNull(path)) {
 			path.interact(secretStrings2[zeroApp[4]]);
 			return true;
 		}
@@ -72,13 +72,13 @@ public class EnterPathTask extends ToaBaseTask {
 		return false;
 	}
 
-	private static boolean isNull6(Object obj) {
+	private static boolean isNull(Object obj) {
 		return obj == null;
 	}
-	private static boolean isNotNull4(Object p) {
+	private static boolean isNotNull(Object p) {
 		return p != null;
 	}
-	private static boolean isZero2(int i) {
+	private static boolean isZero(int i) {
 		return i == 0;
 	}
 	private static boolean isLessThan(int i, int q) {

@@ -39,7 +39,7 @@ public class GoToFinalPhase extends BaseWardenTask {
     @Override
     public boolean execute() {
         NPC warden = findNearestWarden();
-        if (isNotNull21(warden) && notEquals(warden.getAnimation(), finalPhaseAnimationId)) {
+        if (isNotNull(warden) && notEquals(warden.getAnimation(), finalPhaseAnimationId)) {
             return constants[1] != 0;
         }
 
@@ -47,7 +47,7 @@ public class GoToFinalPhase extends BaseWardenTask {
             return constants[1] != 0;
         }
 
-        if (isLessThan8(Combat.getCurrentHealth(), constants[3]) && isNonZero(tryHeal() ? 1 : 0)) {
+        if (isLessThan(Combat.getCurrentHealth(), constants[3]) && isNonZero(tryHeal() ? 1 : 0)) {
             return constants[4] != 0;
         }
 
@@ -66,7 +66,7 @@ public class GoToFinalPhase extends BaseWardenTask {
 
             return n;
         })).orElse(null);
-        if (isNull28(bestLoot)) {
+        if (isNull(bestLoot)) {
             return constants[1] != 0;
         }
 
@@ -79,11 +79,11 @@ public class GoToFinalPhase extends BaseWardenTask {
         return null;
     }
 
-    private static boolean isNotNull21(Object object) {
+    private static boolean isNotNull(Object object) {
         return object != null;
     }
 
-    private static boolean isNull28(Object object) {
+    private static boolean isNull(Object object) {
         return object == null;
     }
 
@@ -95,7 +95,7 @@ public class GoToFinalPhase extends BaseWardenTask {
         return value != 0;
     }
 
-    private static boolean isLessThan8(int a, int b) {
+    private static boolean isLessThan(int a, int b) {
         return a < b;
     }
 

@@ -68,8 +68,8 @@ public class SolveLightPuzzleTask extends ToaTask {
     public boolean execute() {
         NPC puzzle = NPCs.getNearest(constants[3]);
 
-        if (isNonNull(puzzle) && isNonZero8(TileObjects.getAll(decodedStrings[constants[2]]).isEmpty() ? constants[1] : constants[2])) {
-            if (isZero4(Players.getLocal().isAnimating() ? constants[1] : constants[2])) {
+        if (isNonNull(puzzle) && isNonZero(TileObjects.getAll(decodedStrings[constants[2]]).isEmpty() ? constants[1] : constants[2])) {
+            if (isZero(Players.getLocal().isAnimating() ? constants[1] : constants[2])) {
                 interactWith(puzzle, decodedStrings[constants[1]], constants[4]);
             }
             return constants[1] != 0;
@@ -78,7 +78,7 @@ public class SolveLightPuzzleTask extends ToaTask {
         miningStarted = constants[2] != 0;
 
         final LightPuzzleLayout state = LightPuzzleLayout.getCurrent();
-        if (isNull8(state)) {
+        if (isNull(state)) {
             return constants[2] != 0;
         }
 
@@ -105,7 +105,7 @@ public class SolveLightPuzzleTask extends ToaTask {
 
         for (Point point : state.getLitPoints()) {
             WorldPoint litPoint = state.toWorldPoint(point);
-            TileObject litEmptyTile = TileObjects.getNearest(tile -> isNonZero8(tile.hasAction(decodedStrings[constants[21]]) ? constants[1] : constants[2]) && isNonZero8(tile.getWorldLocation().equals(litPoint) ? constants[1] : constants[2]));
+            TileObject litEmptyTile = TileObjects.getNearest(tile -> isNonZero(tile.hasAction(decodedStrings[constants[21]]) ? constants[1] : constants[2]) && isNonZero(tile.getWorldLocation().equals(litPoint) ? constants[1] : constants[2]));
 
             if (isNonNull(litEmptyTile)) {
                 litEmptyTile.interact(decodedStrings[constants[10]]);
@@ -120,9 +120,9 @@ public class SolveLightPuzzleTask extends ToaTask {
         sortedPoints.sort(Comparator.comparingInt(p -> Math.abs(p.y - constants[20])));
         for (final Point emptyPoint : sortedPoints) {
             final var emptyPointWorld = state.toWorldPoint(emptyPoint);
-            final TileObject emptyTile = TileObjects.getNearest(tile -> isNonZero8(tile.getName().equals(decodedStrings[constants[19]]) ? constants[1] : constants[2]) && isNonZero8(tile.getWorldLocation().equals(emptyPointWorld) ? constants[1] : constants[2]));
+            final TileObject emptyTile = TileObjects.getNearest(tile -> isNonZero(tile.getName().equals(decodedStrings[constants[19]]) ? constants[1] : constants[2]) && isNonZero(tile.getWorldLocation().equals(emptyPointWorld) ? constants[1] : constants[2]));
             // skip points whose object already has the expected orientation
-            if (isNonNull(emptyTile) && isEqual3(((GameObject) emptyTile).getOrientation(), state.getPointOrientations().get(emptyPoint))) {
+            if (isNonNull(emptyTile) && isEqual(((GameObject) emptyTile).getOrientation(), state.getPointOrientations().get(emptyPoint))) {
                 continue;
             }
 
@@ -132,19 +132,19 @@ public class SolveLightPuzzleTask extends ToaTask {
         }
 
         // if done
-        if (isNull8(illuminatedEmpty)) {
+        if (isNull(illuminatedEmpty)) {
             Log.info(decodedStrings[constants[11]]);
 
             NPC puzzleRegion = NPCs.getNearest(constants[12]);
 
-            if (isEqual3(client.getTickCount(), nextActionTick - constants[1]) && isNonNull(puzzleRegion)) {
+            if (isEqual(client.getTickCount(), nextActionTick - constants[1]) && isNonNull(puzzleRegion)) {
                 puzzleRegion.interact(decodedStrings[constants[13]]);
                 return constants[1] != 0;
             }
 
-            if (isNonNull(puzzleRegion) && isZero4(Players.getLocal().isMoving() ? constants[1] : constants[2])) {
+            if (isNonNull(puzzleRegion) && isZero(Players.getLocal().isMoving() ? constants[1] : constants[2])) {
                 final var destinationPoint = state.getDestinationPoint();
-                if (isNull8(destinationPoint)) {
+                if (isNull(destinationPoint)) {
                     return constants[2] != 0;
                 }
 
@@ -155,7 +155,7 @@ public class SolveLightPuzzleTask extends ToaTask {
         }
 
         final WorldPoint finalIlluminatedEmpty = illuminatedEmpty;
-        GameObject illuminatedEmptyTile = (GameObject) TileObjects.getNearest(tile -> isEqual3(tile.getId(), PUZZLE_OBJECT_ID) && isNonZero8(tile.getWorldLocation().equals(finalIlluminatedEmpty) ? constants[1] : constants[2]));
+        GameObject illuminatedEmptyTile = (GameObject) TileObjects.getNearest(tile -> isEqual(tile.getId(), PUZZLE_OBJECT_ID) && isNonZero(tile.getWorldLocation().equals(finalIlluminatedEmpty) ? constants[1] : constants[2]));
         if (isNonNull(illuminatedEmptyTile)) {
             // with a single pending point, only act once the tick timer is far enough away
             final int tickDiff = Math.abs(client.getTickCount() - nextActionTick);
@@ -167,13 +167,13 @@ public class SolveLightPuzzleTask extends ToaTask {
         }
 
         // not enough items for the pending points
-        if (isLessThan4(Inventory.getCount(constants[15]), pendingPoints)) {
+        if (isLessThan(Inventory.getCount(constants[15]), pendingPoints)) {
             TileObject emptyTile = TileObjects.getAll(constants[16])
                     .stream()
-                    .filter(tile -> isZero4(state.isLit(tile.getWorldLocation()) ? constants[1] : constants[2]))
+                    .filter(tile -> isZero(state.isLit(tile.getWorldLocation()) ? constants[1] : constants[2]))
                     .min(Comparator.comparingInt(tile -> tile.getWorldLocation().distanceTo(client.getLocalPlayer())))
                     .orElse(null);
-            if (isNull8(emptyTile)) {
+            if (isNull(emptyTile)) {
                 return constants[2] != 0;
             }
 
@@ -181,7 +181,7 @@ public class SolveLightPuzzleTask extends ToaTask {
             return constants[1] != 0;
         }
 
-        if (isZero4(Players.getLocal().getWorldLocation().equals(illuminatedEmpty) ? constants[1] : constants[2])) {
+        if (isZero(Players.getLocal().getWorldLocation().equals(illuminatedEmpty) ? constants[1] : constants[2])) {
             Movement.setDestination(illuminatedEmpty);
         } else {
             Inventory.getFirst(constants[15]).interact(decodedStrings[constants[18]]);
@@ -199,19 +199,19 @@ public class SolveLightPuzzleTask extends ToaTask {
 
     @Subscribe
     public void onGraphicsObjectCreated(GraphicsObjectCreated event) {
-        if (isNonZero8(LIGHT_GRAPHICS_IDS.contains(event.getGraphicsObject().getId()) ? constants[1] : constants[2])) {
+        if (isNonZero(LIGHT_GRAPHICS_IDS.contains(event.getGraphicsObject().getId()) ? constants[1] : constants[2])) {
             nextActionTick = client.getTickCount() + TICK_OFFSET;
         }
     }
 
     @Subscribe
     public void onNpcChanged(NpcChanged event) {
-        if (isEqual3(event.getOld().getId(), constants[3]) && isEqual3(event.getNpc().getId(), constants[12])) {
+        if (isEqual(event.getOld().getId(), constants[3]) && isEqual(event.getNpc().getId(), constants[12])) {
             nextActionTick = client.getTickCount() + TICK_OFFSET + constants[1];
             return;
         }
 
-        if (isEqual3(event.getOld().getId(), constants[12]) && isEqual3(event.getNpc().getId(), constants[3])) {
+        if (isEqual(event.getOld().getId(), constants[12]) && isEqual(event.getNpc().getId(), constants[3])) {
             nextActionTick = constants[0];
         }
     }
@@ -221,11 +221,11 @@ public class SolveLightPuzzleTask extends ToaTask {
         super(client, taskContext, config);
     }
 
-    private static boolean isZero4(int n) {
+    private static boolean isZero(int n) {
         return n == 0;
     }
 
-    private static boolean isNonZero8(int a) {
+    private static boolean isNonZero(int a) {
         return a != 0;
     }
 
@@ -237,11 +237,11 @@ public class SolveLightPuzzleTask extends ToaTask {
         return a > b;
     }
 
-    private static boolean isLessThan4(int a, int b) {
+    private static boolean isLessThan(int a, int b) {
         return a < b;
     }
 
-    private static boolean isEqual3(int a, int b) {
+    private static boolean isEqual(int a, int b) {
         return a == b;
     }
 
@@ -249,7 +249,7 @@ public class SolveLightPuzzleTask extends ToaTask {
         return obj != null;
     }
 
-    private static boolean isNull8(Object obj) {
+    private static boolean isNull(Object obj) {
         return obj == null;
     }
 

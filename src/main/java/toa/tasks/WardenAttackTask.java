@@ -30,7 +30,7 @@ public class WardenAttackTask extends BaseWardenTask {
     @Override
     public boolean execute() {
         NPC warden = findNearestWarden();
-        if (isNull29(warden)) {
+        if (isNull(warden)) {
             return intConstants2[0] != 0;
         }
 
@@ -51,13 +51,13 @@ public class WardenAttackTask extends BaseWardenTask {
         String[] array = new String[intConstants2[1]];
         array[intConstants2[0]] = stringConstants2[intConstants2[3]];
         NPC currentWarden = NPCs.getNearest(array);
-        if (isNull29(currentWarden)) {
+        if (isNull(currentWarden)) {
             return config.mageP2Warden();
         }
 
         int npcId = currentWarden.getId();
-        if (isNotEqual2(npcId, intConstants2[4]) && !isEqual7(npcId, intConstants2[5])) {
-            if (isNotEqual2(npcId, intConstants2[6]) && !isEqual7(npcId, intConstants2[7])) {
+        if (isNotEqual(npcId, intConstants2[4]) && !isEqual(npcId, intConstants2[5])) {
+            if (isNotEqual(npcId, intConstants2[6]) && !isEqual(npcId, intConstants2[7])) {
                 return config.mageP2Warden();
             }
             return config.mageP2Warden();
@@ -81,7 +81,7 @@ public class WardenAttackTask extends BaseWardenTask {
         }
     }
 
-    private static boolean isNotEqual2(int first, int second) {
+    private static boolean isNotEqual(int first, int second) {
         return first != second;
     }
 
@@ -92,7 +92,7 @@ public class WardenAttackTask extends BaseWardenTask {
         stringConstants2[intConstants2[3]] = decryptDesString2("", "");
     }
 
-    private static boolean isEqual7(int first, int second) {
+    private static boolean isEqual(int first, int second) {
         return first == second;
     }
 
@@ -100,7 +100,7 @@ public class WardenAttackTask extends BaseWardenTask {
         return value == 0;
     }
 
-    private static boolean isNull29(Object object) {
+    private static boolean isNull(Object object) {
         return object == null;
     }
 
