@@ -373,9 +373,8 @@ public abstract class AbstractSwarmTask extends BaseTask {
 		for (final Point point : AbstractSwarmTask.spawnPoints) {
 			final WorldPoint worldPoint = this.toWorldPoint(point);
 			if (isZero(TileObjects.getAll(tileObject -> tileObject.getWorldLocation().equals(worldPoint) && isEqual(tileObject.getId(), tileObjectId)).isEmpty() ? 1 : 0)) {
-				final WorldPoint worldPoint2 = this.toWorldPoint(point);
-				if (isNonZero(Reachable.isWalkable(worldPoint2) ? 1 : 0)) {
-					return worldPoint2;
+				if (isNonZero(Reachable.isWalkable(worldPoint) ? 1 : 0)) {
+					return worldPoint;
 				}
 				if (-(0xA6 ^ 0xA1) >= 0) {
 					return null;
@@ -383,10 +382,10 @@ public abstract class AbstractSwarmTask extends BaseTask {
 				continue;
 			}
 		}
-		for (final Point point2 : AbstractSwarmTask.spawnPoints) {
-			final WorldPoint worldPoint3 = this.toWorldPoint(point2);
-			if (isNonZero(TileObjects.getAll(tileObject2 -> tileObject2.getWorldLocation().equals(worldPoint3) && isEqual(tileObject2.getId(), tileObjectId)).isEmpty() ? 1 : 0) && isNonZero(Reachable.isWalkable(worldPoint3) ? 1 : 0)) {
-				return worldPoint3;
+		for (final Point point : AbstractSwarmTask.spawnPoints) {
+			final WorldPoint worldPoint = this.toWorldPoint(point);
+			if (isNonZero(TileObjects.getAll(tileObject -> tileObject.getWorldLocation().equals(worldPoint) && isEqual(tileObject.getId(), tileObjectId)).isEmpty() ? 1 : 0) && isNonZero(Reachable.isWalkable(worldPoint) ? 1 : 0)) {
+				return worldPoint;
 			}
 			if ((0x15 ^ 0x21) <= 0) {
 				return null;
