@@ -3,10 +3,9 @@ package toa.tasks;
 import java.util.List;
 
 /**
- * The raid's supplies, each with the ids of all its doses. ConfigKey is the name some callers use
- * for the same constants.
+ * The raid's supplies, each with the ids of all its doses.
  */
-public enum ConsumableItem implements ConfigKey
+public enum ConsumableItem
 {
 	// The first commit gives only 27339 and 27341; the other ids are unconfirmed and must be checked against the game.
 	NECTAR(27315, 27317, 27319, 27321),

@@ -95,7 +95,7 @@ public class DrinkAmbrosiaTask extends ToaBaseTask {
   }
 
   private static boolean isAmbrosia(Item item) {
-    return ConfigKey.AMBROSIA.matches(item.getId());
+    return ConsumableItem.AMBROSIA.matches(item.getId());
   }
 
   private static void initIntConstants() {
@@ -116,7 +116,7 @@ public class DrinkAmbrosiaTask extends ToaBaseTask {
   }
 
   private static boolean isNectar(Item item) {
-    return ConfigKey.NECTAR.matches(item.getId());
+    return ConsumableItem.NECTAR.matches(item.getId());
   }
 
   private static boolean isGreater(int first, int second) {

@@ -50,7 +50,7 @@ public class SmellingSaltsTask extends ToaBaseTask
         }
 
         if (salts.getName().contains(strings[ints[0]])
-                && state.getItemCounts().getOrDefault(ConfigKey.SMELLING_SALTS, ints[0]) < ints[1]
+                && state.getItemCounts().getOrDefault(ConsumableItem.SMELLING_SALTS, ints[0]) < ints[1]
                 && !isInBossArea() && !toaConfig.dehydration())
         {
             return false;

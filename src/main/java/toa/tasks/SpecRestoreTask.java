@@ -90,7 +90,7 @@ public class SpecRestoreTask extends ToaBaseTask {
             if (isEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4])) {
                 return SpecRestoreTask.CONSTANTS[0] != 0;
             }
-            if (isNotEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4]) && isSet(Inventory.contains(item -> ConfigKey.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
+            if (isNotEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4]) && isSet(Inventory.contains(item -> ConsumableItem.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
                 return SpecRestoreTask.CONSTANTS[0] != 0;
             }
             this.autoToa.setCount(SpecRestoreTask.CONSTANTS[5]);

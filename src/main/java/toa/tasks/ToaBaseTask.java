@@ -172,7 +172,7 @@ public abstract class ToaBaseTask extends Task
 		//Restore prayer when it gets low
 		if(Prayers.getPoints() < 51) {
 			Item potion = Inventory.getFirst(item ->
-				ConfigKey.TEARS_OF_ELIDINIS.matches(item.getId()) ||
+				ConsumableItem.TEARS_OF_ELIDINIS.matches(item.getId()) ||
 				item.getName().contains(strings[21]) ||
 				item.getName().contains(strings[22]) ||
 				item.getName().contains(strings[23])

@@ -52,7 +52,7 @@ public class TumekenP3PrayerTask extends PrayerFlicker {
         if (isEqual(spawned.getProjectile().getId(), constants[6])) {
             this.activePrayer = Prayer.PROTECT_FROM_MAGIC;
         }
-        else if (ToaConstants.RANGED_PROJECTILES.contains(spawned.getProjectile().getId())) {
+        else if (PathState.rangedProjectiles.contains(spawned.getProjectile().getId())) {
             this.activePrayer = Prayer.PROTECT_FROM_MISSILES;
         }
     }

@@ -26,7 +26,7 @@ import net.runelite.client.ui.overlay.components.LineComponent;
 import net.runelite.client.ui.overlay.components.TitleComponent;
 import net.unethicalite.api.commons.Time;
 
-import toa.tasks.ConfigKey;
+import toa.tasks.ConsumableItem;
 import toa.tasks.LootTracker;
 
 @Singleton
@@ -102,7 +102,7 @@ public class DebugOverlay extends OverlayPanel {
                         .right(String.valueOf(plugin.getMatchCount()))
                         .build());
 
-        for (ConfigKey key : statistics.getItemCounts().keySet()) {
+        for (ConsumableItem key : statistics.getItemCounts().keySet()) {
             panelComponent.getChildren()
                     .add(LineComponent.builder()
                             .left(key.toString())
