@@ -23,7 +23,7 @@ public class AkkhaSetupTask extends AkkhaBaseTask {
     @Override
     public boolean execute() {
         ConfigStorageBox<EquipmentSetup> gear = getGearSetup();
-        return getBoss() == null && !shouldSkip() && gear.isSelected() && Inventory.contains(context.parseGear(gear));
+        return getBoss() == null && !shouldSkip() && gear.isSelected() && Inventory.contains(context.currentIds(gear));
     }
 
     // No special attack before the fight

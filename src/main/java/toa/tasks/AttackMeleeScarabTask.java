@@ -101,7 +101,7 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 			// an unreachable target is only skipped when the gear setup holds this item
 			int targetBlocked = AttackMeleeScarabTask.constants[0];
 			int[] itemIds;
-			int count = (itemIds = context.parseGear(this.getGearSetup())).length;
+			int count = (itemIds = context.currentIds(this.getGearSetup())).length;
 			int index = AttackMeleeScarabTask.constants[0];
 			while (AttackMeleeScarabTask.isLess(index, count)) {
 				int id = itemIds[index];

@@ -208,7 +208,7 @@ public abstract class BaseTask extends ToaBaseTask
 			context.selectNearestNpc(target.getId());
 		}
 		ConfigStorageBox<EquipmentSetup> spec = special ? getSpecStorage() : null;
-		int[] ids = spec == null ? context.parseGear(gear) : context.chooseIds(spec, gear, SPEC_ENERGY);
+		int[] ids = spec == null ? context.currentIds(gear) : context.chooseIds(spec, gear, SPEC_ENERGY);
 		boolean equipped = context.equipGear(ids);
 		if (context.takeSpecChosen() && !Combat.isSpecEnabled())
 		{

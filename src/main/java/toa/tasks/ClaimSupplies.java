@@ -129,7 +129,7 @@ public class ClaimSupplies extends ToaBaseTask {
             return intConstants[0] != 0;
         }
         if (isTrue(Inventory.isFull() ? 1 : 0)) {
-            final boolean gearHandled = this.gearChecker.equipGear(this.gearChecker.parseGear(this.config.meleeGearAkkha()));
+            final boolean gearHandled = this.gearChecker.equipGear(this.gearChecker.currentIds(this.config.meleeGearAkkha()));
             if (isTrue(gearHandled ? 1 : 0)) {
                 return intConstants[1] != 0;
             }

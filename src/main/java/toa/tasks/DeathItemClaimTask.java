@@ -74,11 +74,11 @@ public class DeathItemClaimTask extends BaseTask {
         }
 
         if (Inventory.isFull()) {
-            int[] itemIds = itemHelper.resolveItemIds(config.kephriMelee());
+            int[] itemIds = itemHelper.currentIds(config.kephriMelee());
 
             if (Inventory.contains(itemIds)) {
                 Log.info(strings[1]);
-                itemHelper.claimItems(itemIds);
+                itemHelper.interactInventory(itemIds);
             } else {
                 Log.info(strings[2]);
                 return useItemOnItem();

@@ -7,12 +7,10 @@ import gg.normetro.autotoa.TOAConfig;
 
 import java.util.concurrent.ExecutorService;
 
-import net.runelite.client.config.ConfigStorageBox;
-import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.items.Inventory;
 
 /**
- * The gear work the tasks share: SpellEquipTask's, under the names its callers use. It is no task of
+ * The gear work the tasks share: SpellEquipTask's. It is no task of
  * the plug-in's list and answers no menu click of its own.
  */
 @Singleton
@@ -42,30 +40,12 @@ public class TaskContext extends SpellEquipTask
 		return chosen;
 	}
 
-	/** The ids of the items of the chosen gear setup. */
-	public int[] parseGear(ConfigStorageBox<EquipmentSetup> gear)
-	{
-		return currentIds(gear);
-	}
-
-	/** The ids of the items of the chosen gear setup. */
-	public int[] resolveItemIds(ConfigStorageBox<EquipmentSetup> gear)
-	{
-		return currentIds(gear);
-	}
-
 	/** Wears the inventory's items with these ids: true when there was one to put on. */
 	public boolean equipGear(int[] ids)
 	{
 		boolean carried = Inventory.contains(ids);
 		interactInventory(ids);
 		return carried;
-	}
-
-	/** Wears the inventory's items with these ids, to make room. */
-	public void claimItems(int[] ids)
-	{
-		interactInventory(ids);
 	}
 
 	@Override

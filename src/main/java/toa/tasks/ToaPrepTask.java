@@ -23,7 +23,7 @@ public class ToaPrepTask extends AmascutTask {
     @Override
     public boolean canFinish() {
         ConfigStorageBox<EquipmentSetup> gear = getGearSetup();
-        return gear.isSelected() && Inventory.contains(context.parseGear(gear));
+        return gear.isSelected() && Inventory.contains(context.currentIds(gear));
     }
 
     // The gear PillarVentTask wears in this room
