@@ -67,13 +67,13 @@ public class AttackKephriMedicTask extends AbstractSwarmTask
 			return AttackKephriMedicTask.constants[1] != 0;
 		}
 		NPC target = this.getNearestNpc();
-		NPC t = NPCs.getAll(npc -> AttackKephriMedicTask.isNonZero(npc.getName().equals(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[2]]) ? 1 : 0) ? (AttackKephriMedicTask.isZero(this.projectileTargets.contains(npc) ? 1 : 0) ? (AttackKephriMedicTask.isZero(npc.isDead() ? 1 : 0) ? AttackKephriMedicTask.isGreater(npc.distanceTo(target), AttackKephriMedicTask.constants[2]) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0).stream().filter(npc -> AttackKephriMedicTask.isZero(target.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0).min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation()))).orElse(null);
-		if (AttackKephriMedicTask.isNull(t)) {
+		NPC medic = NPCs.getAll(npc -> AttackKephriMedicTask.isNonZero(npc.getName().equals(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[2]]) ? 1 : 0) ? (AttackKephriMedicTask.isZero(this.projectileTargets.contains(npc) ? 1 : 0) ? (AttackKephriMedicTask.isZero(npc.isDead() ? 1 : 0) ? AttackKephriMedicTask.isGreater(npc.distanceTo(target), AttackKephriMedicTask.constants[2]) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0).stream().filter(npc -> AttackKephriMedicTask.isZero(target.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0).min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation()))).orElse(null);
+		if (AttackKephriMedicTask.isNull(medic)) {
 			return AttackKephriMedicTask.constants[1] != 0;
 		}
 		prepareAttack();
-		t.interact(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[1]]);
-		this.lastTarget = t;
+		medic.interact(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[1]]);
+		this.lastTarget = medic;
 		return AttackKephriMedicTask.isZero((this.isSwarmActive() ? 1 : 0)) ? AttackKephriMedicTask.isZero(this.hasLocalSpotAnim() ? 1 : 0) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0 : AttackKephriMedicTask.constants[1] != 0;
 	}
 	@Subscribe

@@ -40,8 +40,8 @@ public class KephriAttackTask extends AbstractSwarmTask {
 	private int lastActionTick;
 
 	@Inject
-	protected KephriAttackTask(Client client, TaskContext taskContext, TOAConfig configs) {
-		super(client, taskContext, configs, TaskType.ATTACK);
+	protected KephriAttackTask(Client client, TaskContext taskContext, TOAConfig config) {
+		super(client, taskContext, config, TaskType.ATTACK);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import net.unethicalite.api.widgets.Widgets;
 @TaskDesc(name = "Looting chest room", priority = 1000, blocking = true)
 public class LootChestTask extends BaseTask {
 	// The chest task the plug-in runs, for the other tasks' static calls
-	private static LootChestTask running;
+	private static LootChestTask instance;
 	private static final int CHEST_ROOM_OBJECT_ID;
 	private static final int REWARD_WIDGET_CHILD;
 	private static final int EXIT_OBJECT_ID;
@@ -64,18 +64,18 @@ public class LootChestTask extends BaseTask {
 	@Inject
 	protected LootChestTask(Client client, TaskContext ctx, TOAConfig config) {
 		super(client, ctx, config);
-		running = this;
+		instance = this;
 	}
 
 	// Holds the chest task for the ticks given: the fight's tasks, while the chest room is loaded beside them
 	public static void hold(int ticks) {
-		running.sleep(ticks);
+		instance.sleep(ticks);
 	}
 
 	// Stops the chest task with the plug-in: it forgets the chest and any hold, for the next start
 	public static void forceStop() {
-		running.reset();
-		running.sleep(0);
+		instance.reset();
+		instance.sleep(0);
 	}
 
 	@Override

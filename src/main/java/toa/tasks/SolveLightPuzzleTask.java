@@ -135,14 +135,14 @@ public class SolveLightPuzzleTask extends ToaTask {
         if (isNull(illuminatedEmpty)) {
             Log.info(decodedStrings[constants[11]]);
 
-            NPC puzzleRegion = NPCs.getNearest(constants[12]);
+            NPC puzzleNpc = NPCs.getNearest(constants[12]);
 
-            if (isEqual(client.getTickCount(), nextActionTick - constants[1]) && isNonNull(puzzleRegion)) {
-                puzzleRegion.interact(decodedStrings[constants[13]]);
+            if (isEqual(client.getTickCount(), nextActionTick - constants[1]) && isNonNull(puzzleNpc)) {
+                puzzleNpc.interact(decodedStrings[constants[13]]);
                 return constants[1] != 0;
             }
 
-            if (isNonNull(puzzleRegion) && isZero(Players.getLocal().isMoving() ? constants[1] : constants[2])) {
+            if (isNonNull(puzzleNpc) && isZero(Players.getLocal().isMoving() ? constants[1] : constants[2])) {
                 final var destinationPoint = state.getDestinationPoint();
                 if (isNull(destinationPoint)) {
                     return constants[2] != 0;
