@@ -187,18 +187,10 @@ public abstract class AbstractSwarmTask extends BaseTask {
 		return null;
 	}
 
-	private static boolean isNonZero(final int n) {
-		return n != 0;
-	}
-
-	private static boolean isZero(final int n) {
-		return n == 0;
-	}
-
 	@Override
 	public boolean isNpcInteractable() {
 		final NPC nearest = NPCs.getNearest(strings[0], strings[1]);
-		return isNotNull(nearest) && isNonZero(Reachable.isInteractable(nearest) ? 1 : 0);
+		return isNotNull(nearest) && Reachable.isInteractable(nearest);
 	}
 
 	@Override
@@ -212,11 +204,11 @@ public abstract class AbstractSwarmTask extends BaseTask {
 
 	@Override
 	public boolean handleFallback() {
-		if (isNonZero(super.handleFallback() ? 1 : 0)) {
+		if (super.handleFallback()) {
 			return true;
 		}
-		if (isNonZero(Dialog.isOpen() ? 1 : 0) &&
-				isNonZero(Dialog.canContinue() ? 1 : 0)) {
+		if (Dialog.isOpen() &&
+				Dialog.canContinue()) {
 			Dialog.continueSpace();
 			return true;
 		}
@@ -224,7 +216,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 		if (isNull(nearest)) {
 			return false;
 		}
-		if (isNonZero(nearest.hasAction(strings[6]) ? 1 : 0)) {
+		if (nearest.hasAction(strings[6])) {
 			nearest.interact(strings[7]);
 			return true;
 		}
@@ -245,7 +237,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	@Override
 	public boolean tryInteractObject() {
 		TileObject tileObject = TileObjects.getNearest(strings[2]);
-		if (isNotNull(tileObject) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0)) {
+		if (isNotNull(tileObject) && Reachable.isInteractable(tileObject)) {
 			tileObject.interact(strings[3]);
 			return true;
 		} 
@@ -281,7 +273,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	protected Set<WorldPoint> getHazardTiles() {
 		Set set = new HashSet();
 		Iterator iterator = client.getGraphicsObjects().iterator();
-		while (isNonZero((iterator.hasNext() ? 1 : 0))) {
+		while (iterator.hasNext()) {
 			GraphicsObject graphicsObject = (GraphicsObject) iterator.next();
 			if (!notEquals(graphicsObject.getId(), fireGraphicId) || !notEquals(graphicsObject.getId(), flameGraphicId) || !notEquals(graphicsObject.getId(), lightningGraphicId) || isEqual(graphicsObject.getId(), acidGraphicId)) {
 				LocalPoint localPoint = graphicsObject.getLocation();
@@ -372,8 +364,8 @@ public abstract class AbstractSwarmTask extends BaseTask {
 	protected WorldPoint findSafeTile() {
 		for (final Point point : AbstractSwarmTask.spawnPoints) {
 			final WorldPoint worldPoint = this.toWorldPoint(point);
-			if (isZero(TileObjects.getAll(tileObject -> tileObject.getWorldLocation().equals(worldPoint) && isEqual(tileObject.getId(), tileObjectId)).isEmpty() ? 1 : 0)) {
-				if (isNonZero(Reachable.isWalkable(worldPoint) ? 1 : 0)) {
+			if (!TileObjects.getAll(tileObject -> tileObject.getWorldLocation().equals(worldPoint) && isEqual(tileObject.getId(), tileObjectId)).isEmpty()) {
+				if (Reachable.isWalkable(worldPoint)) {
 					return worldPoint;
 				}
 				if (-(0xA6 ^ 0xA1) >= 0) {
@@ -384,7 +376,7 @@ public abstract class AbstractSwarmTask extends BaseTask {
 		}
 		for (final Point point : AbstractSwarmTask.spawnPoints) {
 			final WorldPoint worldPoint = this.toWorldPoint(point);
-			if (isNonZero(TileObjects.getAll(tileObject -> tileObject.getWorldLocation().equals(worldPoint) && isEqual(tileObject.getId(), tileObjectId)).isEmpty() ? 1 : 0) && isNonZero(Reachable.isWalkable(worldPoint) ? 1 : 0)) {
+			if (TileObjects.getAll(tileObject -> tileObject.getWorldLocation().equals(worldPoint) && isEqual(tileObject.getId(), tileObjectId)).isEmpty() && Reachable.isWalkable(worldPoint)) {
 				return worldPoint;
 			}
 			if ((0x15 ^ 0x21) <= 0) {

@@ -72,14 +72,6 @@ public class ActivityTracker
         return o != null;
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-    
-    private static boolean isZero(final int n) {
-        return n == 0;
-    }
-    
     private static boolean isLessOrEqual(final int n, final int n2) {
         return n <= n2;
     }
@@ -175,14 +167,14 @@ public class ActivityTracker
         final String message = chatMessage.getMessage();
         // The tests run in order and stop at the first match. A message containing the index-0
         // text sets the flag and is never checked against the other two.
-        if (isNonZero(message.contains(ActivityTracker.strings[ActivityTracker.constants[1]]) ? 1 : 0)) {
+        if (message.contains(ActivityTracker.strings[ActivityTracker.constants[1]])) {
             this.chatFlag = (ActivityTracker.constants[0] != 0);
         }
-        else if (isNonZero(message.contains(ActivityTracker.strings[ActivityTracker.constants[0]]) ? 1 : 0)) {
+        else if (message.contains(ActivityTracker.strings[ActivityTracker.constants[0]])) {
             // The index-1 text clears the flag. The index-2 text only empties the queue.
             this.chatFlag = (ActivityTracker.constants[1] != 0);
         }
-        else if (isNonZero(message.contains(ActivityTracker.strings[ActivityTracker.constants[12]]) ? 1 : 0)) {
+        else if (message.contains(ActivityTracker.strings[ActivityTracker.constants[12]])) {
             this.events.clear();
         }
     }
@@ -251,7 +243,7 @@ public class ActivityTracker
             // lastTick moves even when the queue is empty, so a matching graphic on an empty queue
             // still delays the next removal.
             this.lastTick = tickCount;
-            if (isZero(this.events.isEmpty() ? 1 : 0)) {
+            if (!this.events.isEmpty()) {
                 this.events.remove();
             }
             return;

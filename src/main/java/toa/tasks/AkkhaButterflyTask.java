@@ -36,10 +36,10 @@ public class AkkhaButterflyTask extends AkkhaBaseTask {
 
    @Override
    public boolean execute() {
-      if (isZero(isActive() ? 1 : 0)) {
+      if (!isActive()) {
          return false;
       } else {
-         if (isNonZero(Players.getLocal().isMoving() ? 1 : 0)) {
+         if (Players.getLocal().isMoving()) {
             handleMoving();
          }
 
@@ -51,14 +51,14 @@ public class AkkhaButterflyTask extends AkkhaBaseTask {
 
             // Find the player's tile on the path and pick the one after it
             for (int i = intTable[0]; lessThan(i, layout.getPath().size()); i++) {
-               if (isNonZero(toWorldPoint(layout.getPath().get(i)).equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
+               if (toWorldPoint(layout.getPath().get(i)).equals(Players.getLocal().getWorldLocation())) {
                   nextTile = toWorldPoint(layout.getPath().get((i + intTable[1]) % layout.getPath().size()));
                   break;
                }
             }
 
             NPC akkha = this.getBoss();
-            if (isZero(isValidTarget(akkha) ? 1 : 0)) {
+            if (!isValidTarget(akkha)) {
                akkha = NPCs.getNearest(this.getCurrentElement().getWorldPoint(roomOrigin), new String[]{stringTable[intTable[0]]});
             }
 
@@ -68,12 +68,12 @@ public class AkkhaButterflyTask extends AkkhaBaseTask {
                WorldPoint loc = Players.getLocal().getWorldLocation();
 
                for (Point attackTile : layout.getAttackTiles()) {
-                  if (isNonZero(loc.equals(toWorldPoint(attackTile)) ? 1 : 0)) {
+                  if (loc.equals(toWorldPoint(attackTile))) {
                      akkha.interact(stringTable[intTable[1]]);
                   }
                }
 
-               if (isNull(nextTile) && isZero(Players.getLocal().isMoving() ? 1 : 0)) {
+               if (isNull(nextTile) && !Players.getLocal().isMoving()) {
                   WorldPoint nextPoint = toWorldPoint(layout.getPath().get(intTable[0]));
                   walkTo(nextPoint);
                   return true;
@@ -96,7 +96,7 @@ public class AkkhaButterflyTask extends AkkhaBaseTask {
 
    @Override
    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-      if (isZero(isValidTarget(getBoss()) ? 1 : 0)) {
+      if (!isValidTarget(getBoss())) {
          return config.shadowAttackStyle();
       } else {
          return super.getGearSetup();
@@ -109,14 +109,6 @@ public class AkkhaButterflyTask extends AkkhaBaseTask {
 
    private static boolean greaterThan(int a, int b) {
       return a > b;
-   }
-
-   private static boolean isZero(int value) {
-      return value == 0;
-   }
-
-   private static boolean isNonZero(int value) {
-      return value != 0;
    }
 
    private static String desDecrypt(String encryptedText, String secretKey) {

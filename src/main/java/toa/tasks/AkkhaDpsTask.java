@@ -44,9 +44,9 @@ public class AkkhaDpsTask extends AkkhaBaseTask {
          return false;
       } else {
          WorldPoint safespot = element.getWorldPoint(roomOrigin);
-         NPC akkha = NPCs.getNearest(safespot, x -> isNonZero(x.getName().equals(stringTable[0]) ? 1 : 0)
+         NPC akkha = NPCs.getNearest(safespot, x -> x.getName().equals(stringTable[0])
                  && lessThan(x.getWorldLocation().distanceTo(safespot), intTable[6]));
-         if (!isNotNull(akkha) || isNonZero(akkha.isDead() ? 1 : 0)) {
+         if (!isNotNull(akkha) || akkha.isDead()) {
             return false;
          } else {
             int[] npcIdTable = new int[intTable[1]];
@@ -112,10 +112,6 @@ public class AkkhaDpsTask extends AkkhaBaseTask {
 
    private static boolean isNotNull(Object value) {
       return value != null;
-   }
-
-   private static boolean isNonZero(int value) {
-      return value != 0;
    }
 
    private static String desDecrypt(String encryptedText, String secretKey) {

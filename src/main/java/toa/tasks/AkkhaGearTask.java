@@ -81,7 +81,7 @@ public abstract class AkkhaGearTask extends BaseTask {
 
     @Override
     public boolean handleFallback() {
-        if (isNonZero(super.handleFallback() ? 1 : 0)) {
+        if (super.handleFallback()) {
             return intTable[1] != 0;
         }
         TileObject targetObject = TileObjects.getNearest(stringTable[intTable[5]]);
@@ -156,9 +156,5 @@ public abstract class AkkhaGearTask extends BaseTask {
 
     private static boolean isNull(Object a) {
         return a == null;
-    }
-
-    private static boolean isNonZero(int a) {
-        return a != 0;
     }
 }

@@ -47,12 +47,12 @@ public class AkkhaPrayerTask extends PrayerFlicker {
             this.currentPrayer = this.pendingPrayer;
         }
         int hasProjectile;
-        if (isZero(Projectiles.getAll(new int[] { AkkhaPrayerTask.CONSTANTS[2] }).isEmpty() ? 1 : 0)) {
+        if (!Projectiles.getAll(new int[] { AkkhaPrayerTask.CONSTANTS[2] }).isEmpty()) {
             hasProjectile = AkkhaPrayerTask.CONSTANTS[0];
         } else {
             hasProjectile = AkkhaPrayerTask.CONSTANTS[1];
         }
-        if (isZero(hasProjectile) && isSame(this.pendingPrayer, Prayer.PROTECT_FROM_MELEE) && isZero(nearest.isAnimating() ? 1 : 0)) {
+        if (isZero(hasProjectile) && isSame(this.pendingPrayer, Prayer.PROTECT_FROM_MELEE) && !nearest.isAnimating()) {
             this.currentPrayer = this.pendingPrayer;
         }
         if (isEqual(nearest.getId(), AkkhaPrayerTask.CONSTANTS[3])) {
@@ -175,7 +175,7 @@ public class AkkhaPrayerTask extends PrayerFlicker {
     @Subscribe
     public void onAnimationChanged(final AnimationChanged animationChanged) {
         final Actor actor = animationChanged.getActor();
-        if (isSet(actor instanceof Player ? 1 : 0)) {
+        if (actor instanceof Player) {
             return;
         }
         if (isNotEqual(actor.getId(), AkkhaPrayerTask.CONSTANTS[6]) && isNotEqual(actor.getId(), AkkhaPrayerTask.CONSTANTS[7]) && isNotEqual(actor.getId(), AkkhaPrayerTask.CONSTANTS[9])) {
@@ -191,10 +191,6 @@ public class AkkhaPrayerTask extends PrayerFlicker {
             this.currentPrayer = Prayer.PROTECT_FROM_MAGIC;
         }
         this.revertTick = Static.getClient().getTickCount() + AkkhaPrayerTask.CONSTANTS[5];
-    }
-
-    private static boolean isSet(final int n) {
-        return n != 0;
     }
 
     private static boolean isZero(final int n) {

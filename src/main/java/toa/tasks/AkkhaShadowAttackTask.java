@@ -43,11 +43,11 @@ public class AkkhaShadowAttackTask extends AkkhaBaseTask {
 
     @Override
     public boolean isSpecHeldBack() {
-        if (isTrue(Inventory.contains(constants[0x0003]) ? 1 : 0)) {
+        if (Inventory.contains(constants[0x0003])) {
             return constants[0x0001] != constants[0x0000];
         }
         Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-        return (isNotNull(weapon) && isTrue(weapon.getName().contains(strings[constants[0x0004]]) ? 1 : 0)
+        return (isNotNull(weapon) && weapon.getName().contains(strings[constants[0x0004]])
                 && isAtLeast(Combat.getMissingHealth(), constants[0x0005])
                 && !isAtMost(Combat.getSpecEnergy(), constants[0x0006]))
                 ? constants[0x0000] != constants[0x0000]
@@ -56,16 +56,16 @@ public class AkkhaShadowAttackTask extends AkkhaBaseTask {
 
     @Override
     public boolean execute() {
-        if (isTrue(shouldSkip() ? 1 : 0)) {
+        if (shouldSkip()) {
             return constants[0x0000] != constants[0x0000];
         }
         final WorldPoint searchPoint = toWorldPoint(anchor);
         final NPC shadow = NPCs.getNearest(searchPoint, new String[]{strings[constants[0x0000]]});
-        if (!isNotNull(shadow) || isZero(isValidTarget(shadow) ? 1 : 0)) {
+        if (!isNotNull(shadow) || !isValidTarget(shadow)) {
             return constants[0x0000] != constants[0x0000];
         }
         final Player local = Players.getLocal();
-        if (!isSame(local.getInteracting(), shadow) || isTrue(local.isMoving() ? 1 : 0)
+        if (!isSame(local.getInteracting(), shadow) || local.isMoving()
                 || (!isGreater(shadow.distanceTo(local), constants[0x0002]))) {
             prepareAttack();
             shadow.interact(strings[constants[0x0001]]);
@@ -93,10 +93,6 @@ public class AkkhaShadowAttackTask extends AkkhaBaseTask {
 
     private static boolean isAtLeast(int a, int b) {
         return a >= b;
-    }
-
-    private static boolean isTrue(int value) {
-        return value != 0x0000;
     }
 
     private static boolean isGreater(int a, int b) {
@@ -153,10 +149,6 @@ public class AkkhaShadowAttackTask extends AkkhaBaseTask {
         constants[5] = 20;
         constants[6] = 80;
         constants[7] = 8;
-    }
-
-    private static boolean isZero(final int value) {
-        return value == 0;
     }
 
     static {

@@ -62,7 +62,7 @@ public abstract class AmascutTask extends BaseTask {
 
 
     protected WorldPoint findNearestFreePoint(WorldPoint from, WorldPoint target) {
-        return from.toWorldArea().offset(numbers[4]).toWorldPointList().stream().filter(wp -> isZero(hasObjectAt(wp) ? 1 : 0)).filter(wp -> isZero(wp.equals(from) ? 1 : 0)).min(Comparator.comparingInt(wp -> wp.distanceTo(target))).orElse(target);
+        return from.toWorldArea().offset(numbers[4]).toWorldPointList().stream().filter(wp -> !hasObjectAt(wp)).filter(wp -> !wp.equals(from)).min(Comparator.comparingInt(wp -> wp.distanceTo(target))).orElse(target);
     }
 
 
@@ -77,12 +77,12 @@ public abstract class AmascutTask extends BaseTask {
     @Override
     public void walkTo(WorldPoint point, Predicate<WorldPoint> predicate) {
         Set<WorldPoint> objectPoints = TileObjects.getAll(strings[numbers[10]]).stream().map(Locatable::getWorldLocation).collect(Collectors.toSet());
-        super.walkTo(point, p -> isZero(objectPoints.contains(p) ? 1 : 0) && isNonZero(predicate.test(p) ? 1 : 0));
+        super.walkTo(point, p -> !objectPoints.contains(p) && predicate.test(p));
     }
 
     @Override
     public boolean handleFallback() {
-        if (isNonZero(super.handleFallback() ? 1 : 0)) {
+        if (super.handleFallback()) {
             return numbers[1] != 0;
         }
 
@@ -99,7 +99,7 @@ public abstract class AmascutTask extends BaseTask {
     public boolean execute() {
         TileObject chest = TileObjects.getNearest(strings[numbers[1]]);
         TileObject door = TileObjects.getNearest(object -> {
-            return nonNull(chest) && lessThan(object.getWorldX(), chest.getWorldX()) && isNonZero(object.getName().equals(strings[numbers[20]]) ? 1 : 0) && greaterThan(object.getWorldX(), client.getLocalPlayer().getWorldX());
+            return nonNull(chest) && lessThan(object.getWorldX(), chest.getWorldX()) && object.getName().equals(strings[numbers[20]]) && greaterThan(object.getWorldX(), client.getLocalPlayer().getWorldX());
         });
 
         if (nonNull(door)) {
@@ -108,15 +108,15 @@ public abstract class AmascutTask extends BaseTask {
         }
 
 
-        if (isZero(Inventory.contains(numbers[5]) ? 1 : 0)) {
-            if (isNonZero(Inventory.isFull() ? 1 : 0)) {
+        if (!Inventory.contains(numbers[5])) {
+            if (Inventory.isFull()) {
                 freeInventorySpace(item -> {
-                    return isZero(item.getName().contains(strings[numbers[19]]) ? 1 : 0);
+                    return !item.getName().contains(strings[numbers[19]]);
                 });
                 return numbers[1] != 0;
             } else {
                 TileObject keyPickup = TileObjects.getNearest(object -> {
-                    return isNonZero(object.getName().equals(strings[numbers[18]]) ? 1 : 0) && isNonZero(Reachable.isInteractable(object) ? 1 : 0);
+                    return object.getName().equals(strings[numbers[18]]) && Reachable.isInteractable(object);
                 });
                 if (nonNull(keyPickup)) {
                     keyPickup.interact(strings[numbers[3]]);
@@ -125,17 +125,17 @@ public abstract class AmascutTask extends BaseTask {
             }
         }
 
-        if (isZero(Inventory.contains(item -> {
-            return isNonZero(item.getName().toLowerCase().contains(strings[numbers[16]]) ? 1 : 0) && isZero(item.getName().contains(strings[numbers[17]]) ? 1 : 0);
-        }) ? 1 : 0)) {
-            if (isNonZero(Inventory.isFull() ? 1 : 0)) {
+        if (!Inventory.contains(item -> {
+            return item.getName().toLowerCase().contains(strings[numbers[16]]) && !item.getName().contains(strings[numbers[17]]);
+        })) {
+            if (Inventory.isFull()) {
                 freeInventorySpace(item -> {
-                    return isZero(item.getName().contains(strings[numbers[15]]) ? 1 : 0);
+                    return !item.getName().contains(strings[numbers[15]]);
                 });
                 return numbers[1] != 0;
             } else {
                 TileObject potionPickup = TileObjects.getNearest(object -> {
-                    return isNonZero(object.getName().equals(strings[numbers[14]]) ? 1 : 0) && isNonZero(Reachable.isInteractable(object) ? 1 : 0);
+                    return object.getName().equals(strings[numbers[14]]) && Reachable.isInteractable(object);
                 });
                 if (nonNull(potionPickup)) {
                     potionPickup.interact(strings[numbers[6]]);
@@ -145,9 +145,9 @@ public abstract class AmascutTask extends BaseTask {
         }
 
 
-        if (isNonZero(Inventory.isFull() ? 1 : 0) && (!isNonZero(Inventory.contains(numbers[5]) ? 1 : 0) || isZero(Inventory.contains(item -> {
+        if (Inventory.isFull() && (!Inventory.contains(numbers[5]) || !Inventory.contains(item -> {
             return item.getName().toLowerCase().contains(strings[numbers[13]]);
-        }) ? 1 : 0))) {
+        }))) {
             Item resource = Inventory.getFirst(item -> item.hasAction(strings[numbers[12]]));
             if (nonNull(resource)) {
                 resource.interact(strings[numbers[7]]);
@@ -172,14 +172,6 @@ public abstract class AmascutTask extends BaseTask {
 
     private static boolean nonNull(Object value) {
         return value != null;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     // Decrypts a Base64 payload with a key derived from the digest of the password.

@@ -63,18 +63,18 @@ public class AttackKephriMedicTask extends AbstractSwarmTask
 	}
 	@Override
 	protected boolean checkPrerequisites() {
-		if (AttackKephriMedicTask.isNonZero(this.hasLocalSpotAnim() ? 1 : 0)) {
+		if (this.hasLocalSpotAnim()) {
 			return AttackKephriMedicTask.constants[1] != 0;
 		}
 		NPC target = this.getNearestNpc();
-		NPC medic = NPCs.getAll(npc -> AttackKephriMedicTask.isNonZero(npc.getName().equals(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[2]]) ? 1 : 0) ? (AttackKephriMedicTask.isZero(this.projectileTargets.contains(npc) ? 1 : 0) ? (AttackKephriMedicTask.isZero(npc.isDead() ? 1 : 0) ? AttackKephriMedicTask.isGreater(npc.distanceTo(target), AttackKephriMedicTask.constants[2]) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0).stream().filter(npc -> AttackKephriMedicTask.isZero(target.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0).min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation()))).orElse(null);
+		NPC medic = NPCs.getAll(npc -> npc.getName().equals(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[2]]) ? (!this.projectileTargets.contains(npc) ? (!npc.isDead() ? AttackKephriMedicTask.isGreater(npc.distanceTo(target), AttackKephriMedicTask.constants[2]) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0) : AttackKephriMedicTask.constants[1] != 0).stream().filter(npc -> !target.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0).min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation()))).orElse(null);
 		if (AttackKephriMedicTask.isNull(medic)) {
 			return AttackKephriMedicTask.constants[1] != 0;
 		}
 		prepareAttack();
 		medic.interact(AttackKephriMedicTask.strings[AttackKephriMedicTask.constants[1]]);
 		this.lastTarget = medic;
-		return AttackKephriMedicTask.isZero((this.isSwarmActive() ? 1 : 0)) ? AttackKephriMedicTask.isZero(this.hasLocalSpotAnim() ? 1 : 0) ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0 : AttackKephriMedicTask.constants[1] != 0;
+		return !this.isSwarmActive() ? !this.hasLocalSpotAnim() ? AttackKephriMedicTask.constants[2] != 0 : AttackKephriMedicTask.constants[1] != 0 : AttackKephriMedicTask.constants[1] != 0;
 	}
 	@Subscribe
 	public void onProjectileSpawned(ProjectileSpawned event) {
@@ -112,9 +112,6 @@ public class AttackKephriMedicTask extends AbstractSwarmTask
 	private static boolean isLess(int left, int right) {
 		return left < right;
 	}
-	private static boolean isZero(int value) {
-		return value == 0;
-	}
 	private static void initConstants() {
 		constants = new int[4];
 		AttackKephriMedicTask.constants[0] = ~0x305C & 0x37DE;
@@ -128,8 +125,5 @@ public class AttackKephriMedicTask extends AbstractSwarmTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return config.gearSwapZebak();
-	}
-	private static boolean isNonZero(int value) {
-		return value != 0;
 	}
 }

@@ -47,8 +47,8 @@ public class AttackMageScarabTask extends AbstractSwarmTask
     protected boolean checkPrerequisites()
     {
         NPC scarab = NPCs.getNearest(npc ->
-                isNonZero(npc.getName().equals(strings[1]) ? 1 : 0)
-                        && isZero(npc.isDead() ? 1 : 0)
+                npc.getName().equals(strings[1])
+                        && !npc.isDead()
 
         );
 
@@ -58,7 +58,7 @@ public class AttackMageScarabTask extends AbstractSwarmTask
         }
 
         Actor interacting = Players.getLocal().getInteracting();
-        if (isNotNull(interacting) && isNonZero(interacting.equals(scarab) ? 1 : 0))
+        if (isNotNull(interacting) && interacting.equals(scarab))
         {
             return true;
         }
@@ -72,16 +72,6 @@ public class AttackMageScarabTask extends AbstractSwarmTask
     private static boolean isNotNull(Object e0)
     {
         return e0 != null;
-    }
-
-    private static boolean isNonZero(int e0)
-    {
-        return e0 != 0;
-    }
-
-    private static boolean isZero(int e0)
-    {
-        return e0 == 0;
     }
 
     // Decodes the embedded strings used by this task

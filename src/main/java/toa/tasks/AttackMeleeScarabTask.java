@@ -70,9 +70,6 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 			return null;
 		}
 	}
-	private static boolean isNonZero(int value) {
-		return value != 0;
-	}
 	private static String decryptDes(String input, String password) {
 		try {
 			SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), AttackMeleeScarabTask.constants[6]), "DES");
@@ -91,13 +88,13 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 	@Override
 	protected boolean checkPrerequisites() {
 		NPC toAttack = NPCs.getNearest(npc -> {
-			return AttackMeleeScarabTask.isNonZero(List.of(AttackMeleeScarabTask.strings[AttackMeleeScarabTask.constants[3]], AttackMeleeScarabTask.strings[AttackMeleeScarabTask.constants[4]]).contains(npc.getName()) ? 1 : 0) ? AttackMeleeScarabTask.isZero(npc.isDead() ? 1 : 0) : AttackMeleeScarabTask.constants[0] != 0;
+			return List.of(AttackMeleeScarabTask.strings[AttackMeleeScarabTask.constants[3]], AttackMeleeScarabTask.strings[AttackMeleeScarabTask.constants[4]]).contains(npc.getName()) ? !npc.isDead() : AttackMeleeScarabTask.constants[0] != 0;
 		});
 		if (AttackMeleeScarabTask.isNull(toAttack)) {
 			return AttackMeleeScarabTask.constants[0] != 0;
 		}
 		this.meleeTarget = toAttack.getName().equals(AttackMeleeScarabTask.strings[AttackMeleeScarabTask.constants[0]]);
-		if (AttackMeleeScarabTask.isZero(Reachable.isInteractable(toAttack) ? 1 : 0)) {
+		if (!Reachable.isInteractable(toAttack)) {
 			// an unreachable target is only skipped when the gear setup holds this item
 			int targetBlocked = AttackMeleeScarabTask.constants[0];
 			int[] itemIds;
@@ -116,12 +113,12 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 			}
 		}
 		Actor interacting = Players.getLocal().getInteracting();
-		if (AttackMeleeScarabTask.isNotNull(interacting) && AttackMeleeScarabTask.isNonZero(interacting.equals(toAttack) ? 1 : 0)) {
+		if (AttackMeleeScarabTask.isNotNull(interacting) && interacting.equals(toAttack)) {
 			return AttackMeleeScarabTask.constants[2] != 0;
 		}
 		Set<WorldPoint> hazardTiles = this.getHazardTiles();
 		WorldPoint local = Players.getLocal().getWorldLocation();
-		if (AttackMeleeScarabTask.isZero(hazardTiles.isEmpty() ? 1 : 0) && (!AttackMeleeScarabTask.isZero(hazardTiles.contains(local) ? 1 : 0) || AttackMeleeScarabTask.isZero(toAttack.getWorldArea().isInMeleeDistance(local) ? 1 : 0))) {
+		if (!hazardTiles.isEmpty() && (hazardTiles.contains(local) || !toAttack.getWorldArea().isInMeleeDistance(local))) {
 			return AttackMeleeScarabTask.constants[2] != 0;
 		}
 		prepareAttack();
@@ -138,7 +135,7 @@ public class AttackMeleeScarabTask extends AbstractSwarmTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		ConfigStorageBox<EquipmentSetup> gearSetup;
-		if (AttackMeleeScarabTask.isNonZero(this.meleeTarget ? 1 : 0)) {
+		if (this.meleeTarget) {
 			gearSetup = config.kephriMelee();
 			if ((100 + 152 - 107 + 19 ^ 31 + 104 - 5 + 31) <= 0) return null;
 		}

@@ -32,7 +32,7 @@ public class AvoidBloodCloudTask extends AbstractWaveTask {
         }
 
         var next = local.getWorldArea().offset(intConstants[2]).toWorldPointList().stream().filter(p -> {
-            return (zero(hasTileObjectAt(p) ? 1 : 0)) ? intConstants[3] != 0 : intConstants[0] != 0;
+            return (!hasTileObjectAt(p)) ? intConstants[3] != 0 : intConstants[0] != 0;
         }).filter(Reachable::isWalkable).max(Comparator.comparingDouble(tile -> tile.distanceTo2DHypotenuse(cloud.getWorldLocation())));
 
         var nextTile = next.orElse(null);
@@ -56,10 +56,6 @@ public class AvoidBloodCloudTask extends AbstractWaveTask {
 
     private static boolean isNull(Object obj) {
         return obj == null;
-    }
-
-    private static boolean zero(int n) {
-        return n == 0;
     }
 
 

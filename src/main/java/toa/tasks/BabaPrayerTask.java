@@ -102,13 +102,9 @@ public class BabaPrayerTask extends PrayerFlicker {
         if (isNull(nearest)) {
             return;
         }
-        if (isNonZero(nearest.getWorldArea().contains(fromLocal) ? 1 : 0)) {
+        if (nearest.getWorldArea().contains(fromLocal)) {
             this.lastTick = Static.getClient().getTickCount() + constants[9];
         }
-    }
-
-    private static boolean isNonZero(final int i) {
-        return i != 0;
     }
 
     private static boolean isNull(final Object o) {

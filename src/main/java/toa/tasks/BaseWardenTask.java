@@ -32,8 +32,8 @@ public abstract class BaseWardenTask extends BaseTask {
     public boolean canAct() {
         String[] array = new String[intConstants[2]];
         array[intConstants[7]] = stringConstants[intConstants[11]];
-        return (isNull(NPCs.getNearest(npc -> (boolean) (isTrue(npc.getName().contains(stringConstants[intConstants[2]]) ? 1 : 0)
-                && isTrue(npc.hasAction(array) ? 1 : 0))))) & (intConstants[2] != 0);
+        return (isNull(NPCs.getNearest(npc -> (boolean) (npc.getName().contains(stringConstants[intConstants[2]])
+                && npc.hasAction(array))))) & (intConstants[2] != 0);
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class BaseWardenTask extends BaseTask {
 
     @Override
     public boolean matchesCurrentState() {
-        if (isTrue(hasMapRegion(intConstants[1]) ? 1 : 0)) {
+        if (hasMapRegion(intConstants[1])) {
             return intConstants[2] != 0;
         }
         int currentId = getTrackedVarp();
@@ -79,10 +79,6 @@ public abstract class BaseWardenTask extends BaseTask {
 
     private static int[] intConstants;
     private static String[] stringConstants;
-
-    private static boolean isTrue(int p4) {
-        return p4 != 0;
-    }
 
     private static boolean isLessThan(int p4, int p5) {
         return p4 < p5;

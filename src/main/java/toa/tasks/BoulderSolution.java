@@ -33,11 +33,11 @@ public final class BoulderSolution {
     @Override
     public boolean equals(Object obj) {
         if (isSameRef(obj, this)) return intConstants[0] != 0;
-        if (isZero(obj instanceof BoulderSolution ? 1 : 0)) return intConstants[1] != 0;
+        if (!(obj instanceof BoulderSolution)) return intConstants[1] != 0;
         var other = (BoulderSolution) obj;
-        if (notEqualInt(this.isDiagonal() ? 1 : 0, other.isDiagonal() ? 1 : 0))
+        if (this.isDiagonal() != other.isDiagonal())
             return intConstants[1] != 0;
-        if (notEqualInt(this.isNeedsAttack() ? 1 : 0, other.isNeedsAttack() ? 1 : 0))
+        if (this.isNeedsAttack() != other.isNeedsAttack())
             return intConstants[1] != 0;
 
         var selfBoulder = this.getBoulder();
@@ -48,7 +48,7 @@ public final class BoulderSolution {
                 return intConstants[1] != 0;
             }
         } else {
-            if (isZero(selfBoulder.equals(otherBoulder) ? 1 : 0))
+            if (!selfBoulder.equals(otherBoulder))
                 return intConstants[1] != 0;
         }
 
@@ -60,7 +60,7 @@ public final class BoulderSolution {
                 return intConstants[1] != 0;
             }
         } else {
-            if (isZero(selfPartner.equals(otherPartner) ? 1 : 0))
+            if (!selfPartner.equals(otherPartner))
                 return intConstants[1] != 0;
         }
 
@@ -72,7 +72,7 @@ public final class BoulderSolution {
                 return intConstants[1] != 0;
             }
         } else {
-            if (isZero(selfTowards.equals(otherTowards) ? 1 : 0))
+            if (!selfTowards.equals(otherTowards))
                 return intConstants[1] != 0;
         }
         return intConstants[0] != 0;
@@ -94,16 +94,12 @@ public final class BoulderSolution {
         return obj == null;
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
     private static boolean isNotNull(Object obj) {
         return obj != null;
     }
 
     public WorldPoint getNextStep() {
-        if (nonZero(this.isDiagonal() ? 1 : 0)) {
+        if (this.isDiagonal()) {
             return this.partnerNpc.getWorldLocation()
                     .dx((int)Math.signum(this.partnerNpc.getWorldX() - this.towards.getWorldX()))
                     .dy((int)Math.signum(this.partnerNpc.getWorldY() - this.towards.getWorldY()));
@@ -113,10 +109,6 @@ public final class BoulderSolution {
                     .dy((int)Math.signum(this.partnerNpc.getWorldY() - this.boulder.getWorldY()));
         }
         return this.partnerNpc.getWorldLocation().dx((int)Math.signum(this.partnerNpc.getWorldX() - this.boulder.getWorldX()));
-    }
-
-    private static boolean nonZero(int n) {
-        return n != 0;
     }
 
     @Override
@@ -129,9 +121,9 @@ public final class BoulderSolution {
     public int hashCode() {
         final int prime = intConstants[2];
         int result = intConstants[0] * intConstants[2];
-        result += (nonZero(this.isDiagonal() ? 1 : 0)) ? intConstants[3] : intConstants[4];
+        result += this.isDiagonal() ? intConstants[3] : intConstants[4];
         result *= prime;
-        result += (nonZero(this.isNeedsAttack() ? 1 : 0)) ? intConstants[3] : intConstants[4];
+        result += this.isNeedsAttack() ? intConstants[3] : intConstants[4];
 
         final NPC boulder = this.getBoulder();
         result = result * prime + (isNull(boulder) ? intConstants[5] : boulder.hashCode());

@@ -94,16 +94,8 @@ public class ClaimRewardsOutsideTask extends LobbyTask
         }
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-    
     private static boolean isLessThan(final int n, final int n2) {
         return n < n2;
-    }
-    
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
     
     private static void initConstants() {
@@ -125,9 +117,9 @@ public class ClaimRewardsOutsideTask extends LobbyTask
     @Override
     public boolean runInLobby() {
         final TileObject nearest = TileObjects.getNearest(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[1]]);
-        if (isNotNull(nearest) && !isZero(nearest.hasAction(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[0]]) ? 1 : 0)) {
+        if (isNotNull(nearest) && nearest.hasAction(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[0]])) {
             final Widget widget = Widgets.get(ClaimRewardsOutsideTask.widgetGroupId, ClaimRewardsOutsideTask.widgetChildId);
-            if (isNonZero(Widgets.isVisible(widget) ? 1 : 0)) {
+            if (Widgets.isVisible(widget)) {
                 Log.info(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[4]]);
                 widget.interact(ClaimRewardsOutsideTask.lookupStrings[ClaimRewardsOutsideTask.lookupInts[5]]);
                 return ClaimRewardsOutsideTask.lookupInts[0] != 0;

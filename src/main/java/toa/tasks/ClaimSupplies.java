@@ -114,7 +114,7 @@ public class ClaimSupplies extends ToaBaseTask {
     protected TOAConfig config;
 
     public boolean run() {
-        if (isFalse(isInPrimaryRegion() ? 1 : 0)) {
+        if (!isInPrimaryRegion()) {
             this.claimed = (intConstants[0] != 0);
             return intConstants[0] != 0;
         }
@@ -125,12 +125,12 @@ public class ClaimSupplies extends ToaBaseTask {
         if (isNull(nearest)) {
             return intConstants[0] != 0;
         }
-        if (isTrue(this.claimed ? 1 : 0)) {
+        if (this.claimed) {
             return intConstants[0] != 0;
         }
-        if (isTrue(Inventory.isFull() ? 1 : 0)) {
+        if (Inventory.isFull()) {
             final boolean gearHandled = this.gearChecker.equipGear(this.gearChecker.currentIds(this.config.meleeGearAkkha()));
-            if (isTrue(gearHandled ? 1 : 0)) {
+            if (gearHandled) {
                 return intConstants[1] != 0;
             }
             final Item first = Inventory.getFirst(item -> {
@@ -146,19 +146,19 @@ public class ClaimSupplies extends ToaBaseTask {
         }
         else {
             int n;
-            if (isFalse(this.potionTracker.getItemCounts().containsKey(ConsumableItem.LIQUID_ADRENALINE) ? 1 : 0) && !isTrue(Inventory.contains(item -> ConsumableItem.LIQUID_ADRENALINE.matches(item.getId())) ? 1 : 0)) {
+            if (!this.potionTracker.getItemCounts().containsKey(ConsumableItem.LIQUID_ADRENALINE) && !Inventory.contains(item -> ConsumableItem.LIQUID_ADRENALINE.matches(item.getId()))) {
                 n = intConstants[0];
             }
             else {
                 n = intConstants[1];
             }
             boolean hasAdrenaline = n != 0;
-            if (isTrue(this.config.dehydration() ? 1 : 0)) {
+            if (this.config.dehydration()) {
                 hasAdrenaline = (intConstants[0] != 0);
             }
-            if (isTrue(Widgets.isVisible(Widgets.get(intConstants[2], ClaimSupplies.WIDGET_IDS[intConstants[0]])) ? 1 : 0)) {
+            if (Widgets.isVisible(Widgets.get(intConstants[2], ClaimSupplies.WIDGET_IDS[intConstants[0]]))) {
                 int supplyChild;
-                if (isTrue(hasAdrenaline ? 1 : 0)) {
+                if (hasAdrenaline) {
                     supplyChild = ClaimSupplies.WIDGET_IDS[intConstants[0]];
                     if (((0x68 ^ 0x48) & ~(0x4A ^ 0x6A)) != 0x0) {
                         return ((0x5F ^ 0x7C) & ~(0xA7 ^ 0x84)) != 0x0;
@@ -185,16 +185,8 @@ public class ClaimSupplies extends ToaBaseTask {
         this.potionTracker = potionTracker;
     }
 
-    private static boolean isFalse(final int n) {
-        return n == 0;
-    }
-
     private static boolean isLessThan(final int n, final int n2) {
         return n < n2;
-    }
-
-    private static boolean isTrue(final int n) {
-        return n != 0;
     }
 
     private static boolean isNotNull(final Object o) {

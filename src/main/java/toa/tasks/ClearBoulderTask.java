@@ -94,10 +94,6 @@ public class ClearBoulderTask extends AbstractWaveTask {
 		interactOptions[constants[0]] = decryptDes("to4war3d3BE=", "yapDk");
 		interactOptions[constants[4]] = decryptBlowfish("lAZ/oQpBIfs=", "UHgwt");
 	}
-	private static boolean isZero(int value) {
-		return value == 0;
-	}
-
 	private List<WorldPoint> getNearbyTiles(NPC boulder) {
 		WorldPoint pos = boulder.getWorldLocation();
 		return List.of(pos.dx(constants[0]), pos.dx(constants[4]), pos.dx(constants[5]));
@@ -119,10 +115,6 @@ public class ClearBoulderTask extends AbstractWaveTask {
 
 	private final SquireAutoTOA autoToa;
 
-	private static boolean isNonZero(int value) {
-		return value != 0;
-	}
-
 	@Inject
 	protected ClearBoulderTask(Client client, TaskContext context, TOAConfig config, SquireAutoTOA autoToa) {
 		super(client, context, config);
@@ -136,30 +128,30 @@ public class ClearBoulderTask extends AbstractWaveTask {
 	@Override
 	public boolean executeTask() {
 		List<NPC> crabs = NPCs.getAll(constants[2]);
-		if (isNonZero(crabs.isEmpty() ? 1 : 0)) {
+		if (crabs.isEmpty()) {
 			currentTarget = null;
 			return constants[1] != 0;
 		}
 
-		if (isZero(getProjectiles().isEmpty() ? 1 : 0)) {
+		if (!getProjectiles().isEmpty()) {
 			return constants[1] != 0;
 		}
 
 		autoToa.setCount(constants[3]);
 
-		NPC nextBoulder = crabs.stream().filter((crab) -> getNearbyTiles(crab).stream().anyMatch((it) -> isZero(hasTileObjectAt(it) ? 1 : 0)))
+		NPC nextBoulder = crabs.stream().filter((crab) -> getNearbyTiles(crab).stream().anyMatch((it) -> !hasTileObjectAt(it)))
 						   .findFirst().orElse(null);
 		WorldPoint playerPos = Players.getLocal().getWorldLocation();
 		if (isNotNull(nextBoulder)) {
 			WorldPoint nearbyTile = nextBoulder.getWorldLocation().dx(constants[0]);
 
 			for(WorldPoint it : getNearbyTiles(nextBoulder)) {
-				if (isZero(hasTileObjectAt(it) ? 1 : 0)) {
+				if (!hasTileObjectAt(it)) {
 					nearbyTile = it;
 				}
 			}
 
-			if (isNonZero(playerPos.equals(nearbyTile) ? 1 : 0)) {
+			if (playerPos.equals(nearbyTile)) {
 				autoToa.resetCounters();
 				return constants[1] != 0;
 			}
@@ -171,17 +163,17 @@ public class ClearBoulderTask extends AbstractWaveTask {
 				return !(isNotEqual(npc.getId(), constants[17]) && !isEqual(npc.getId(), constants[18]));
 			});
 			if (isNotNull(closestBoulder)) {
-				if (isNotNull(currentTarget) && isZero(currentTarget.needsAttack ? 1 : 0)) {
+				if (isNotNull(currentTarget) && !currentTarget.needsAttack) {
 					WorldPoint nearbyTile = currentTarget.getNextStep();
 					List<TileObject> objects = getTileObjects();
 					WorldPoint standTile = nearbyTile.createWorldArea(constants[4]).toWorldPointList().stream()
-												  .filter((tile) -> isZero(containsTileObjectAt(objects, tile) ? 1 : 0))
+												  .filter((tile) -> !containsTileObjectAt(objects, tile))
 												  .min(Comparator.comparingInt((tile) -> tile.distanceTo(nearbyTile)))
 												  .orElse(null);
 
 					WorldArea bossArea = getBossNpc().getWorldArea();
 					walkTo(standTile, (tile) -> {
-						return isZero(containsTileObjectAt(objects, tile) ? 1 : 0) && isZero(bossArea.isInMeleeDistance(tile) ? 1 : 0) && isGreater(bossArea.distanceTo2D(tile), constants[0]);
+						return !containsTileObjectAt(objects, tile) && !bossArea.isInMeleeDistance(tile) && isGreater(bossArea.distanceTo2D(tile), constants[0]);
 					});
 					return constants[0] != 0;
 				} else {
@@ -193,13 +185,13 @@ public class ClearBoulderTask extends AbstractWaveTask {
 
 						WorldPoint nearbyTile;
 						do {
-							if (!isNonZero(tileIterator.hasNext() ? 1 : 0)) {
+							if (!tileIterator.hasNext()) {
 								return constants[0] != 0;
 							}
 
 							nearbyTile = tileIterator.next();
 						}
-						while (closestBoulder.distanceTo(nearbyTile) > constants[5] || isNotNull(currentTarget) && !isNonZero(currentTarget.needsAttack ? 1 : 0));
+						while (closestBoulder.distanceTo(nearbyTile) > constants[5] || isNotNull(currentTarget) && !currentTarget.needsAttack);
 
 						this.prepareAttack();
 						closestBoulder.interact(interactOptions[constants[1]]);
@@ -218,8 +210,8 @@ public class ClearBoulderTask extends AbstractWaveTask {
 						return constants[1] != 0;
 					} else {
 						WorldPoint nearbyTile = currentTarget.getNextStep();
-						if (isNonZero(playerPos.equals(nearbyTile) ? 1 : 0)) {
-							if (isLessOrEqual(partner.getWorldLocation().distanceTo(currentTarget.getTowards()), constants[0]) && isNonZero(currentTarget.needsAttack ? 1 : 0)) {
+						if (playerPos.equals(nearbyTile)) {
+							if (isLessOrEqual(partner.getWorldLocation().distanceTo(currentTarget.getTowards()), constants[0]) && currentTarget.needsAttack) {
 								partner.interact(interactOptions[constants[0]]);
 							} else {
 								partner.interact(interactOptions[constants[4]]);
@@ -264,17 +256,17 @@ public class ClearBoulderTask extends AbstractWaveTask {
 	// Collects candidate crab/boulder pairings within maxDistance and returns the cheapest one to reach.
 	private BoulderSolution findBestTarget(int maxDistance) {
 		List<NPC> crabs = NPCs.getAll(constants[2]);
-		if (isNonZero(crabs.isEmpty() ? 1 : 0)) {
+		if (crabs.isEmpty()) {
 			return null;
 		} else {
 			List<BoulderSolution> solutions = new ArrayList<>();
 			List<NPC> boulders = NPCs.getAll(constants[7]);
 
-			for (Iterator<NPC> crabIterator = crabs.iterator(); isNonZero(crabIterator.hasNext() ? 1 : 0); ) {
+			for (Iterator<NPC> crabIterator = crabs.iterator(); crabIterator.hasNext(); ) {
 				NPC crab = crabIterator.next();
 
-				for (Iterator<WorldPoint> tileIterator = getNearbyTiles(crab).iterator(); isNonZero(tileIterator.hasNext() ? 1 : 0); ) {
-					if (isZero(hasTileObjectAt(tileIterator.next()) ? 1 : 0)) {
+				for (Iterator<WorldPoint> tileIterator = getNearbyTiles(crab).iterator(); tileIterator.hasNext(); ) {
+					if (!hasTileObjectAt(tileIterator.next())) {
 						solutions.add(new BoulderSolution(crab, null, crab.getWorldLocation(), constants[1] != 0, constants[1] != 0));
 					}
 				}
@@ -285,7 +277,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 									 .orElse(null);
 				if (isNotNull(boulder)) {
 					BoulderSolution solution = new BoulderSolution(crab, boulder, crab.getWorldLocation(), constants[1] != 0, constants[1] != 0);
-					if (isNonZero(hasTileObjectAt(solution.getNextStep()) ? 1 : 0)) {
+					if (hasTileObjectAt(solution.getNextStep())) {
 						continue;
 					}
 
@@ -293,7 +285,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 				}
 			}
 
-			for (Iterator<NPC> crabIterator = crabs.iterator(); isNonZero(crabIterator.hasNext() ? 1 : 0); ) {
+			for (Iterator<NPC> crabIterator = crabs.iterator(); crabIterator.hasNext(); ) {
 				NPC crab = crabIterator.next();
 				NPC boulder = boulders.stream()
 									   .filter((candidate) -> isLessOrEqual(candidate.getWorldLocation().distanceTo(crab), maxDistance))
@@ -302,7 +294,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 									   .orElse(null);
 				if (isNotNull(boulder)) {
 					BoulderSolution solution = new BoulderSolution(crab, boulder, crab.getWorldLocation(), constants[0] != 0, constants[1] != 0);
-					if (isNonZero(hasTileObjectAt(solution.getNextStep()) ? 1 : 0)) {
+					if (hasTileObjectAt(solution.getNextStep())) {
 						continue;
 					}
 
@@ -310,11 +302,11 @@ public class ClearBoulderTask extends AbstractWaveTask {
 				}
 			}
 
-			for (Iterator<NPC> crabIterator = crabs.iterator(); isNonZero(crabIterator.hasNext() ? 1 : 0); ) {
+			for (Iterator<NPC> crabIterator = crabs.iterator(); crabIterator.hasNext(); ) {
 				NPC crab = crabIterator.next();
 				Iterator<WorldPoint> tileIterator = getSurroundingTiles(crab).iterator();
 
-				while (isNonZero(tileIterator.hasNext() ? 1 : 0)) {
+				while (tileIterator.hasNext()) {
 					WorldPoint tile = tileIterator.next();
 					NPC boulder = boulders.stream().filter((candidate) -> isLessOrEqual(candidate.getWorldLocation().distanceTo(tile), maxDistance))
 										   .filter((candidate) -> !(isNotEqual(candidate.getWorldX(), tile.getWorldX()) && !isEqual(candidate.getWorldY(), tile.getWorldY())))
@@ -322,7 +314,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 										   .orElse(null);
 					if (isNotNull(boulder)) {
 						BoulderSolution solution = new BoulderSolution(crab, boulder, tile, constants[1] != 0, constants[0] != 0);
-						if (isNonZero(hasTileObjectAt(solution.getNextStep()) ? 1 : 0)) {
+						if (hasTileObjectAt(solution.getNextStep())) {
 							continue;
 						}
 
@@ -332,7 +324,7 @@ public class ClearBoulderTask extends AbstractWaveTask {
 			}
 			WorldPoint playerPos = Players.getLocal().getWorldLocation();
 			return solutions.stream()
-											  .filter((solution) -> !(isNonZero(solution.needsAttack ? 1 : 0) && !isGreater(solution.towards.distanceTo(solution.partnerNpc), constants[0])))
+											  .filter((solution) -> !(solution.needsAttack && !isGreater(solution.towards.distanceTo(solution.partnerNpc), constants[0])))
 											  .min(Comparator.comparingInt((solution) -> solution.towards.distanceTo(playerPos) + solution.partnerNpc.getWorldLocation().distanceTo(solution.boulder)))
 											  .orElse(null);
 		}

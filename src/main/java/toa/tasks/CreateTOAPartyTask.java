@@ -32,10 +32,6 @@ public class CreateTOAPartyTask extends LobbyTask
         return n == n2;
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-    
     // Base64-decodes the input and XORs it with the repeating key
     private static String xorDecode(final String string, final String key) {
         final String string2 = new String(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
@@ -63,11 +59,11 @@ public class CreateTOAPartyTask extends LobbyTask
         if (isEqual(Vars.getBit(CreateTOAPartyTask.varbitId), CreateTOAPartyTask.constants[1])) {
             return CreateTOAPartyTask.constants[2] != 0;
         }
-        if (isNonZero(this.config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
+        if (this.config.loadout().selected(BankLoadout.class).needsToBank()) {
             return CreateTOAPartyTask.constants[2] != 0;
         }
         final Widget widget = this.client.getWidget(CreateTOAPartyTask.constants[3]);
-        if (isNonZero(Widgets.isVisible(widget) ? 1 : 0)) {
+        if (Widgets.isVisible(widget)) {
             Log.info(CreateTOAPartyTask.messages[CreateTOAPartyTask.constants[2]]);
             widget.interact(CreateTOAPartyTask.messages[CreateTOAPartyTask.constants[1]]);
             return CreateTOAPartyTask.constants[1] != 0;

@@ -47,10 +47,6 @@ public class DecantPotions extends ToaBaseTask {
         stringConstants[intConstants[7]] = decodeXorString("", "");
     }
 
-    private static boolean isTrue(final int n) {
-        return n != 0;
-    }
-
     private static void initInts() {
         intConstants = new int[9];
         intConstants[0] = " ".length();
@@ -80,10 +76,6 @@ public class DecantPotions extends ToaBaseTask {
         }
     }
 
-    private static boolean isFalse(final int n) {
-        return n == 0;
-    }
-
     private static String decodeXorString(final String s, final String s2) {
         final byte[] decode = Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8));
         final String s3 = new String(decode, StandardCharsets.UTF_8);
@@ -110,7 +102,7 @@ public class DecantPotions extends ToaBaseTask {
     private boolean mixPotion(final String potionName) {
         final List<Item> all = Inventory.getAll(candidate -> {
             int n;
-            if (isNull(ConsumableItem.fromItemId(candidate.getId())) && isTrue(candidate.getName().contains(potionName) ? 1 : 0) && isFalse(candidate.getName().contains(stringConstants[intConstants[4]]) ? 1 : 0)) {
+            if (isNull(ConsumableItem.fromItemId(candidate.getId())) && candidate.getName().contains(potionName) && !candidate.getName().contains(stringConstants[intConstants[4]])) {
                 n = intConstants[0];
                 if ((41 + 119 - 133 + 130 ^ 45 + 120 - 14 + 2) <= "   ".length()) {
                     return ((0x46 ^ 0x15 ^ (0x4A ^ 0x52)) & (83 + 128 - 207 + 132 ^ 138 + 149 - 133 + 41 ^ -" ".length()) & 1) != 0x0;
@@ -187,9 +179,9 @@ public class DecantPotions extends ToaBaseTask {
         }
         final Set<String> potionNames = Inventory.getAll(candidate -> candidate.getName().contains(stringConstants[intConstants[7]])).stream().filter(potion -> potion.hasAction(stringConstants[intConstants[6]])).map(potion -> potion.getName().split(stringConstants[intConstants[5]])[intConstants[1]].trim()).collect(Collectors.toSet());
         final Iterator<String> iterator = potionNames.iterator();
-        while (isTrue(iterator.hasNext() ? 1 : 0)) {
+        while (iterator.hasNext()) {
             final String potionName = iterator.next();
-            if (isTrue(this.mixPotion(potionName) ? 1 : 0)) {
+            if (this.mixPotion(potionName)) {
                 return intConstants[0] != 0;
             }
             if (-(0x3B ^ 0x65 ^(0x4B ^ 0x10)) >= 0) {

@@ -28,7 +28,7 @@ public class DodgeDungTask extends AbstractSwarmTask
 	@Override
 	protected boolean checkPrerequisites()
 	{
-		if (isZero(hasLocalSpotAnim() ? 1 : 0))
+		if (!hasLocalSpotAnim())
 		{
 			return intConstants[0] != 0;
 		}
@@ -56,10 +56,6 @@ public class DodgeDungTask extends AbstractSwarmTask
 
 		return (int) sum;
 	}
-
-	private static boolean isZero(int value) {
-      return value == 0;
-   }
 
 	private static boolean isNonZero(int value) {
       return value != 0;

@@ -48,7 +48,7 @@ public class DodgeWaveTask extends AbstractWaveTask
             {
                 walkTo(
                         pathHelper.nearestWorldPoint(waveCenter),
-                        p -> isZero(containsTileObjectAt(tileObjects, p) ? 1 : 0)
+                        p -> !containsTileObjectAt(tileObjects, p)
                 );
                 return true;
             }
@@ -62,7 +62,7 @@ public class DodgeWaveTask extends AbstractWaveTask
         WorldArea bossArea = getBossNpc().getWorldArea();
         int bossX = bossArea.getX() + bossArea.getWidth();
         boolean iAmNearestX = otherNpcsInSameColumn.stream().noneMatch(p -> isEqual(p.getWorldX(), local.getWorldX()));
-        if (isNonZero(iAmNearestX ? 1 : 0))
+        if (iAmNearestX)
         {
             // far enough away from boss?
             return isGreater(Math.abs(bossX - local.getWorldX()), numbers[3]);
@@ -76,7 +76,7 @@ public class DodgeWaveTask extends AbstractWaveTask
 
             boolean pathClear = lineEndPoint.toWorldArea().offset(numbers[1]).toWorldPointList().stream()
                     .filter(p -> isEqual(p.getWorldX(), lineEndPoint.getWorldX()))
-                    .allMatch(p -> isNonZero(isPointAttackable(p) ? 1 : 0) && isLessOrEqual(distanceToCenter(p), numbers[0]));
+                    .allMatch(p -> isPointAttackable(p) && isLessOrEqual(distanceToCenter(p), numbers[0]));
 
             if (!pathClear)
             {
@@ -99,11 +99,11 @@ public class DodgeWaveTask extends AbstractWaveTask
 
                 PathState.setTargetPoint(bestTile);
 
-                if (isZero(bestTile.equals(lineEndPoint) ? 1 : 0))
+                if (!bestTile.equals(lineEndPoint))
                 {
                     walkTo(
                             bestTile,
-                            p -> isZero(containsTileObjectAt(tileObjects, p) ? 1 : 0)
+                            p -> !containsTileObjectAt(tileObjects, p)
                     );
                     return true;
                 }
@@ -117,7 +117,7 @@ public class DodgeWaveTask extends AbstractWaveTask
 
         if (isGreater(myColumn.distanceTo(local), numbers[1])) return false;
 
-        if (isZero(local.isMoving() ? 1 : 0))
+        if (!local.isMoving())
         {
             Movement.walkTo(local.getWorldLocation().dy(dirMult));
         }
@@ -171,10 +171,6 @@ public class DodgeWaveTask extends AbstractWaveTask
     private static boolean isEqual(int a, int b)
     {
         return a == b;
-    }
-    private static boolean isNonZero(int obj)
-    {
-        return obj != 0;
     }
     private static boolean isZero(int obj)
     {

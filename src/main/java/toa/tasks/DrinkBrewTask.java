@@ -164,7 +164,7 @@ public class DrinkBrewTask extends ToaBaseTask {
   private static boolean isBrew(Item item) {
     boolean result = false;
     int flag = isZero(ConsumableItem.NECTAR.matches(item.getId()) ? 1 : 0) && !isNonZero(item.getName().contains(stringConstants[intConstants[1]]) ? 1 : 0) ? intConstants[0] : intConstants[1];
-    if (((flag & 1) != 0 ? 1 : 0) != 0) {
+    if ((flag & 1) != 0) {
       result = true;
     }
     return result;

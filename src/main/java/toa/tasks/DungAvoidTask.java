@@ -55,10 +55,6 @@ public class DungAvoidTask extends AbstractSwarmTask {
         }
     }
 
-    private static boolean isNonZero(int arg0) {
-        return arg0 != 0;
-    }
-
     private static boolean isGreaterThan(int arg0, int arg1) {
         return arg0 > arg1;
     }
@@ -71,7 +67,7 @@ public class DungAvoidTask extends AbstractSwarmTask {
             WorldPoint spawnPoint = toWorldPoint(point);
 
             WorldPoint local = Players.getLocal().getWorldLocation();
-            if (isNonZero(local.equals(spawnPoint) ? 1 : 0)) {
+            if (local.equals(spawnPoint)) {
                 int index = spawnPoints.indexOf(point) + intConstants[3];
                 return toWorldPoint(spawnPoints.get(index % spawnPoints.size()));
             }
@@ -97,12 +93,12 @@ public class DungAvoidTask extends AbstractSwarmTask {
     // Sum of distances from the destination to the two nearest dung objects next to the NPC.
     private int getDungPathCost(WorldPoint destination) {
         NPC nearestNpc = getNearestNpc();
-        TileObject nearest = TileObjects.getNearest(destination, obj -> isEqual(obj.getId(), intConstants[6]) && isNonZero(nearestNpc.getWorldArea().isInMeleeDistance(obj.getWorldLocation()) ? 1 : 0));
+        TileObject nearest = TileObjects.getNearest(destination, obj -> isEqual(obj.getId(), intConstants[6]) && nearestNpc.getWorldArea().isInMeleeDistance(obj.getWorldLocation()));
         if (isNull(nearest)) {
             return intConstants[5];
         }
 
-        TileObject nearestFromNearest = TileObjects.getNearest(destination, obj -> isEqual(obj.getId(), intConstants[6]) && isNonZero(nearestNpc.getWorldArea().isInMeleeDistance(obj.getWorldLocation()) ? 1 : 0) && isNotSame(obj, nearest));
+        TileObject nearestFromNearest = TileObjects.getNearest(destination, obj -> isEqual(obj.getId(), intConstants[6]) && nearestNpc.getWorldArea().isInMeleeDistance(obj.getWorldLocation()) && isNotSame(obj, nearest));
         if (isNull(nearestFromNearest)) {
             return destination.distanceTo(nearest.getWorldLocation());
         }

@@ -38,7 +38,7 @@ public class ElidinisP3Prayers extends PrayerFlicker {
     @Subscribe
     public void onAnimationChanged(AnimationChanged event) {
         Actor actor = event.getActor();
-        if (isNonZero(actor instanceof Player ? 1 : 0)) {
+        if (actor instanceof Player) {
             return;
         }
         if (isEqual(actor.getAnimation(), intConstants[0x6])) {
@@ -88,10 +88,6 @@ public class ElidinisP3Prayers extends PrayerFlicker {
 
     static {
         initIntConstants();
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
     }
 
     private static boolean isEqual(int n, int n2) {

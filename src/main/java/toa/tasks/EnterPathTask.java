@@ -42,7 +42,7 @@ public class EnterPathTask extends ToaBaseTask {
 	}
 
 	public boolean run() {
-		if(isZero(hasMapRegion(nexusRegion) ? 1 : 0)) {
+		if(!hasMapRegion(nexusRegion)) {
 			return false;
 		}
 
@@ -77,9 +77,6 @@ public class EnterPathTask extends ToaBaseTask {
 	}
 	private static boolean isNotNull(Object p) {
 		return p != null;
-	}
-	private static boolean isZero(int i) {
-		return i == 0;
 	}
 	private static boolean isLessThan(int i, int q) {
 		return i < q;

@@ -34,14 +34,6 @@ public class EnterTOATask extends LobbyTask
     @Inject
     protected SquireAutoTOA plugin;
     
-    private static boolean isZero(final int n) {
-        return n == 0;
-    }
-    
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-    
     private static String decryptWithDefaults(final String input, final String key) {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
@@ -61,10 +53,10 @@ public class EnterTOATask extends LobbyTask
         if (isNull(nearest)) {
             return EnterTOATask.constants[1] != 0;
         }
-        if (isNonZero(this.config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
+        if (this.config.loadout().selected(BankLoadout.class).needsToBank()) {
             return EnterTOATask.constants[1] != 0;
         }
-        if (isZero(Tabs.isOpen(Tab.INVENTORY) ? 1 : 0)) {
+        if (!Tabs.isOpen(Tab.INVENTORY)) {
             Tabs.open(Tab.INVENTORY);
             return EnterTOATask.constants[0] != 0;
         }
@@ -73,11 +65,11 @@ public class EnterTOATask extends LobbyTask
             this.plugin.forceStop();
             return EnterTOATask.constants[1] != 0;
         }
-        if (isNonZero(Dialog.canContinue() ? 1 : 0)) {
+        if (Dialog.canContinue()) {
             Dialog.continueSpace();
             return EnterTOATask.constants[0] != 0;
         }
-        if (isNonZero(Dialog.isViewingOptions() ? 1 : 0)) {
+        if (Dialog.isViewingOptions()) {
             Dialog.chooseOption(EnterTOATask.messages[EnterTOATask.constants[0]]);
             return EnterTOATask.constants[0] != 0;
         }

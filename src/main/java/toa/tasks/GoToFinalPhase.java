@@ -47,18 +47,18 @@ public class GoToFinalPhase extends BaseWardenTask {
             return constants[1] != 0;
         }
 
-        if (isLessThan(Combat.getCurrentHealth(), constants[3]) && isNonZero(tryHeal() ? 1 : 0)) {
+        if (isLessThan(Combat.getCurrentHealth(), constants[3]) && tryHeal()) {
             return constants[4] != 0;
         }
 
-        if (isNonZero(Inventory.isFull() ? 1 : 0)) {
+        if (Inventory.isFull()) {
             return constants[1] != 0;
         }
 
         // untradeable items rank above every priced item
         TileItem bestLoot = TileItems.getAll().stream().filter(Reachable::isInteractable).max(Comparator.comparingInt((loot) -> {
             int n;
-            if (isNonZero(loot.isTradable() ? 1 : 0)) {
+            if (loot.isTradable()) {
                 n = Prices.getItemPrice(loot.getId());
             } else {
                 n = constants[5];
@@ -89,10 +89,6 @@ public class GoToFinalPhase extends BaseWardenTask {
 
     private static boolean notEquals(int a, int b) {
         return a != b;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     private static boolean isLessThan(int a, int b) {

@@ -38,14 +38,14 @@ public class GrabPickaxeTask extends ToaTask
 		if (isZero(Vars.getBit(14440))) {
 			return false;
 		}
-		final TileObject pickaxeObject = TileObjects.getNearest(tileObject -> isEqual(tileObject.getId(), 45468) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0));
+		final TileObject pickaxeObject = TileObjects.getNearest(tileObject -> isEqual(tileObject.getId(), 45468) && Reachable.isInteractable(tileObject));
 		if (isNull(pickaxeObject)) {
 			return false;
 		}
-		if (isNonZero(Inventory.isFull() ? 1 : 0)) {
+		if (Inventory.isFull()) {
 			boolean interacted = false;
-			final List<Item> matchingItems = Inventory.getAll(item -> isNonZero(item.hasAction(action -> decodedStrings[6].equals(action)) ? 1 : 0) && isNonZero(item.hasAction(action -> decodedStrings[7].equals(action)) ? 1 : 0));
-			if (isZero(matchingItems.isEmpty() ? 1 : 0)) {
+			final List<Item> matchingItems = Inventory.getAll(item -> item.hasAction(action -> decodedStrings[6].equals(action)) && item.hasAction(action -> decodedStrings[7].equals(action)));
+			if (!matchingItems.isEmpty()) {
 				// at most three items, never the last one in the list
 				for (int i = 0; lessThan(i, Math.min(3, matchingItems.size() - " ".length())); ++i) {
 					matchingItems.get(i).interact((decodedStrings[0]));
@@ -53,11 +53,11 @@ public class GrabPickaxeTask extends ToaTask
 					Log.info(decodedStrings[1], matchingItems.get(i).getName());
 				}
 			}
-			if (isNonZero(interacted ? 1 : 0)) {
+			if (interacted) {
 				return " ".length() != 0;
 			}
-			final List<Item> fallbackItems = Inventory.getAll(item -> isNonZero(item.hasAction(action -> decodedStrings[4].equals(action)) ? 1 : 0) && isNonZero(item.hasAction(action -> decodedStrings[5].equals(action)) ? 1 : 0));
-			if (isZero(fallbackItems.isEmpty() ? 1 : 0)) {
+			final List<Item> fallbackItems = Inventory.getAll(item -> item.hasAction(action -> decodedStrings[4].equals(action)) && item.hasAction(action -> decodedStrings[5].equals(action)));
+			if (!fallbackItems.isEmpty()) {
 				for (int j = 0; lessThan(j, Math.min(3, fallbackItems.size() - " ".length())); ++j) {
 					fallbackItems.get(j).interact((decodedStrings[2]));
 					interacted = " ".length() != 0;
@@ -123,10 +123,6 @@ public class GrabPickaxeTask extends ToaTask
 	
 	private static boolean isZero(final int n) {
 		return n == 0;
-	}
-	
-	private static boolean isNonZero(final int n) {
-		return n != 0;
 	}
 	
 	private static boolean isEqual(final int left, final int right) {

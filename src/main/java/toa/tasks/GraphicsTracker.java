@@ -72,10 +72,6 @@ public class GraphicsTracker
         return n > n2;
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-
     public GraphicsTracker() {
         this.spawnTicks = new HashMap<WorldPoint, Integer>();
         this.graphicsAtPoint = new HashMap<WorldPoint, GraphicsObject>();
@@ -94,7 +90,7 @@ public class GraphicsTracker
     public void onAnimationChanged(final AnimationChanged animationChanged) {
         final Actor actor = animationChanged.getActor();
         // Player animations never touch the list. Any other actor is cast to NPC.
-        if (isNonZero(actor instanceof Player ? 1 : 0)) {
+        if (actor instanceof Player) {
             return;
         }
         final NPC npc = (NPC)actor;
@@ -142,7 +138,7 @@ public class GraphicsTracker
         // Removing through the iterator avoids a ConcurrentModificationException while walking the
         // key set.
         final Iterator<WorldPoint> iterator = this.spawnTicks.keySet().iterator();
-        while (isNonZero(iterator.hasNext() ? 1 : 0)) {
+        while (iterator.hasNext()) {
             final WorldPoint worldPoint = iterator.next();
             // An entry expires once it is more than 8 ticks old. For example, an entry spawned at
             // tick 100 is kept through tick 108 and removed at tick 109.

@@ -37,10 +37,6 @@ public class HitsplatTracker {
         return this.totalDamage;
     }
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
     /**
      * Targets are compared by reference, so a null argument matches while no target has been
      * tracked yet.
@@ -58,7 +54,7 @@ public class HitsplatTracker {
         Hitsplat hitsplat = event.getHitsplat();
         // Only splats the local player dealt are counted, and splats landing on the local player
         // are skipped.
-        if (!isNonZero(hitsplat.isMine() ? 1 : 0) || isSame(actor, this.client.getLocalPlayer())) {
+        if (!hitsplat.isMine() || isSame(actor, this.client.getLocalPlayer())) {
             return;
         }
         actor = (NPC) actor;

@@ -44,7 +44,7 @@ public class KillEggTask extends AbstractSwarmTask
 	@Override
 	protected boolean checkPrerequisites()
 	{
-		if (isNonZero(isSwarmActive() ? 1 : 0) || isNonZero(hasLocalSpotAnim() ? 1 : 0))
+		if (isSwarmActive() || hasLocalSpotAnim())
 		{
 			sleep(intConstants[0]);
 			return intConstants[1] != 0;
@@ -53,11 +53,11 @@ public class KillEggTask extends AbstractSwarmTask
 		WorldPoint wp = toWorldPoint(anchorPoint);
 
 		NPC egg = NPCs.getAll(npc ->
-			isNonZero(npc.getName().toLowerCase().contains(strings[intConstants[4]]) ? 1 : 0)
+			npc.getName().toLowerCase().contains(strings[intConstants[4]])
 				&& npc.hasAction(strings[intConstants[0]])
 				&& npc.getWorldLocation().equals(wp)
 				&& npc.getId() == eggId
-				&& isZero(npc.isDead() ? 1 : 0))
+				&& !npc.isDead())
 			.stream()
 			.findFirst()
 			.orElse(null);
@@ -76,15 +76,15 @@ public class KillEggTask extends AbstractSwarmTask
 
 		WorldArea eggArea = egg.getWorldArea().offset(intConstants[3]);
 
-		if (isNonZero(hazardTiles.stream()
+		if (hazardTiles.stream()
 			.anyMatch(hazardPoint -> egg.getWorldArea()
 				.offset(intConstants[3])
-				.contains(hazardPoint)) ? 1 : 0))
+				.contains(hazardPoint)))
 		{
 			WorldPoint origin = eggArea.toWorldPointList()
 				.stream()
 				.filter(point -> point.toWorldArea().isInMeleeDistance(egg.getWorldLocation()))
-				.filter(point -> isZero(hazardTiles.contains(point) ? 1 : 0))
+				.filter(point -> !hazardTiles.contains(point))
 				.findFirst()
 				.orElse(null);
 
@@ -109,10 +109,6 @@ public class KillEggTask extends AbstractSwarmTask
 		egg.interact(strings[intConstants[3]]);
 		return intConstants[3] != 0;
 	}
-
-	private static boolean isZero(int value) {
-      return value == 0;
-   }
 
 	private static boolean isLessThan(int left, int right) {
       return left < right;
@@ -159,10 +155,6 @@ public class KillEggTask extends AbstractSwarmTask
          e.printStackTrace();
          return null;
       }
-   }
-
-	private static boolean isNonZero(int value) {
-      return value != 0;
    }
 
 	private static String decryptAES(String encoded, String key) {

@@ -85,7 +85,7 @@ public class LightningDodgeTask extends WardenFightTask
     @Override
     public boolean execute()
     {
-        if(isZero(this.isNpcAnimating() ? 1 : 0))
+        if(!this.isNpcAnimating())
         {
             return constants[0] != 0;
         }
@@ -96,7 +96,7 @@ public class LightningDodgeTask extends WardenFightTask
             Map<WorldPoint, GraphicsObject> safeTiles = new HashMap<>();
             Iterator<GraphicsObject> iterator = this.client.getGraphicsObjects().iterator();
         scan:
-            while(isNonZero(iterator.hasNext() ? 1 : 0))
+            while(iterator.hasNext())
             {
                 GraphicsObject graphicsObject = iterator.next();
                 WorldPoint tilePosition = WorldPoint.fromLocal(this.client, graphicsObject.getLocation());
@@ -135,7 +135,7 @@ public class LightningDodgeTask extends WardenFightTask
             });
             WorldPoint bestTile = playerPosition.createWorldArea(constants[5]).toWorldPointList().stream().filter((point) -> {
                 int result;
-                if(isZero(dangerTiles.contains(point) ? 1 : 0))
+                if(!dangerTiles.contains(point))
                 {
                     result = constants[6];
                 }
@@ -159,7 +159,7 @@ public class LightningDodgeTask extends WardenFightTask
                 return (result & 1) != 0;
             }).filter(Reachable::isWalkable).min(comparator).orElse(null);
             int currentFrame = this.getFrameOrDefault(safeTiles, playerPosition);
-            if(isZero(dangerTiles.contains(playerPosition) ? 1 : 0) && intLessOrEqual(currentFrame, constants[3]))
+            if(!dangerTiles.contains(playerPosition) && intLessOrEqual(currentFrame, constants[3]))
             {
                 Log.info(messages[constants[0]]);
                 return constants[0] != 0;
@@ -168,7 +168,7 @@ public class LightningDodgeTask extends WardenFightTask
             {
                 if(isNull(bestTile))
                 {
-                    if(isZero(dangerTiles.contains(playerPosition) ? 1 : 0))
+                    if(!dangerTiles.contains(playerPosition))
                     {
                         Log.info(messages[constants[6]]);
                         return constants[0] != 0;
@@ -177,7 +177,7 @@ public class LightningDodgeTask extends WardenFightTask
                     Log.info(messages[constants[5]]);
                     bestTile = playerPosition.createWorldArea(constants[5]).toWorldPointList().stream().filter((point) -> {
                         int result;
-                        if(isZero(point.equals(Players.getLocal().getWorldLocation()) ? 1 : 0))
+                        if(!point.equals(Players.getLocal().getWorldLocation()))
                         {
                             result = constants[6];
                         }
@@ -189,7 +189,7 @@ public class LightningDodgeTask extends WardenFightTask
                         return (result & 1) != 0;
                     }).filter((point) -> {
                         int result;
-                        if(isZero(dangerTiles.contains(point) ? 1 : 0))
+                        if(!dangerTiles.contains(point))
                         {
                             result = constants[6];
                         }
@@ -219,7 +219,7 @@ public class LightningDodgeTask extends WardenFightTask
                     }
                 }
 
-                if(isNonZero(bestTile.equals(Players.getLocal().getWorldLocation()) ? 1 : 0))
+                if(bestTile.equals(Players.getLocal().getWorldLocation()))
                 {
                     Log.info(messages[constants[3]]);
                     return intGreaterThan(currentFrame, constants[8]) ? constants[6] != 0 : constants[0] != 0;
@@ -242,11 +242,6 @@ public class LightningDodgeTask extends WardenFightTask
     private static boolean intEquals(int first, int second)
     {
         return first == second;
-    }
-
-    private static boolean isNonZero(int value)
-    {
-        return value != 0;
     }
 
     private static void initConstants()
@@ -277,11 +272,11 @@ public class LightningDodgeTask extends WardenFightTask
 
     private int getFrameOrDefault(Map<WorldPoint, GraphicsObject> tileObjects, WorldPoint checkLocation)
     {
-        int isPlayerTile = checkLocation.equals(Players.getLocal().getWorldLocation()) ? 1 : 0;
+        boolean isPlayerTile = checkLocation.equals(Players.getLocal().getWorldLocation());
         int frame = this.getFrameAt(tileObjects, checkLocation);
         int result;
         // Other tiles whose graphic has reached the late frames count as clear
-        if(isZero(isPlayerTile) && intGreaterOrEqual(frame, constants[9]))
+        if(!isPlayerTile && intGreaterOrEqual(frame, constants[9]))
         {
             result = constants[10];
         }
@@ -291,11 +286,6 @@ public class LightningDodgeTask extends WardenFightTask
         }
 
         return result;
-    }
-
-    private static boolean isZero(int value)
-    {
-        return value == 0;
     }
 
     private static boolean intLessOrEqual(int first, int second)

@@ -23,10 +23,6 @@ public abstract class LobbyTask extends ToaBaseTask {
    public abstract boolean runInLobby();
 
    public boolean run() {
-      return isFalse(this.hasMapRegion(lobbyRegion) ? 1 : 0) ? false : this.runInLobby();
-   }
-
-   private static boolean isFalse(int value) {
-      return value == 0;
+      return !this.hasMapRegion(lobbyRegion) ? false : this.runInLobby();
    }
 }

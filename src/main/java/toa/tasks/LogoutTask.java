@@ -35,29 +35,21 @@ public class LogoutTask extends LobbyTask {
 
    @Subscribe
    public void onChatMessage(ChatMessage message) {
-      if (isTrue(message.getMessage().contains(messages[0]) ? 1 : 0)) {
+      if (message.getMessage().contains(messages[0])) {
          this.logoutSeen = true;
       }
 
    }
 
-   private static boolean isTrue(int value) {
-      return value != 0;
-   }
-
    @Override
    public boolean runInLobby() {
-      if (isFalse(this.logoutSeen ? 1 : 0)) {
+      if (!this.logoutSeen) {
          return false;
       } else {
          Squire.stop();
          LootChestTask.forceStop();
          return true;
       }
-   }
-
-   private static boolean isFalse(int value) {
-      return value == 0;
    }
 
    private static void initMessages() {

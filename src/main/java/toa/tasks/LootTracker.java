@@ -74,7 +74,7 @@ public class LootTracker
 	{
 		// Clear the item counts map when the player logs in outside an instanced region
 		if (refEquals(gameStateChanged.getGameState(), GameState.LOGGED_IN)
-				&& isZero(Static.getClient().isInInstancedRegion() ? 1 : 0))
+				&& !Static.getClient().isInInstancedRegion())
 		{
 			itemCounts.clear();
 		}
@@ -221,8 +221,8 @@ public class LootTracker
 	// Method to check if the player is in either of the two tracked map regions
 	public boolean isInSafeArea()
 	{
-		return isZero(isInMapRegion(constants[7]) ? 1 : 0)
-				&& !isNonZero(isInMapRegion(constants[8]) ? 1 : 0) ? constants[2] == 1
+		return !isInMapRegion(constants[7])
+				&& !isInMapRegion(constants[8]) ? constants[2] == 1
 						: constants[1] == 1;
 	}
 
@@ -273,11 +273,6 @@ public class LootTracker
 		return isAtLeast(Static.getClient().getTickCount() - lastClickTick, constants[0])
 				&& isAtLeast(Static.getClient().getTickCount() - lastActionTick, constants[0]) ? constants[1] == 1
 						: constants[2] == 1;
-	}
-
-	private static boolean isZero(int value)
-	{
-		return value == 0;
 	}
 
 	private static boolean isNonZero(int value)

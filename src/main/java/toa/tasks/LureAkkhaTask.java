@@ -31,7 +31,7 @@ public class LureAkkhaTask extends AkkhaBaseTask {
 
     @Override
     public boolean execute() {
-        if (isTrue(shouldSkip() ? 1 : 0)) {
+        if (shouldSkip()) {
             return constants[0x0000] != constants[0x0000];
         }
 
@@ -43,8 +43,8 @@ public class LureAkkhaTask extends AkkhaBaseTask {
             return constants[0x0000] != constants[0x0000];
         }
 
-        if ((isTrue(isValidTarget(npc) ? 1 : 0) && !isNotEqual(npcList.size(), constants[0x0001]))
-                || isTrue(isWaiting() ? 1 : 0)) {
+        if ((isValidTarget(npc) && !isNotEqual(npcList.size(), constants[0x0001]))
+                || isWaiting()) {
             return constants[0x0000] != constants[0x0000];
         }
 
@@ -70,11 +70,11 @@ public class LureAkkhaTask extends AkkhaBaseTask {
             return constants[0x0000] != constants[0x0000];
         }
 
-        final int reach = isTrue(isValidTarget(npc) ? 1 : 0) ? constants[0x0001] : constants[0x0003];
+        final int reach = isValidTarget(npc) ? constants[0x0001] : constants[0x0003];
 
-        if (isTrue(isValidTarget(npc) ? 1 : 0) &&
+        if (isValidTarget(npc) &&
                 (isGreater(npc.distanceTo(local), constants[0x0004])) &&
-                isTrue(config.keepBack() ? 1 : 0)) {
+                config.keepBack()) {
             Movement.setDestination(npc.getWorldLocation());
             return constants[0x0003] != constants[0x0000];
         }
@@ -83,9 +83,9 @@ public class LureAkkhaTask extends AkkhaBaseTask {
             return constants[0x0000] != constants[0x0000];
         }
 
-        if (isTrue(lureState.isChatFlag() ? 1 : 0) &&
-                isTrue(npcList.stream()
-                        .allMatch(other -> isEqual(other.getAnimation(), constants[0x0005])) ? 1 : 0)) {
+        if (lureState.isChatFlag() &&
+                (npcList.stream()
+                        .allMatch(other -> isEqual(other.getAnimation(), constants[0x0005])))) {
             return constants[0x0003] != constants[0x0000];
         }
 
@@ -103,10 +103,6 @@ public class LureAkkhaTask extends AkkhaBaseTask {
     private final SquireAutoTOA autoToa;
     private static int[] constants;
     private static String[] strings;
-
-    private static boolean isTrue(int value) {
-        return value != 0x0000;
-    }
 
     private static boolean isEqual(int a, int b) {
         return a == b;

@@ -41,7 +41,7 @@ public class MemoryPuzzleTask extends AkkhaBaseTask {
          return false;
       } else {
          Queue<AkkhaElement> tiles = this.activityTracker.getEvents();
-         if (isNonZero(tiles.isEmpty() ? 1 : 0)) {
+         if (tiles.isEmpty()) {
             return false;
          } else {
             AkkhaElement event = tiles.peek();
@@ -51,12 +51,12 @@ public class MemoryPuzzleTask extends AkkhaBaseTask {
             } else {
                WorldPoint playerPoint = Players.getLocal().getWorldLocation();
                // Wait while next to the tile and no matching NPC stands on the player's tile
-               if (lessOrEqual(point.distanceTo(playerPoint), 1) && isNonZero(NPCs.getAll(x -> isNotNull(x.getName())
-                       && isNonZero(x.getName().toLowerCase().contains(stringTable[1]) ? 1 : 0)
-                       && isNonZero(x.getWorldLocation().equals(playerPoint) ? 1 : 0)).isEmpty() ? 1 : 0)) {
+               if (lessOrEqual(point.distanceTo(playerPoint), 1) && NPCs.getAll(x -> isNotNull(x.getName())
+                       && x.getName().toLowerCase().contains(stringTable[1])
+                       && x.getWorldLocation().equals(playerPoint)).isEmpty()) {
                   return true;
                } else {
-                  if (isZero(Movement.isRunEnabled() ? 1 : 0)) {
+                  if (!Movement.isRunEnabled()) {
                      Movement.toggleRun();
                   }
 
@@ -84,16 +84,8 @@ public class MemoryPuzzleTask extends AkkhaBaseTask {
       return value == null;
    }
 
-   private static boolean isNonZero(int value) {
-      return value != 0;
-   }
-
    private static boolean lessOrEqual(int a, int b) {
       return a <= b;
-   }
-
-   private static boolean isZero(int value) {
-      return value == 0;
    }
 
    private static boolean isNotNull(Object value) {

@@ -39,14 +39,14 @@ public class MoveNextToRubble extends BarbarianAssaultTask {
 	@Subscribe
 	public void onChatMessage(ChatMessage message) {
 
-		if (isNonZero(message.getMessage().contains(strings[1]) ? 1 : 0)) {
+		if (message.getMessage().contains(strings[1])) {
 			rubbleDepleted = constants[1] != 0;
 		}
 	}
 
 	@Subscribe
 	public void onNpcDespawned(NpcDespawned despawned) {
-		if (isNotNull(despawned.getNpc().getName()) && isNonZero(despawned.getNpc().getName().contains(strings[0]) ? 1 : 0)) {
+		if (isNotNull(despawned.getNpc().getName()) && despawned.getNpc().getName().contains(strings[0])) {
 			rubbleDepleted = constants[0] != 0;
 		}
 	}
@@ -59,12 +59,12 @@ public class MoveNextToRubble extends BarbarianAssaultTask {
 	@Override
 	public boolean isTaskComplete() {
 		NPC rubble = NPCs.getNearest(npc -> isNotNull(npc.getName()) && npc.getName().contains(strings[2]));
-		if ((isNotNull(rubble)) && !(isNonZero(rubble.isDead() ? 1 : 0))) {
-			if ((isZero(rubbleDepleted ? 1 : 0))) {
+		if ((isNotNull(rubble)) && !rubble.isDead()) {
+			if (!rubbleDepleted) {
 				return constants[0] != 0;
 			} else {
 				WorldPoint pos = Players.getLocal().getWorldLocation();
-				if ((isNonZero(rubble.getWorldArea().isInMeleeDistance(pos) ? 1 : 0))) {
+				if (rubble.getWorldArea().isInMeleeDistance(pos)) {
 					return constants[1] != 0;
 				} else {
 					Movement.setDestination(rubble.getWorldArea().getCenter());
@@ -80,16 +80,8 @@ public class MoveNextToRubble extends BarbarianAssaultTask {
 		return n < n2;
 	}
 
-	private static boolean isNonZero(final int n) {
-		return n != 0;
-	}
-
 	private static boolean isNotNull(final Object o) {
 		return o != null;
-	}
-
-	private static boolean isZero(final int n) {
-		return n == 0;
 	}
 
 	private static void initStrings() {

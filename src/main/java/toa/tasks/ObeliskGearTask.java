@@ -63,15 +63,15 @@ public abstract class ObeliskGearTask extends BaseTask
     protected boolean hasNoTargetNpc()
     {
         return isNull(NPCs.getNearest(stringTable[intTable[3]]))
-                && isNull(NPCs.getNearest(npc -> isNonZero(npc.getName().contains(stringTable[intTable[11]]) ? 1 : 0)
-                && (!isZero(npc.hasAction(stringTable[intTable[12]]) ? 1 : 0) || isEqual(npc.getAnimation(), intTable[13]))));
+                && isNull(NPCs.getNearest(npc -> npc.getName().contains(stringTable[intTable[11]])
+                && (npc.hasAction(stringTable[intTable[12]]) || isEqual(npc.getAnimation(), intTable[13]))));
     }
 
     @Override
     public boolean execute()
     {
         NPC targetNpc = NPCs.getNearest(stringTable[intTable[5]]);
-        if (isZero(Reachable.isInteractable(targetNpc) ? 1 : 0))
+        if (!Reachable.isInteractable(targetNpc))
         {
             TileObject boundary = TileObjects.getNearest(stringTable[intTable[6]]);
             if (isNull(boundary))
@@ -81,12 +81,12 @@ public abstract class ObeliskGearTask extends BaseTask
             boundary.interact(stringTable[intTable[7]]);
             return intTable[2] != 0;
         }
-        if (isNonZero(Dialog.canContinue() ? 1 : 0))
+        if (Dialog.canContinue())
         {
             Dialog.continueSpace();
             return intTable[2] != 0;
         }
-        if (isNonZero(targetNpc.hasAction(stringTable[intTable[8]]) ? 1 : 0))
+        if (targetNpc.hasAction(stringTable[intTable[8]]))
         {
             targetNpc.interact(stringTable[intTable[9]]);
         }
@@ -100,7 +100,7 @@ public abstract class ObeliskGearTask extends BaseTask
     @Override
     public boolean matchesCurrentState()
     {
-        if (isNonZero(hasMapRegion(chestRoomRegion) ? 1 : 0))
+        if (hasMapRegion(chestRoomRegion))
         {
             return intTable[2] != 0;
         }
@@ -194,14 +194,6 @@ public abstract class ObeliskGearTask extends BaseTask
             ex.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isNonZero(int a) {
-        return a != 0;
-    }
-
-    private static boolean isZero(int a) {
-        return a == 0;
     }
 
     private static boolean isNotNull(Object a) {

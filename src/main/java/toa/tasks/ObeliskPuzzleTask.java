@@ -75,7 +75,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 		if (isEqual(event.getNpc().getId(), ORB_ID))
 		{
 			var npc = event.getNpc();
-			if (isZero(targetPoints.contains(npc.getWorldLocation()) ? 1 : 0))
+			if (!targetPoints.contains(npc.getWorldLocation()))
 			{
 				targetPoints.add(npc.getWorldLocation());
 			}
@@ -98,7 +98,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 	@Subscribe
 	public void onChatMessage(ChatMessage event)
 	{
-		if (isNonZero(event.getMessage().startsWith(stringTable[intTable[11]]) ? 1 : 0))
+		if (event.getMessage().startsWith(stringTable[intTable[11]]))
 		{
 			puzzleStep = 0;
 			targetPoints.clear();
@@ -118,21 +118,21 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 	public boolean executePhase()
 	{
 
-		if (isNonZero(handleInventory() ? 1 : 0))
+		if (handleInventory())
 		{
 			return true;
 		}
 		WorldPoint playerLocation = Players.getLocal().getWorldLocation();
-		if (isNonZero(hazardTiles.contains(playerLocation) ? 1 : 0))
+		if (hazardTiles.contains(playerLocation))
 		{
 			Optional<WorldPoint> closestSafeTile = playerLocation
 					.createWorldArea(10)
 					.toWorldPointList()
 					.stream()
-					.filter(p -> isZero(hazardTiles.contains(p) ? 1 : 0))
+					.filter(p -> !hazardTiles.contains(p))
 					.filter(Reachable::isWalkable)
 					.min(Comparator.comparingInt(p1 -> p1.distanceTo(playerLocation)));
-			if (isNonZero(closestSafeTile.isPresent() ? 1 : 0))
+			if (closestSafeTile.isPresent())
 			{
 				Movement.setDestination(closestSafeTile.get());
 				sleep(1);
@@ -144,7 +144,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 		{
 			WorldPoint goal = targetPoints.get(puzzleStep);
 			var obelisk = NPCs.getNearest(npc -> isEqual(npc.getId(), OBELISK_ID)
-					&& isNonZero(npc.getWorldLocation().equals(goal) ? 1 : 0));
+					&& npc.getWorldLocation().equals(goal));
 			if (isNotNull(obelisk))
 			{
 				obelisk.interact(stringTable[intTable[1]]);
@@ -166,7 +166,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 
 	private boolean handleInventory()
 	{
-		if (isZero(isMeleeWeaponEquipped() ? 1 : 0))
+		if (!isMeleeWeaponEquipped())
 		{
 			return false;
 		}
@@ -179,12 +179,12 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 				return false;
 			}
 			var name = i.getName().toLowerCase();
-			return !(isZero(name.contains(stringTable[intTable[17]]) ? 1 : 0)
-					&& isZero(name.contains(stringTable[intTable[18]]) ? 1 : 0)
-					&& isZero(name.contains(stringTable[intTable[19]]) ? 1 : 0)
-					&& isZero(name.contains(stringTable[intTable[20]]) ? 1 : 0)
-					&& isZero(name.contains(stringTable[intTable[21]]) ? 1 : 0)
-					&& isZero(name.contains(stringTable[intTable[22]]) ? 1 : 0));
+			return !(!name.contains(stringTable[intTable[17]])
+					&& !name.contains(stringTable[intTable[18]])
+					&& !name.contains(stringTable[intTable[19]])
+					&& !name.contains(stringTable[intTable[20]])
+					&& !name.contains(stringTable[intTable[21]])
+					&& !name.contains(stringTable[intTable[22]]));
 		});
 
 		if (isNull(currentWeapon))
@@ -194,13 +194,13 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 
 		// shield slot in use and no free inventory space: make room first
 		if (isNotNull(Equipment.fromSlot(EquipmentInventorySlot.SHIELD))
-				&& isNonZero(Inventory.isFull() ? 1 : 0))
+				&& Inventory.isFull())
 		{
 			var drop = Inventory.getFirst(i -> i.hasAction(stringTable[intTable[13]]));
 			if (isNull(drop))
 			{
-				drop = Inventory.getFirst(i -> isNonZero(i.getName().contains(stringTable[intTable[12]]) ? 1 : 0)
-						&& isNonZero(i.hasAction(stringTable[intTable[4]]) ? 1 : 0));
+				drop = Inventory.getFirst(i -> i.getName().contains(stringTable[intTable[12]])
+						&& i.hasAction(stringTable[intTable[4]]));
 			}
 			if (isNull(drop))
 			{
@@ -245,7 +245,7 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 			return true;
 		}
 
-		if (isNonZero(weapon.getName().toLowerCase().contains(stringTable[intTable[9]]) ? 1 : 0))
+		if (weapon.getName().toLowerCase().contains(stringTable[intTable[9]]))
 		{
 			return true;
 		}
@@ -261,11 +261,6 @@ public class ObeliskPuzzleTask extends WardenRangedTask
 	private static boolean isNull(Object a)
 	{
 		return a == null;
-	}
-
-	private static boolean isNonZero(int a)
-	{
-		return a != 0;
 	}
 
 	private static boolean isZero(int a)

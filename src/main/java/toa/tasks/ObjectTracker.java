@@ -56,10 +56,6 @@ public class ObjectTracker
         constants[11] = 45575;
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-    
     private static boolean intEquals(final int n, final int n2) {
         return n == n2;
     }
@@ -82,7 +78,7 @@ public class ObjectTracker
         final GameObject gameObject = gameObjectSpawned.getGameObject();
         // The two checks run on their own, so one object could land in both sets if its id matched
         // both.
-        if (isNonZero(ObjectTracker.objectIds.contains(gameObject.getId()) ? 1 : 0)) {
+        if (ObjectTracker.objectIds.contains(gameObject.getId())) {
             this.spawnedObjects.add(gameObject);
         }
         // objects does not follow despawns. Only clearAll empties it.

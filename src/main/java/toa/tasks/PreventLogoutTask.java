@@ -25,7 +25,7 @@ public class PreventLogoutTask extends Task {
 	}
 	
 	public boolean run() {
-		if (isNonZero(isIdle() ? 1 : 0)) {
+		if (isIdle()) {
 			this.nextDelay = this.randomDelay();
 			executor.submit(this::pressLogoutKeys);
 			return keyEventValues[0] != 0;
@@ -76,8 +76,5 @@ public class PreventLogoutTask extends Task {
 		keyEventValues[4] = KeyEvent.VK_BACK_SPACE;
 		keyEventValues[5] = KeyEvent.KEY_RELEASED;
 		keyEventValues[6] = KeyEvent.KEY_TYPED;
-	}
-	private static boolean isNonZero(final int n) {
-		return n != 0;
 	}
 }

@@ -60,27 +60,27 @@ public class RunningWaterTask extends AkkhaGearTask
     @Override
     public boolean execute()
     {
-        if(isZero(Inventory.contains(new int[] {27295}) ? 1 : 0))
+        if(!Inventory.contains(new int[] {27295}))
         {
             waterPhase = 0;
             return pickUpItem();
         }
 
         WorldPoint pt = toWorldPoint(targetPoint);
-        if(isZero(pt.equals(Players.getLocal().getWorldLocation()) ? 1 : 0) && isZero(waterPhase))
+        if(!pt.equals(Players.getLocal().getWorldLocation()) && isZero(waterPhase))
         {
             Log.info(strings[0]);
             Movement.setDestination(pt);
             return true;
         }
 
-        if(isNonZero(pt.equals(Players.getLocal().getWorldLocation()) ? 1 : 0))
+        if(pt.equals(Players.getLocal().getWorldLocation()))
         {
             waterPhase = 1;
         }
 
         // The last matching game message decides where the item is used
-        if(isZero(waterRunning ? 1 : 0))
+        if(!waterRunning)
         {
             return useItemOnWaterSource();
         }
@@ -93,8 +93,8 @@ public class RunningWaterTask extends AkkhaGearTask
     // Find water source object near player
     private TileObject findWaterSource() {
         return TileObjects.getNearest(o ->
-                isNonZero(o.getName().equals(strings[4]) ? 1 : 0)
-                        && isNonZero(o.hasAction(new String[]{strings[5]}) ? 1 : 0));
+                o.getName().equals(strings[4])
+                        && o.hasAction(new String[]{strings[5]}));
     }
 
     // Use the carried item on the nearest tracked NPC
@@ -141,7 +141,7 @@ public class RunningWaterTask extends AkkhaGearTask
             return false;
         }
 
-        if(isNonZero(Inventory.isFull() ? 1 : 0))
+        if(Inventory.isFull())
         {
             freeInventorySpace(item -> true);
             return true;
@@ -166,11 +166,11 @@ public class RunningWaterTask extends AkkhaGearTask
             return;
         }
         String message = event.getMessage();
-        if(isNonZero(message.contains(strings[1]) ? 1 : 0))
+        if(message.contains(strings[1]))
         {
             waterRunning = true;
         }
-        else if(isNonZero(message.contains(strings[2]) ? 1 : 0))
+        else if(message.contains(strings[2]))
         {
             waterRunning = false;
         }
@@ -198,11 +198,6 @@ public class RunningWaterTask extends AkkhaGearTask
         strings[3] = xorDecode("", "");
         strings[4] = decryptWithKey("", "");
         strings[5] = xorDecode("", "");
-    }
-
-    private static boolean isNonZero(int e0)
-    {
-        return e0 != 0;
     }
 
     private static boolean isZero(int e0)

@@ -36,15 +36,15 @@ public class SettingsMap {
             sb.append(quote(entry.getKey()))
                 .append(strings[1]);
 
-            if (isNonZero(value instanceof String ? 1 : 0)) {
+            if (value instanceof String) {
                 sb.append(quote(String.valueOf(value)));
-            } else if (isNonZero(value instanceof Integer ? 1 : 0)) {
+            } else if (value instanceof Integer) {
                 sb.append(Integer.valueOf(String.valueOf(value)));
-            } else if (isNonZero(value instanceof Boolean ? 1 : 0)) {
+            } else if (value instanceof Boolean) {
                 sb.append(value);
-            } else if (isNonZero(value instanceof SettingsMap ? 1 : 0)) {
+            } else if (value instanceof SettingsMap) {
                 sb.append(value.toString());
-            } else if (isNonZero(value.getClass().isArray() ? 1 : 0)) {
+            } else if (value.getClass().isArray()) {
                 sb.append(strings[2]);
 
                 int length = Array.getLength(value);
@@ -157,9 +157,6 @@ public class SettingsMap {
 
     private static boolean isNotNull(Object object) {
         return object != null;
-    }
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
     private static boolean lessThan(int left, int right) {
         return left < right;

@@ -80,22 +80,22 @@ public class SpecRestoreTask extends ToaBaseTask {
 
     public boolean run() {
         final NPC nearest = this.autoToa.findNearestNpc();
-        if (isNotNull(nearest) && isSet(nearest.getName().contains(SpecRestoreTask.STRINGS[SpecRestoreTask.CONSTANTS[0]]) ? 1 : 0) && isSet(this.config.dehydration() ? 1 : 0)) {
+        if (isNotNull(nearest) && nearest.getName().contains(SpecRestoreTask.STRINGS[SpecRestoreTask.CONSTANTS[0]]) && this.config.dehydration()) {
             return SpecRestoreTask.CONSTANTS[0] != 0;
         }
-        if (isSet(this.isInRestrictedRegion() ? 1 : 0) && isZero(this.isNpcAttacking() ? 1 : 0)) {
+        if (this.isInRestrictedRegion() && !this.isNpcAttacking()) {
             if (isAtLeast(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[1]) && isLess(Combat.getSpecEnergy(), SpecRestoreTask.CONSTANTS[2]) && isGreater(Combat.getCurrentHealth(), SpecRestoreTask.CONSTANTS[3])) {
                 return SpecRestoreTask.CONSTANTS[0] != 0;
             }
             if (isEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4])) {
                 return SpecRestoreTask.CONSTANTS[0] != 0;
             }
-            if (isNotEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4]) && isSet(Inventory.contains(item -> ConsumableItem.AMBROSIA.matches(item.getId())) ? 1 : 0)) {
+            if (isNotEqual(this.getTrackedVarp(), SpecRestoreTask.CONSTANTS[4]) && Inventory.contains(item -> ConsumableItem.AMBROSIA.matches(item.getId()))) {
                 return SpecRestoreTask.CONSTANTS[0] != 0;
             }
             this.autoToa.setCount(SpecRestoreTask.CONSTANTS[5]);
         }
-        if (isSet(this.isNpcAttacking() ? 1 : 0)) {
+        if (this.isNpcAttacking()) {
             this.autoToa.setCount(SpecRestoreTask.CONSTANTS[6]);
         }
         if (isGreater(Combat.getCurrentHealth(), this.autoToa.getCount())) {
@@ -116,19 +116,11 @@ public class SpecRestoreTask extends ToaBaseTask {
         this.state = state;
     }
 
-    private static boolean isSet(final int n) {
-        return n != 0;
-    }
-
     private static boolean isGreater(final int n, final int n2) {
         return n > n2;
     }
 
     private static boolean isAtLeast(final int n, final int n2) {
         return n >= n2;
-    }
-
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
 }

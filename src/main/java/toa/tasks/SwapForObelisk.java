@@ -29,7 +29,7 @@ public class SwapForObelisk extends SpellEquipTask {
 
     @Override
     public int[] parseIds(String name) {
-        if (isNonZero(name.contains(stringConstants[intConstants[0x0]]) ? 1 : 0)) {
+        if (name.contains(stringConstants[intConstants[0x0]])) {
             return currentIds(config.obeliskGear());
         }
 
@@ -38,10 +38,6 @@ public class SwapForObelisk extends SpellEquipTask {
 
     private static int[] intConstants;
 
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
 
     private static void initIntConstants() {
         intConstants = new int[0x4];

@@ -36,23 +36,23 @@ public class TileDodgeTask extends WardenFightTask {
 
     @Override
     public boolean execute() {
-        if (isNonZero(this.isNpcAnimating() ? 1 : 0)) {
+        if (this.isNpcAnimating()) {
             return constants[0] != 0;
         } else {
             WorldPoint playerLocation = Players.getLocal().getWorldLocation();
             WorldPoint centerLocation = this.toWorldPoint(centreTile);
             int distanceToCenter = centerLocation.distanceTo(playerLocation);
-            if (isZero(this.isNpcAnimating() ? 1 : 0) && isZero(this.isPhaseActive() ? 1 : 0) && intGreaterThan(distanceToCenter, constants[1])) {
+            if (!this.isNpcAnimating() && !this.isPhaseActive() && intGreaterThan(distanceToCenter, constants[1])) {
                 this.sleeper.sleep(distanceToCenter / constants[2]);
                 Movement.setDestination(centerLocation);
                 return constants[3] != 0;
-            } else if (isZero(this.isPhaseActive() ? 1 : 0) && !isNonZero(this.isNpcAnimating() ? 1 : 0)) {
+            } else if (!this.isPhaseActive() && !this.isNpcAnimating()) {
                 WorldPoint safeTile = this.getSafeTile();
-                if (isNotNull(safeTile) && !isNonZero(playerLocation.equals(safeTile) ? 1 : 0)) {
+                if (isNotNull(safeTile) && !playerLocation.equals(safeTile)) {
                     Movement.setDestination(safeTile);
                     this.sleep(constants[3]);
                     return constants[3] != 0;
-                } else if (isZero(this.moved ? 1 : 0)) {
+                } else if (!this.moved) {
                     // Step once onto the left tile's column, keeping the current row
                     WorldPoint leftWorldPoint = this.toWorldPoint(leftTile);
                     WorldPoint destination = new WorldPoint(leftWorldPoint.getWorldX(), playerLocation.getWorldY(), playerLocation.getPlane());
@@ -116,17 +116,9 @@ public class TileDodgeTask extends WardenFightTask {
         constants[10] = 0xff ^ 0xaf ^ (0xb5 ^ 0xc4);
     }
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
     @Override
     public void reset() {
         this.moved = constants[0] != 0;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
     }
 
     static {

@@ -62,7 +62,7 @@ public class TileOverlay extends Overlay {
             WorldPoint initialPoint = akkhaElement.getWorldPoint(client);
 
             // a point that was already drawn ends the pass
-            if (isNonZero(renderedPoints.contains(initialPoint) ? 1 : 0)) {
+            if (renderedPoints.contains(initialPoint)) {
                 break;
             }
 
@@ -109,10 +109,6 @@ public class TileOverlay extends Overlay {
 
     private static boolean isNotNull(Object object) {
         return object != null;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     private static boolean greaterOrEqual(int left, int right) {

@@ -115,7 +115,7 @@ public abstract class ToaTask extends BaseTask
 		NPC target = NPCs.getNearest(npcIds);
 		TileObject object = TileObjects.getNearest(intTable[4]);
 
-		return (isNotNull(target) && isZero(target.isDead() ? 1 : 0) && !isZero(Reachable.isInteractable(target) ? 1 : 0)) || isNotNull(object) && isNonZero(Reachable.isInteractable(object) ? 1 : 0);
+		return (isNotNull(target) && !target.isDead() && Reachable.isInteractable(target)) || isNotNull(object) && Reachable.isInteractable(object);
 	}
 
 	@Override
@@ -148,10 +148,10 @@ public abstract class ToaTask extends BaseTask
 
 	@Override
 	public boolean tryInteractObject() {
-		if (isNonZero(Vars.getBit(intTable[5])) && !isNonZero(Inventory.isFull() ? 1 : 0)) {
+		if (isNonZero(Vars.getBit(intTable[5])) && !Inventory.isFull()) {
 			TileObject crystals = TileObjects.getNearest(object -> {
 				int n;
-				if (isEqual(object.getId(), intTable[14]) && isNonZero(Reachable.isInteractable(object) ? 1 : 0)) {
+				if (isEqual(object.getId(), intTable[14]) && Reachable.isInteractable(object)) {
 					n = intTable[1];
 					if (((0xE5 ^ 0xB0) & ~(0xF1 ^ 0xA4)) != 0) {
 						return ((0x56 ^ 0x44) & ~(0x47 ^ 0x55) & 1) != 0;
@@ -191,7 +191,7 @@ public abstract class ToaTask extends BaseTask
 	public boolean handleFallback() {
 		TileObject crystals = TileObjects.getNearest(object -> {
 			int n;
-			if (isEqual(object.getId(), intTable[14]) && isNonZero(Reachable.isInteractable(object) ? 1 : 0)) {
+			if (isEqual(object.getId(), intTable[14]) && Reachable.isInteractable(object)) {
 				n = intTable[1];
 				if ("   ".length() < 0) {
 					return ((0x6E ^ 0x4A) & ~(0xAE ^ 0x8A) & 1) != 0;
@@ -209,7 +209,7 @@ public abstract class ToaTask extends BaseTask
 			crystals.interact(strings[intTable[7]]);
 			return ((1 & intTable[1]) != 0);
 		}
-		if (isNonZero(Inventory.isFull() ? 1 : 0)) {
+		if (Inventory.isFull()) {
 			Item ore = Inventory.getFirst(item -> {
 				String[] array = new String[intTable[1]];
 				array[intTable[2]] = strings[intTable[13]];
@@ -224,7 +224,7 @@ public abstract class ToaTask extends BaseTask
 			}
 		}
 		else {
-			TileItem valuedItem = TileItems.getAll(Reachable::isInteractable).stream().filter(item -> isZero(item.getName().equals(strings[intTable[12]]) ? 1 : 0) ? ((1 & ((87 + 31 - 111 + 152 ^ 13 + 3 + 53 + 49) & ((0x6B ^ 0x47) & ~(0x93 ^ 0xBF)) ^ 3)) != 0) : ((1 & intTable[2]) != 0)).max(Comparator.comparingInt(item -> Prices.getItemPrice(item.getId()))).orElse(null);
+			TileItem valuedItem = TileItems.getAll(Reachable::isInteractable).stream().filter(item -> !item.getName().equals(strings[intTable[12]]) ? ((1 & ((87 + 31 - 111 + 152 ^ 13 + 3 + 53 + 49) & ((0x6B ^ 0x47) & ~(0x93 ^ 0xBF)) ^ 3)) != 0) : ((1 & intTable[2]) != 0)).max(Comparator.comparingInt(item -> Prices.getItemPrice(item.getId()))).orElse(null);
 			if (isNotNull(valuedItem)) {
 				valuedItem.interact(strings[intTable[9]]);
 				return ((1 & intTable[1]) != 0);

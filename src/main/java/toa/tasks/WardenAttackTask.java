@@ -36,7 +36,7 @@ public class WardenAttackTask extends BaseWardenTask {
 
         String[] array = new String[intConstants2[1]];
         array[intConstants2[0]] = stringConstants2[intConstants2[0]];
-        if (isZero(warden.hasAction(array) ? 1 : 0)) {
+        if (!warden.hasAction(array)) {
             return intConstants2[0] != 0;
         }
         prepareAttack();
@@ -94,10 +94,6 @@ public class WardenAttackTask extends BaseWardenTask {
 
     private static boolean isEqual(int first, int second) {
         return first == second;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
     }
 
     private static boolean isNull(Object object) {

@@ -42,7 +42,7 @@ public class WardenPrayers extends PrayerFlicker {
     @Subscribe
     public void onAnimationChanged(AnimationChanged event) {
         Actor actor = event.getActor();
-        if (isNonZero(actor instanceof Player ? 1 : 0)) {
+        if (actor instanceof Player) {
             return;
         }
         if (isEqual(actor.getAnimation(), intConstants[0x10])) {
@@ -58,11 +58,11 @@ public class WardenPrayers extends PrayerFlicker {
             return;
         }
         final String message = event.getMessage();
-        if (isNonZero(message.contains(stringConstants[intConstants[0x2]]) ? 1 : 0)) {
+        if (message.contains(stringConstants[intConstants[0x2]])) {
             this.activePrayer = Prayer.PROTECT_FROM_MELEE;
-        } else if (isNonZero(message.contains(stringConstants[intConstants[0x4]]) ? 1 : 0)) {
+        } else if (message.contains(stringConstants[intConstants[0x4]])) {
             this.activePrayer = Prayer.PROTECT_FROM_MAGIC;
-        } else if (isNonZero(message.contains(stringConstants[intConstants[0x1]]) ? 1 : 0)) {
+        } else if (message.contains(stringConstants[intConstants[0x1]])) {
             this.activePrayer = Prayer.PROTECT_FROM_MISSILES;
         }
     }
@@ -164,10 +164,6 @@ public class WardenPrayers extends PrayerFlicker {
 
     private static boolean isNotEqual(Object o, Object o2) {
         return o != o2;
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
     }
 
     @Override

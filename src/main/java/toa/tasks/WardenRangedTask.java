@@ -36,7 +36,7 @@ public abstract class WardenRangedTask extends BaseTask
 
     @Override
     public boolean isAtHand() {
-        return isZero(this.isRoomDone() ? 1 : 0);
+        return !this.isRoomDone();
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class WardenRangedTask extends BaseTask
 
     @Override
     public boolean execute() {
-        final TileObject target = TileObjects.getNearest(obj -> isNonZero(obj.getName().equals(WardenRangedTask.lookupStrings[4]) ? 1 : 0) && isNonZero(obj.hasAction(new String[] { WardenRangedTask.lookupStrings[5] }) ? 1 : 0) && greaterThan(obj.getWorldX(), client.getLocalPlayer().getWorldX()));
+        final TileObject target = TileObjects.getNearest(obj -> obj.getName().equals(WardenRangedTask.lookupStrings[4]) && obj.hasAction(new String[] { WardenRangedTask.lookupStrings[5] }) && greaterThan(obj.getWorldX(), client.getLocalPlayer().getWorldX()));
         if (isNotNull(target)) {
             target.interact(WardenRangedTask.lookupStrings[0]);
             return true;
@@ -79,7 +79,7 @@ public abstract class WardenRangedTask extends BaseTask
     @Override
     public boolean tryInteractObject() {
         final TileObject target = TileObjects.getNearest(new String[] { lookupStrings[2] });
-        if (isNotNull(target) && (Reachable.isInteractable(target) ? 1 : 0) != 0) {
+        if (isNotNull(target) && Reachable.isInteractable(target)) {
             target.interact(WardenRangedTask.lookupStrings[3]);
             return true;
         }
@@ -98,10 +98,6 @@ public abstract class WardenRangedTask extends BaseTask
         return Object1 != Object2;
     }
 
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-
     private static boolean isNull(final Object Object) {
         return Object == null;
     }
@@ -116,10 +112,6 @@ public abstract class WardenRangedTask extends BaseTask
 
     private static boolean lessOrEqual(final int x, final int y) {
         return x <= y;
-    }
-
-    private static boolean isZero(final int value) {
-        return value == 0;
     }
 
     private static void initStrings() {

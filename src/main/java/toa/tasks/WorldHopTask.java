@@ -42,17 +42,17 @@ public class WorldHopTask extends LobbyTask {
 
    @Override
    public boolean runInLobby() {
-      if (isTrue(this.config.disableHopping() ? 1 : 0)) {
+      if (this.config.disableHopping()) {
          return false;
       } else if (notSame(Game.getState(), GameState.LOGGED_IN)) {
          return false;
-      } else if (isTrue(Widgets.isVisible(Widgets.get(claimWidgetGroup, claimWidgetChild)) ? 1 : 0)) {
+      } else if (Widgets.isVisible(Widgets.get(claimWidgetGroup, claimWidgetChild))) {
          return false;
-      } else if (isTrue(Widgets.isVisible(client.getWidget(partyWidgetId)) ? 1 : 0)) {
+      } else if (Widgets.isVisible(client.getWidget(partyWidgetId))) {
          return false;
-      } else if (isTrue(Bank.isOpen() ? 1 : 0)) {
+      } else if (Bank.isOpen()) {
          return false;
-      } else if (isFalse(this.config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
+      } else if (!this.config.loadout().selected(BankLoadout.class).needsToBank()) {
          this.previousWorld = Worlds.getCurrentWorld();
          return false;
       } else {
@@ -69,7 +69,7 @@ public class WorldHopTask extends LobbyTask {
             if (isNull(world)) {
                Log.info(messages[3]);
                return true;
-            } else if (isFalse(Worlds.isHopperOpen() ? 1 : 0)) {
+            } else if (!Worlds.isHopperOpen()) {
                Log.info(messages[4]);
                Worlds.openHopper();
                return true;
@@ -86,38 +86,30 @@ public class WorldHopTask extends LobbyTask {
 
    private World pickWorld(World currentWorld) {
       String worldsHopping = this.config.worldsHopping();
-      if (isFalse(worldsHopping.isEmpty() ? 1 : 0)) {
+      if (!worldsHopping.isEmpty()) {
          String[] worlds = worldsHopping.split(messages[6]);
          return Worlds.getRandom((w) -> {
-            return differs(w.getId(), currentWorld.getId()) && isTrue(Stream.of(worlds).anyMatch((s) -> {
+            return differs(w.getId(), currentWorld.getId()) && Stream.of(worlds).anyMatch((s) -> {
                return String.valueOf(w.getId()).equals(s);
-            }) ? 1 : 0);
+            });
          });
       } else {
          World world = Worlds.getRandom((w) -> {
-            return differs(w.getId(), currentWorld.getId()) && isTrue(w.isNormal() ? 1 : 0) && isTrue(w.isMembers() ? 1 : 0) && isTrue(Objects.equals(w.getLocation(), currentWorld.getLocation()) ? 1 : 0) && isLess(w.getPlayerCount(), 600);
+            return differs(w.getId(), currentWorld.getId()) && w.isNormal() && w.isMembers() && Objects.equals(w.getLocation(), currentWorld.getLocation()) && isLess(w.getPlayerCount(), 600);
          });
          if (isNull(world)) {
             world = Worlds.getRandom((w) -> {
-               return differs(w.getId(), currentWorld.getId()) && isTrue(w.isNormal() ? 1 : 0) && isTrue(w.isMembers() ? 1 : 0) && isTrue(Objects.equals(w.getLocation(), currentWorld.getLocation()) ? 1 : 0);
+               return differs(w.getId(), currentWorld.getId()) && w.isNormal() && w.isMembers() && Objects.equals(w.getLocation(), currentWorld.getLocation());
             });
             if (isNull(world)) {
                world = Worlds.getRandom((w) -> {
-                  return differs(w.getId(), currentWorld.getId()) && isTrue(w.isNormal() ? 1 : 0);
+                  return differs(w.getId(), currentWorld.getId()) && w.isNormal();
                });
             }
          }
 
          return world;
       }
-   }
-
-   private static boolean isTrue(int value) {
-      return value != 0;
-   }
-
-   private static boolean isFalse(int value) {
-      return value == 0;
    }
 
    private static boolean isLess(int left, int right) {
