@@ -46,7 +46,7 @@ public class AkkhaDpsTask extends AkkhaBaseTask {
          WorldPoint safespot = element.getWorldPoint(roomOrigin);
          NPC akkha = NPCs.getNearest(safespot, x -> x.getName().equals(stringTable[0])
                  && lessThan(x.getWorldLocation().distanceTo(safespot), intTable[6]));
-         if (!isNotNull(akkha) || akkha.isDead()) {
+         if (isNull(akkha) || akkha.isDead()) {
             return false;
          } else {
             int[] npcIdTable = new int[intTable[1]];
